@@ -1,0 +1,631 @@
+import java.io.DataInputStream;
+
+/**
+ * One animated sprite set: parts cut from GameCanvas.cardImages[kind], grouped into frames, with
+ * per-state step lists. It also tracks the position and step of one on-screen instance.
+ */
+public final class Actor {
+    /**
+     * Both flags are only ever set to true in this class, when an animation or a kind 2 move ends.
+     */
+    public static boolean actorDone = true;
+    public static boolean animationDone = true;
+    /**
+     * Four shorts per part: left, top, width and height of the source region in the image.
+     */
+    private short[] boxes;
+    private short[] extraCoords;
+    private byte[] frameCounts;
+    private short[] frameStarts;
+    /**
+     * Four bytes per placed part: part index, flag byte whose top two bits are the transform, then
+     * signed x and y offsets.
+     */
+    private byte[] frameData;
+    private byte[] frameCount;
+    /**
+     * One step list per state, two bytes per step.
+     */
+    private byte[][] pieces;
+    private byte[] frameOffsets;
+    private byte[] delays;
+    private short[] partRects;
+
+    public static int[] typeTable;
+
+    public static long[] timers;
+    public int version;
+    byte kind;
+    byte state;
+    private byte currentFrame;
+
+    private byte frameIndex;
+    private byte ticks;
+    private boolean finished;
+    int posX;
+    int posY;
+    boolean flipped;
+    private int velocity;
+
+    /**
+     * Reads the sections in a fixed order; any size change here shifts every later read.
+     */
+    public final void load(DataInputStream in) {
+        this.version = GameCanvas.readInt(in);
+        GameCanvas.readUnsignedShort2(in);
+        int boxCount = GameCanvas.readUnsignedShort2(in);
+        this.boxes = new short[boxCount << 2];
+        for (int i = 0; i < boxCount; i++) {
+            for (int j = 0; j < 4; j++) {
+                this.boxes[(i << 2) + j] = GameCanvas.readShort(in);
+            }
+        }
+
+        // frameData is sized by a separate total part count, so the per-frame counts must add up
+        // to it or the copy loop overruns.
+        int frameTotal = GameCanvas.readUnsignedShort2(in);
+        this.extraCoords = new short[frameTotal << 3];
+        this.frameCounts = new byte[frameTotal];
+        this.frameStarts = new short[frameTotal];
+        // Running part index. Frame counts 3 and 2 give starts 0 and 3, which are byte ranges
+        // 0..11 and 12..19.
+        short offset = 0;
+        this.frameData = new byte[GameCanvas.readUnsignedShort2(in) << 2];
+        for (int i = 0; i < frameTotal; i++) {
+            byte flags = GameCanvas.readUnsignedByte(in);
+            byte count = GameCanvas.readUnsignedByte(in);
+            this.frameCounts[i] = (byte) count;
+            this.frameStarts[i] = offset;
+            int dst = offset << 2;
+            offset += count;
+            int byteCount = count << 2;
+            while (--byteCount >= 0) {
+                this.frameData[dst++] = GameCanvas.readSignedByte(in);
+            }
+            // optional extra coordinate sets, present only when flagged
+            if ((flags & 0x80) != 0) {
+                this.extraCoords[i << 3] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 1] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 2] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 3] = GameCanvas.readSignedByte(in);
+            }
+            if ((flags & 0x40) != 0) {
+                this.extraCoords[(i << 3) + 4] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 5] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 6] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 7] = GameCanvas.readSignedByte(in);
+            }
+        }
+        int partCount = GameCanvas.readUnsignedShort2(in);
+        this.frameCount = new byte[partCount];
+        this.frameOffsets = new byte[partCount];
+        this.pieces = new byte[partCount][];
+        this.delays = new byte[partCount];
+        for (int i = 0; i < partCount; i++) {
+            byte size = GameCanvas.readUnsignedByte(in);
+            this.frameCount[i] = (byte) size;
+            this.pieces[i] = new byte[size << 1];
+            // A failed read is only printed, and loading goes on with the following sections.
+            try {
+                GameCanvas.readBytes(in, this.pieces[i], 0, size << 1);
+
+                this.delays[i] = GameCanvas.readUnsignedByte(in);
+            } catch (Exception ex) {
+                Exception ex1 = ex;
+                ex1.printStackTrace();
+            }
+        }
+        // The stored count is one less than the number of rects: a stored 0 still reads one rect
+        // of four shorts.
+        int rectCount = GameCanvas.readUnsignedByte(in);
+        rectCount++;
+        this.partRects = new short[rectCount << 2];
+        for (int i = 0; i < rectCount; i++) {
+            this.partRects[i << 2] = GameCanvas.readShort(in);
+            this.partRects[(i << 2) + 1] = GameCanvas.readShort(in);
+            this.partRects[(i << 2) + 2] = GameCanvas.readShort(in);
+            this.partRects[(i << 2) + 3] = GameCanvas.readShort(in);
+        }
+
+        // Each entry adds that state's own step count to the previous entry. Counts 4, 3, 5 give
+        // 0, 3, 8. The byte cast wraps past 127.
+        this.frameOffsets[0] = 0;
+        for (int i = 1; i < this.frameCount.length; i++) {
+            this.frameOffsets[i] = (byte) (this.frameOffsets[i - 1] + this.frameCount[i]);
+        }
+    }
+
+    public final void drawFrame(int index, int x, int y, boolean flipX, boolean flipY) {
+        byte[] data = this.frameData;
+        int start;
+        // frameStarts holds a part index, so both start and length are scaled by four bytes.
+        int end = (start = this.frameStarts[index] << 2) + (this.frameCounts[index] << 2);
+        for (int p = start; p < end; p += 4) {
+            // The transform values match the MIDP Sprite constants: bit 0x2 is a horizontal
+            // mirror, bit 0x1 a vertical flip, and 3 is a 180° turn.
+            int flags = (data[p + 1] & 0xFF) >> 6;
+            int box = (data[p] & 0xFF) << 2;
+            short left = this.boxes[box];
+            short top = this.boxes[box + 1];
+            short width = this.boxes[box + 2];
+            short height = this.boxes[box + 3];
+            int dx;
+            // Flipping mirrors the offset around the anchor and toggles the mirror bit.
+            if (flipX) {
+                dx = x - data[p + 2];
+                flags ^= 0x2;
+            } else {
+                dx = x + data[p + 2];
+            }
+            int dy;
+            if (flipY) {
+                dy = y - data[p + 3];
+                flags ^= 0x1;
+            } else {
+                dy = y + data[p + 3];
+            }
+            // A mirrored part is shifted left by its width so it lands on the mirrored side. With
+            // x 100, offset 10 and width 30, it covers 60..90 instead of 110..140.
+            if ((flags & 0x2) != 0) {
+                dx -= width;
+            }
+            if ((flags & 0x1) != 0) {
+                dy -= height;
+            }
+            int clipX = dx;
+            int clipY = dy;
+            int clipRight = dx + width;
+            int clipBottom = dy + height;
+            // Only the right and bottom edges are capped, at 360 and 640; parts past the left or
+            // top edge keep their full clip.
+            if (clipRight > 360) {
+                clipRight = 360;
+            }
+            if (clipBottom > 640) {
+                clipBottom = 640;
+            }
+
+            // Skips parts with no area and parts lying wholly past the right or bottom edge.
+            if (clipRight > 0 && clipBottom > 0 && clipRight - clipX > 0 && clipBottom - clipY > 0) {
+                GameCanvas.graphics.setClip(clipX, clipY, clipRight - clipX, clipBottom - clipY);
+                try {
+                    // Anchor 20 is TOP|LEFT, so dx and dy are the part's top-left corner.
+                    GameCanvas.graphics.drawRegion(GameCanvas.cardImages[this.kind], left, top, width, height, flags, dx, dy, 20);
+                } catch (Exception ex) {
+                    Exception ex1 = ex;
+                    ex1.printStackTrace();
+                }
+                // The clip is restored after every part so it never carries over to the next one.
+                GameCanvas.resetClip();
+            }
+        }
+    }
+
+    /**
+     * Restarts the current state's animation and sets the start position for the kind. States and
+     * kinds without a case keep their position.
+     */
+    final void resetPosition() {
+        this.currentFrame = 0;
+        this.ticks = 0;
+        this.frameIndex = 0;
+        this.finished = false;
+        switch (this.kind) {
+            case 0:
+                this.posX = 165;
+                this.posY = 335;
+                break;
+            case 1:
+                this.posX = 180;
+                this.posY = 420;
+                break;
+            case 2:
+                Actor actor = this;
+                switch (this.state) {
+                    case 0:
+                    case 1:
+                        actor.posX = 120;
+                        actor.posY = -20;
+                        break;
+                    case 3:
+                        actor.posX = 120;
+                        actor.posY = 160;
+                        break;
+                    case 4:
+                        actor.posX = -100;
+                        actor.posY = 170;
+                        break;
+                    case 5:
+                        actor.posX = 120;
+                        actor.posY = 220;
+                        break;
+                }
+                break;
+            case 3:
+                this.posX = 120;
+                // Kind 3 is only pushed down to 446; a lower position is kept.
+                if (this.posY < 446) {
+                    this.posY = 446;
+                }
+                break;
+            case 4:
+                this.posX = 180;
+                this.posY = 140;
+                break;
+            case 5:
+                break;
+            case 6:
+                this.posY = 255;
+                break;
+            case 7:
+                if (this.state == 0) {
+                    this.posX = 100;
+                }
+                this.posY = 85;
+                break;
+            case 8:
+                this.posX = 180;
+                this.posY = 320;
+                break;
+            case 9:
+                this.posX = 240;
+                this.posY = 275;
+                break;
+            case 10:
+                this.posX = 110;
+                this.posY = 265;
+                break;
+            case 11:
+                this.posY = 150;
+                break;
+            case 12:
+                actor = this;
+                // The two x values always add up to 360, so a flipped actor mirrors the unflipped
+                // one.
+                if (this.flipped) {
+                    actor.posX = 314;
+                } else {
+                    actor.posX = 46;
+                }
+                actor.posY = 290;
+                break;
+            case 13:
+
+                setStartPosition(this);
+                break;
+            case 14:
+                actor = this;
+                if (this.flipped) {
+                    actor.posX = 315;
+                } else {
+                    actor.posX = 45;
+                }
+                actor.posY = 290;
+                break;
+            case 15:
+
+                setStartPosition(this);
+                break;
+            case 16:
+
+                actor = this;
+                if (this.flipped) {
+                    actor.posX = 318;
+                } else {
+                    actor.posX = 42;
+                }
+                actor.posY = 290;
+                break;
+            case 17:
+
+                actor = this;
+                if (this.flipped) {
+                    actor.posX = 318;
+                } else {
+                    actor.posX = 42;
+                }
+                actor.posY = 290;
+                break;
+            case 18:
+                actor = this;
+                if (this.flipped) {
+                    actor.posX = 316;
+                } else {
+                    actor.posX = 44;
+                }
+                actor.posY = 290;
+                break;
+            case 19:
+                actor = this;
+                if (this.flipped) {
+                    actor.posX = 318;
+                } else {
+                    actor.posX = 42;
+                }
+                actor.posY = 290;
+                break;
+            case 20:
+                actor = this;
+                if (this.flipped) {
+                    actor.posX = 319;
+                } else {
+                    actor.posX = 41;
+                }
+                actor.posY = 290;
+                break;
+        }
+    }
+
+    /**
+     * Draws one step per call and moves on after the step's delay runs out. When a state's step
+     * list ends, it applies the kind's state change.
+     */
+    final void update() {
+        Actor actor = this;
+        int frame = 0;
+        try {
+            // two bytes per step: frame number in the upper bits, delay in the low 5 bits
+            frame = (GameCanvas.actors[this.kind].pieces[this.state][this.frameIndex << 1] << 8) + (GameCanvas.actors[this.kind].pieces[this.state][(this.frameIndex << 1) + 1] & 0xFF);
+        } catch (Exception ex) {
+            Exception ex1 = ex;
+            ex1.printStackTrace();
+        }
+        // Bytes 0x01 0x43 give 323, which is frame 10 with delay 3.
+        actor.currentFrame = (byte) (frame >> 5);
+        // The delay is only loaded at the start of a step. Delays 0 and 1 both last one call.
+        if (this.ticks <= 0) {
+            this.ticks = (byte) (frame & 0x1F);
+        }
+
+        drawFrame(this.currentFrame, this.posX, this.posY, this.flipped, false);
+        actor = this;
+        this.ticks = (byte) (this.ticks - 1);
+        if (actor.ticks <= 0) {
+            actor.frameIndex = (byte) (actor.frameIndex + 1);
+            // The end of the step list flags completion for this actor and sets the shared
+            // animationDone.
+            if (actor.frameIndex >= actor.frameCount[actor.state]) {
+                actor.finished = true;
+                animationDone = true;
+            }
+        }
+        Actor actor1 = actor;
+        if (actor.finished) {
+            actor1.frameIndex = 0;
+            actor1.finished = false;
+            label265:
+            switch (actor1.kind) {
+                case 0:
+                    if (actor1.state == 0) {
+                        actor1.setState(1);
+                    }
+                    break;
+                case 1:
+                    break;
+                case 2:
+
+                    Actor actor2 = actor1;
+                    Actor actor3 = actor1;
+                    switch (actor2.state) {
+                        case 1:
+                            // Falling speeds up by 10 per loop. From -20 with speed 0, y runs -20,
+                            // -10, 10, 40, 80, 130, then 190, which passes 160 on the seventh
+                            // loop.
+                            actor2.posY += actor3.velocity;
+                            actor3.velocity += 10;
+                            if (actor2.posY > 160) {
+                                GameCanvas.playSound((byte) 2, 1);
+                                actor3.velocity = 0;
+                                // State 2 has no start position, so the actor stays where it
+                                // landed.
+                                actor3.setState(2);
+                                break label265;
+                            }
+                            break label265;
+                        case 2:
+                            actorDone = true;
+                            break;
+                        case 3:
+                            actor2.posY -= actor3.velocity;
+                            actor3.velocity += 5;
+                            if (actor2.posY < -100) {
+                                actorDone = true;
+                                actor3.velocity = 0;
+                            } else {
+                                break label265;
+                            }
+
+                            break;
+                        case 4:
+                            actor2.posX += 30;
+                            if (actor2.posX > 280) {
+                                actorDone = true;
+                            } else {
+                                break label265;
+                            }
+
+                            break;
+                        // State 5 goes back to state 0 without setting actorDone.
+                        case 5:
+                            break;
+                        default:
+                            break label265;
+                    }
+                    // State 0 puts kind 2 back at 120, -20.
+                    actor3.setState(0);
+                    break;
+                case 3:
+                    break;
+                case 4:
+
+                    Actor actor4 = actor1;
+                    if (actor1.state == 1) {
+                        GameCanvas.player.timer = 360;
+                        actor4.setState(2);
+                    } else if (actor4.state == 3) {
+                        actor4.setState(0);
+                        GameCanvas.player.advanceStep();
+                    }
+                    break;
+                case 5:
+                    break;
+                case 6:
+                    if (actor1.state == 2) {
+                        // XOR with 1 toggles the side between 0 and 1.
+                        GameCanvas.instance.playerSide ^= 1;
+                        GameCanvas.instance.cursorIndex = 0;
+                        GameCanvas.instance.moveOut = true;
+                        actor1.setState(3);
+                    } else {
+                        actor1.setState(0);
+                    }
+                    break;
+                case 7:
+                    actor1.setState(1);
+                    break;
+                case 8:
+                    break;
+                case 11:
+                    if (actor1.state != 0) {
+                        actor1.setState(0);
+                    }
+                    break;
+                case 12:
+
+                    Actor actor5 = actor1;
+                    // States 4 and 5 restart themselves, which also puts the actor back at its
+                    // start position each loop.
+                    if (actor1.state == 5 || actor5.state == 4) {
+                        actor5.setState(actor5.state);
+                    } else if (actor5.state != 5 && actor5.state != 4) {
+                        if (actor5.state != 0) {
+                            actor5.setState(0);
+                        }
+                    }
+                    break;
+                case 13:
+
+                    resetIfDone(actor1);
+                    break;
+                case 14:
+
+                    Actor actor6 = actor1;
+                    if (actor1.state == 5 || actor6.state == 4) {
+                        actor6.setState(actor6.state);
+                    } else if (actor6.state != 5 && actor6.state != 4) {
+                        if (actor6.state != 0) {
+                            if (actor6.state == 6) {
+                                GameCanvas.lineStart = true;
+                            }
+                            actor6.setState(0);
+                        }
+                    }
+                    break;
+                case 15:
+
+                    resetIfDone(actor1);
+                    break;
+                case 16:
+
+                    Actor actor7 = actor1;
+                    if (actor1.state == 5 || actor7.state == 4) {
+                        actor7.setState(actor7.state);
+                    } else if (actor7.state != 5 && actor7.state != 4) {
+                        if (actor7.state != 0) {
+                            if (actor7.state == 6) {
+                                GameCanvas.lineStart = true;
+                            }
+                            actor7.setState(0);
+                        }
+                    }
+                    break;
+                case 17:
+
+                    Actor actor8 = actor1;
+                    if (actor1.state == 5 || actor8.state == 4) {
+                        actor8.setState(actor8.state);
+                    } else if (actor8.state != 5 && actor8.state != 4) {
+                        if (actor8.state != 0) {
+                            if (actor8.state == 6) {
+                                GameCanvas.lineStart = true;
+                            }
+                            actor8.setState(0);
+                        }
+                    }
+                    break;
+                case 18:
+
+                    Actor actor9 = actor1;
+                    if (actor1.state == 5 || actor9.state == 4) {
+                        actor9.setState(actor9.state);
+                    } else if (actor9.state != 5 && actor9.state != 4) {
+                        if (actor9.state != 0) {
+                            if (actor9.state == 6) {
+                                GameCanvas.lineStart = true;
+                            }
+                            actor9.setState(0);
+                        }
+                    }
+                    break;
+                case 19:
+
+                    Actor actor10 = actor1;
+                    if (actor1.state == 5 || actor10.state == 4) {
+                        actor10.setState(actor10.state);
+                    } else if (actor10.state != 5 && actor10.state != 4) {
+                        if (actor10.state != 0) {
+                            if (actor10.state == 6) {
+                                GameCanvas.lineStart = true;
+                            }
+                            actor10.setState(0);
+                        }
+                    }
+                    break;
+                case 20:
+
+                    Actor actor11 = actor1;
+                    if (actor1.state == 5 || actor11.state == 4) {
+                        actor11.setState(actor11.state);
+                    } else if (actor11.state != 5 && actor11.state != 4) {
+                        if (actor11.state != 0) {
+                            if (actor11.state == 6) {
+                                GameCanvas.lineStart = true;
+                            }
+                            actor11.setState(0);
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Resets the actor stored in GameCanvas.actors for this kind, which is this instance only if
+     * this instance is the one stored there.
+     */
+    final void setState(int newState) {
+        this.state = (byte) newState;
+        GameCanvas.actors[this.kind].resetPosition();
+    }
+
+    private static void setStartPosition(Actor actor) {
+        if (actor.flipped) {
+            actor.posX = 318;
+        } else {
+            actor.posX = 42;
+        }
+        actor.posY = 290;
+    }
+
+    /**
+     * States 4 and 5 loop. Any other non-zero state sets lineStart and returns to state 0.
+     */
+    private static void resetIfDone(Actor actor) {
+        if (actor.state == 5 || actor.state == 4) {
+            actor.setState(actor.state);
+        } else if (actor.state != 5 && actor.state != 4 && 0 != actor.state) {
+            GameCanvas.lineStart = true;
+            actor.setState(0);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet
+{
+    public static GameMidlet instance = null;
+    public static GameCanvas gameCanvas = null;
+    private static MenuScreen menuScreen;
+
+    public GameMidlet()
+    {
+        super();
+        instance = this;
+    }
+
+    /**
+     * Builds the canvas only on first start. With loadAssets set the menu is shown and later
+     * resumes leave the display alone; otherwise every start shows the canvas.
+     */
+    public void startApp()
+    {
+        if(gameCanvas == null)
+        {
+            gameCanvas = new GameCanvas();
+            if(gameCanvas.loadAssets)
+            {
+                menuScreen = new MenuScreen(this, gameCanvas);
+                Display.getDisplay(instance).setCurrent(menuScreen);
+            }
+        }
+        if(!gameCanvas.loadAssets)
+            Display.getDisplay(instance).setCurrent(gameCanvas);
+    }
+    public void pauseApp()
+    {
+        GameCanvas.pauseGame ();
+        gameCanvas.hideNotify();
+    }
+
+    public void destroyApp(boolean flag)
+    {
+        if(gameCanvas != null)
+        {
+            GameCanvas.exitRequested = true;
+            gameCanvas = null;
+        }
+        notifyDestroyed();
+    }
+
+}

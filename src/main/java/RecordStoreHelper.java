@@ -1,0 +1,51 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public final class RecordStoreHelper
+{
+    static RecordStore store; 
+
+    /**
+     * Returns record 1 of store s as text, or s1 when no record has been added yet; the store is
+     * created if missing.
+     */
+    public static String readStoredString(String s, String s1)
+    {
+        try
+        {
+		    store = RecordStore.openRecordStore(s, true); 
+
+             // Record IDs start at 1, so a next ID above 1 means a record exists.
+             int i = store.getNextRecordID();
+             if(i > 1)
+             {
+                 byte abyte0[] = store.getRecord(1);
+                 cachedValue = new String(abyte0);
+             } else
+             {
+                 cachedValue = s1;
+             }
+        }
+        catch(Exception exception)
+        {
+            // On failure the value left by the previous call is returned.
+            exception.printStackTrace();
+        }
+        finally	{
+            try
+            {
+               store.closeRecordStore();
+            } catch(RecordStoreNotOpenException recordstorenotopenexception)
+            {
+            	recordstorenotopenexception.printStackTrace();
+            } catch(RecordStoreException recordstoreexception)
+            {
+            	recordstoreexception.printStackTrace();
+            }
+        }
+        return cachedValue;
+    }
+
+    private static String cachedValue;
+}
