@@ -52,8 +52,8 @@ public final class Actor {
      */
     public final void load(DataInputStream in) {
         this.version = GameCanvas.readInt(in);
-        GameCanvas.readUnsignedShort2(in);
-        int boxCount = GameCanvas.readUnsignedShort2(in);
+        GameCanvas.readUnsignedShort(in);
+        int boxCount = GameCanvas.readUnsignedShort(in);
         this.boxes = new short[boxCount << 2];
         for (int i = 0; i < boxCount; i++) {
             for (int j = 0; j < 4; j++) {
@@ -63,14 +63,14 @@ public final class Actor {
 
         // frameData is sized by a separate total part count, so the per-frame counts must add up
         // to it or the copy loop overruns.
-        int frameTotal = GameCanvas.readUnsignedShort2(in);
+        int frameTotal = GameCanvas.readUnsignedShort(in);
         this.extraCoords = new short[frameTotal << 3];
         this.frameCounts = new byte[frameTotal];
         this.frameStarts = new short[frameTotal];
         // Running part index. Frame counts 3 and 2 give starts 0 and 3, which are byte ranges
         // 0..11 and 12..19.
         short offset = 0;
-        this.frameData = new byte[GameCanvas.readUnsignedShort2(in) << 2];
+        this.frameData = new byte[GameCanvas.readUnsignedShort(in) << 2];
         for (int i = 0; i < frameTotal; i++) {
             byte flags = GameCanvas.readUnsignedByte(in);
             byte count = GameCanvas.readUnsignedByte(in);
@@ -80,23 +80,23 @@ public final class Actor {
             offset += count;
             int byteCount = count << 2;
             while (--byteCount >= 0) {
-                this.frameData[dst++] = GameCanvas.readSignedByte(in);
+                this.frameData[dst++] = GameCanvas.readByte(in);
             }
             // optional extra coordinate sets, present only when flagged
             if ((flags & 0x80) != 0) {
-                this.extraCoords[i << 3] = GameCanvas.readSignedByte(in);
-                this.extraCoords[(i << 3) + 1] = GameCanvas.readSignedByte(in);
-                this.extraCoords[(i << 3) + 2] = GameCanvas.readSignedByte(in);
-                this.extraCoords[(i << 3) + 3] = GameCanvas.readSignedByte(in);
+                this.extraCoords[i << 3] = GameCanvas.readByte(in);
+                this.extraCoords[(i << 3) + 1] = GameCanvas.readByte(in);
+                this.extraCoords[(i << 3) + 2] = GameCanvas.readByte(in);
+                this.extraCoords[(i << 3) + 3] = GameCanvas.readByte(in);
             }
             if ((flags & 0x40) != 0) {
-                this.extraCoords[(i << 3) + 4] = GameCanvas.readSignedByte(in);
-                this.extraCoords[(i << 3) + 5] = GameCanvas.readSignedByte(in);
-                this.extraCoords[(i << 3) + 6] = GameCanvas.readSignedByte(in);
-                this.extraCoords[(i << 3) + 7] = GameCanvas.readSignedByte(in);
+                this.extraCoords[(i << 3) + 4] = GameCanvas.readByte(in);
+                this.extraCoords[(i << 3) + 5] = GameCanvas.readByte(in);
+                this.extraCoords[(i << 3) + 6] = GameCanvas.readByte(in);
+                this.extraCoords[(i << 3) + 7] = GameCanvas.readByte(in);
             }
         }
-        int partCount = GameCanvas.readUnsignedShort2(in);
+        int partCount = GameCanvas.readUnsignedShort(in);
         this.frameCount = new byte[partCount];
         this.frameOffsets = new byte[partCount];
         this.pieces = new byte[partCount][];
@@ -460,7 +460,7 @@ public final class Actor {
 
                     Actor actor4 = actor1;
                     if (actor1.state == 1) {
-                        GameCanvas.player.timer = 360;
+                        GameCanvas.player.chosenCount = 360;
                         actor4.setState(2);
                     } else if (actor4.state == 3) {
                         actor4.setState(0);

@@ -982,12 +982,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   drawNumber(topNum, player.handCounts[0], 50, 7, 1, true);
                }
 
-               if (player.action >= 4 && !player.scoreHidden) {
-                  drawNumber(topNum, player.score, 340, 8, 1, true);
-                  if (player.multiple < 10) {
-                     drawNumber(topNum, player.multiple, 340, 40, 1, true);
+               if (player.action >= 4 && !player.ready) {
+                  drawNumber(topNum, player.bet, 340, 8, 1, true);
+                  if (player.multiplier < 10) {
+                     drawNumber(topNum, player.multiplier, 340, 40, 1, true);
                   } else {
-                     drawNumber(topNum, player.multiple, 223, 22, 1, true);
+                     drawNumber(topNum, player.multiplier, 223, 22, 1, true);
                   }
                }
             }
@@ -1004,7 +1004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                actorAction(11);
             }
 
-            player.draw();
+            player.runFrame();
             drawBubble();
             actorAction(2);
             break;
@@ -1481,7 +1481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             player.battleOver = false;
             player.cursor2 = -1;
             player.hintLevel = 0;
-            player.update();
+            player.nextRound();
             stopSound();
             this.barCount = 0;
 
@@ -2366,7 +2366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   private static void resetInput() {
+   static void resetInput() {
       inputState = 0;
       pressedEdge = 0;
       edgeLatch = 0;
@@ -2477,8 +2477,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch(player.action) {
             case 4:
                // Play-screen touch regions apply only while it is the player's turn (action 4) and
-               // player.matchType is 0. They stand in for '*', '0', '#' and OK.
-               if (player.matchType == 0) {
+               // player.currentPlayer is 0. They stand in for '*', '0', '#' and OK.
+               if (player.currentPlayer == 0) {
                   if (x > 50 && x < 95 && y > 287 && y < 320) {
                      this.keyPressed(42);
                      return;
@@ -2589,7 +2589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    protected final void pointerDragged(int x, int y) {
-      if (status == 16 && player.action == 4 && y >= 400 && y < 430 && player.matchType == 0) {
+      if (status == 16 && player.action == 4 && y >= 400 && y < 430 && player.currentPlayer == 0) {
          if (this.touchDrag == null) {
             this.touchDrag = new byte[player.cardCounts[0]];
          }

@@ -22,13 +22,13 @@ public class GameMidlet extends MIDlet
         if(gameCanvas == null)
         {
             gameCanvas = new GameCanvas();
-            if(gameCanvas.loadAssets)
+            if(gameCanvas.loaded)
             {
                 menuScreen = new MenuScreen(this, gameCanvas);
                 Display.getDisplay(instance).setCurrent(menuScreen);
             }
         }
-        if(!gameCanvas.loadAssets)
+        if(!gameCanvas.loaded)
             Display.getDisplay(instance).setCurrent(gameCanvas);
     }
     public void pauseApp()
@@ -41,7 +41,7 @@ public class GameMidlet extends MIDlet
     {
         if(gameCanvas != null)
         {
-            GameCanvas.exitRequested = true;
+            GameCanvas.destroyed = true;
             gameCanvas = null;
         }
         notifyDestroyed();

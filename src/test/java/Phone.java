@@ -1,0 +1,103 @@
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * The phone for the tests: MicroEmulator in this JVM, headless, with a 360x640 screen and record
+ * stores in memory. The MIDlet's classes are loaded by MicroEmulator's MIDlet class loader, which
+ * instruments them as on the emulator (resources, threads), so they are not the classes of the
+ * test class path: the tests read them by reflection through that loader. Keys and commands go in
+ * through the emulator's display, as from the phone's keypad.
+ */
+final class Phone {
+    /** Key codes of the keypad as the game reads them (GameCanvas.keyCodeToMask). */
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    /** Starts the MIDlet class as MicroEmulator's headless launcher does; returns once startApp has run. */
+    Phone(String midletClass) {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--resizableDevice", "360", "640", midletClass});
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    /** The screen shown now. */
+    Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Chooses the shown screen's command with this label, as its soft key does. */
+    void command(String label) {
+        Vector commands = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (c.getLabel().equals(label)) {
+                display().commandAction(c, current());
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current());
+    }
+
+    /** Presses and releases a key. */
+    void key(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    /** A static field of a MIDlet class, e.g. get("GameCanvas", "status"). */
+    Object get(String className, String field) {
+        try {
+            Field f = MIDletResourceLoader.classLoader.loadClass(className).getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** GameCanvas.status, the screen the canvas is on. */
+    int status() {
+        return ((Number) get("GameCanvas", "status")).intValue();
+    }
+
+    /** Presses the key every 300 ms until the canvas is on the status; false after the timeout. */
+    boolean pressUntil(int keyCode, int status, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (status() != status) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            key(keyCode);
+            Thread.sleep(300);
+        }
+        return true;
+    }
+
+    /** Waits until the shown screen is of the named MIDlet class; false after the timeout. */
+    boolean waitForScreen(String className, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (current() == null || !current().getClass().getName().equals(className)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
+
+    /** Ends the MIDlet as the phone does (destroyApp), which also stops the game thread. */
+    void stop() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+    }
+}
