@@ -66,6 +66,27 @@ final class Phone {
         }
     }
 
+    /** GameCanvas.player, the CardPlayer of the table. */
+    Object player() {
+        return get("GameCanvas", "player");
+    }
+
+    /** A field of a MIDlet object, e.g. field(player(), "action"). */
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A whole-number field of the CardPlayer. */
+    int num(String name) {
+        return ((Number) field(player(), name)).intValue();
+    }
+
     /** GameCanvas.status, the screen the canvas is on. */
     int status() {
         return ((Number) get("GameCanvas", "status")).intValue();
