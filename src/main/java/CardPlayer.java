@@ -148,7 +148,7 @@ public final class CardPlayer {
     }
 
     /**
-     * Reinitialises a hands for a new match. Each buffer is allocated only when it is null, so
+     * Reinitialises a hand for a new match. Each buffer is allocated only when it is null, so
      * arrays are reused between calls and rebuilt after releaseBuffers(). The method always ends
      * in nextRound(), which sets the next action.
      */
@@ -254,7 +254,7 @@ public final class CardPlayer {
     /**
      * This decides between a tracked match and a plain round, then picks the action for the next
      * step. Mode 0 and mode 1 with positive handCounts[0] count as a match. Mode 2 and mode 1 with no
-     * handCounts fall through to the plain-round branch.
+     * funds fall through to the plain-round branch.
      */
     final void nextRound() {
         if (GameCanvas.matchType != 2 && (GameCanvas.matchType != 1 || handCounts[0] > 0)) {
@@ -278,16 +278,16 @@ public final class CardPlayer {
                     GameCanvas.actors[3].setState(1);
                 }
             }
-            // handCounts[0] is tested before handCounts[1]. If both are exhausted, the dialogType2 is the loss
+            // handCounts[0] is tested before handCounts[1]. If both are exhausted, the result is the loss
             // (4), not the win.
             if (GameCanvas.matchType == 0) {
-                // the player is out of handCounts: the match is lost
+                // the player is out of funds: the match is lost
                 if (handCounts[0] <= 0) {
                     dialogType2 = 4;
                     setAction((byte) 8);
                     return;
                 }
-                // the opponent is out of handCounts: the challenge is won
+                // the opponent is out of funds: the challenge is won
                 if (handCounts[1] <= 0) {
                     GameCanvas.unlockedLevel = characterIds[1];
                     GameCanvas.saveGame();
@@ -326,8 +326,8 @@ public final class CardPlayer {
     }
 
     /**
-     * Drops every per-hands buffer so it can be collected. handCounts, bets and characterIds are not
-     * cleared and survive this. The sub-arrays of each CardHand are nulled before the hands array
+     * Drops every per-hand buffer so it can be collected. funds, bets and characterIds are not
+     * cleared and survive this. The sub-arrays of each CardHand are nulled before the hand array
      * itself is dropped. resetState() rebuilds everything that was nulled here.
      */
     private void releaseBuffers() {
@@ -374,7 +374,7 @@ public final class CardPlayer {
      */
     final void setAction(byte newState) {
         action = newState;
-        // Entering action 1 on the player's turn plays sound 5 and returns at once. State 4 stops
+        // Entering action 1 on the player's turn plays sound 5 and returns at once. Action 4 stops
         // any playing sound.
         if (action == 1 && !battleOver) {
             GameCanvas.playSound((byte) 5, 1);
@@ -386,7 +386,7 @@ public final class CardPlayer {
     }
 
     /**
-     * Draws and advances one frame, dispatching on action. drawOverlay runs last so it is painted
+     * Draws and advances one frame, dispatching on action. drawMessage runs last so it is painted
      * over everything drawn here.
      */
     final void runFrame() {
@@ -2828,7 +2828,7 @@ public final class CardPlayer {
             System.out.println("cardType: " + cardType);
             System.out.println("typeCardsLength: " + bonusA);
             System.out.println("cardPoint: " + bonusB);
-            // Clears this seat's table cards before choosing, so playedCounts counts only this
+            // Clears this seat's table cards before choosing, so playedCount counts only this
             // turn.
             playedCount[seat] = 0;
             if (seat == 0) {
@@ -2858,7 +2858,7 @@ public final class CardPlayer {
                         || seat != leader && cardCounts[leader] < 10
                         || seat == leader && (cardCounts[(seat + 2) % 3] < 10 || cardCounts[(seat + 1) % 3] < 10))) {
                     gethunt = true;
-                    // When the seat's first single already beats cardPoint, the primary list is
+                    // When the seat's first single already beats bonusB, the primary list is
                     // enough, so the wider search is dropped.
                     if (cardType == 6 && hands[seat].singles.size() > 0
                             && ((Integer) hands[seat].singles.elementAt(0)).intValue() > bonusB) {
