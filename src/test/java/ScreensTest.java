@@ -68,7 +68,7 @@ public class ScreensTest {
                 super.drawString(s, x, y, anchor);
             }
         };
-        set("GameCanvas", "graphics", recorder);
+        setField(null, "graphics", recorder);
         assertEquals("the intro plays", 2, phone.status());
         screen("intro", 2);
         assertTrue("a key after the intro opens the main menu", phone.pressUntil(Phone.OK, 4, 30000));
@@ -113,10 +113,7 @@ public class ScreensTest {
         screen("credits", 9);
         back();
 
-        // item 0 turns the wheel to the submenu: challenge, hire, random match
-        turn(0);
-        phone.key(Phone.OK);
-        assertTrue("the submenu opens", waitFor(() -> num(canvas(), "playerSide") == 1 && idle(), 5000));
+        submenu();
         screen("submenu", 4);
         choose(1, 10);
         assertEquals("hire mode", 1, ((Number) phone.get("GameCanvas", "matchType")).intValue());
@@ -128,9 +125,7 @@ public class ScreensTest {
             // the info text is fields 0..8 joined; it breaks at '|' and at 305 px, and the pieces
             // of a broken line are drawn one after another
             String info = String.join("", java.util.Arrays.copyOf(characters[id], 9));
-            for (String line : info.split("\\|")) {
-                assertTrue(id + " draws " + line + " in " + shown, waitFor(() -> shown.toString().replace("\n", "").contains(line), 2000));
-            }
+            assertTrue(id + " draws " + info + " in " + shown, waitFor(() -> showsAll(info), 2000));
             phone.key(Phone.RIGHT);
         }
         phone.key(Phone.RIGHT_SOFT);
@@ -144,6 +139,75 @@ public class ScreensTest {
         assertTrue("the closing screen", waitFor(() -> phone.status() == 19, 3000));
         screen("closing screen", 19);
         assertTrue(shows("更多精彩游戏"));
+    }
+
+    @Test
+    public void playScreensShowTipBubblesBannerAndPauseMenu() throws Exception {
+        String[][] dialogue = (String[][]) phone.get("GameStrings", "dialogueLines");
+        String[] tips = (String[]) phone.get("GameStrings", "ruleTips");
+        String[] skills = (String[]) phone.get("GameStrings", "skillMessages");
+
+        submenu();
+        turn(2);
+        shown.setLength(0);
+        phone.key(Phone.OK);
+        assertTrue("a random match loads", waitFor(() -> phone.status() == 15, 5000));
+        assertTrue("the loading screen shows a tip: " + shown, waitFor(() -> {
+            for (String tip : tips) {
+                if (showsAll(tip)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 3000));
+        assertTrue("play starts", waitFor(() -> phone.status() == 16, 20000));
+        screen("play", 16);
+        byte[] ids = (byte[]) Phone.field(phone.player(), "characterIds");
+        assertTrue("the opponents' opening lines in bubbles: " + shown,
+                waitFor(() -> showsAll(dialogue[ids[1]][0]) && showsAll(dialogue[ids[2]][0]), 8000));
+
+        // a skill fires as the code fires one: banner index, its argument, the line flags
+        setField(phone.player(), "messageArg", "玩家");
+        setField(phone.player(), "fontSize", (byte) 5);
+        setField(null, "lineDone", true);
+        setField(null, "lineStart", true);
+        assertTrue("the skill banner: " + shown, waitFor(() -> showsAll(skills[5] + "玩家神魂颠倒掉了1张牌"), 8000));
+
+        // bid and decline items until the play itself; the left soft key then opens the pause menu
+        long end = System.currentTimeMillis() + 40000;
+        while (phone.num("action") != 7) {
+            assertTrue("the pause menu opens", System.currentTimeMillis() < end);
+            int action = phone.num("action");
+            phone.key(action == 4 ? Phone.LEFT_SOFT : action == 3 ? Phone.RIGHT_SOFT : Phone.OK);
+            Thread.sleep(300);
+        }
+        screen("pause menu", 16);
+        phone.key(Phone.DOWN);
+        phone.key(Phone.OK);
+        assertTrue("the pause menu's help", waitFor(() -> phone.num("action") == 12, 3000));
+        screen("pause help", 16);
+        phone.key(Phone.RIGHT_SOFT);
+        assertTrue(waitFor(() -> phone.num("action") == 7, 3000));
+        phone.key(Phone.DOWN);
+        phone.key(Phone.OK);
+        assertTrue("the pause menu's settings", waitFor(() -> (Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
+        screen("pause settings", 16);
+        phone.key(Phone.RIGHT_SOFT);
+        assertTrue(waitFor(() -> !(Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
+        phone.key(Phone.RIGHT_SOFT);
+        assertTrue("back to play", waitFor(() -> phone.num("action") == 4, 3000));
+        screen("play", 16);
+    }
+
+    /** Each '|' line of the text was drawn; a line broken for width is drawn piece after piece. */
+    private boolean showsAll(String text) {
+        String drawn = shown.toString().replace("\n", "");
+        for (String line : text.split("\\|")) {
+            if (!drawn.contains(line)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private boolean shows(String text) {
@@ -169,6 +233,16 @@ public class ScreensTest {
             waitFor(this::idle, 3000);
             phone.key(Phone.RIGHT);
             waitFor(() -> num(canvas(), "cursorIndex") % items == next && idle(), 2000);
+        }
+    }
+
+    /** Main item 0 turns the wheel to the submenu: challenge, hire, random match. */
+    private void submenu() throws Exception {
+        turn(0);
+        for (int tries = 0; num(canvas(), "playerSide") != 1 || !idle(); tries++) {
+            assertTrue("the submenu opens", tries < 5);
+            phone.key(Phone.OK);
+            waitFor(() -> num(canvas(), "playerSide") == 1 && idle(), 3000);
         }
     }
 
@@ -207,10 +281,12 @@ public class ScreensTest {
         return ((Number) (o == null ? phone.get("GameCanvas", field) : Phone.field(o, field))).intValue();
     }
 
-    private void set(String className, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = org.microemu.app.util.MIDletResourceLoader.classLoader.loadClass(className).getDeclaredField(field);
+    /** Sets a field of the MIDlet object, or with null a static field of GameCanvas. */
+    private void setField(Object o, String field, Object value) throws Exception {
+        Class<?> c = o == null ? phone.get("GameCanvas", "instance").getClass() : o.getClass();
+        java.lang.reflect.Field f = c.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, value);
+        f.set(o, value);
     }
 
     private static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
