@@ -1460,9 +1460,9 @@ public final class CardPlayer {
       this.showingResult = false;
     } else if ((this.currentPlayer + 2) % 3 != this.leader) {
       i = -1;
-      // A losing seat still holding 15 or more cards raises the counter shown under 满贯 and doubles
-      // the multiplier before the scores are computed.
-      if (this.cardCounts[((this.currentPlayer + 2) % 3)] >= 15) {
+      // A losing landlord still holding 15 or more cards raises the counter shown under 满贯 and
+      // doubles the multiplier before the scores are computed.
+      if (this.cardCounts[this.leader] >= 15) {
         this.sleepTimer = (byte)(this.sleepTimer + 1);
         this.multiplier <<= 1;
       }
@@ -6503,8 +6503,8 @@ public final class CardPlayer {
 							break;
 						}
 						case 2: {
-							int iMax = played[currentPlayer].length;
-							for (int i = 0; i < iMax >> 1; i++) {
+							int iMax = playedCount[currentPlayer];
+							for (int i = 0; i < iMax - 2; i += 2) {
 								if (!isPair(played[currentPlayer], i)
 										|| !isPair(played[currentPlayer], i + 2)
 										|| played[currentPlayer][i] % 13 != played[currentPlayer][i + 2]
@@ -6514,8 +6514,8 @@ public final class CardPlayer {
 									break;
 								}
 							}
-							if (invalid == 0 && played[currentPlayer][0] % 13 > bonusB) {
-								invalid = 1;
+							if (invalid == 0) {
+								bonusB = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
