@@ -166,7 +166,6 @@ public class RoundTest {
         assertTrue("on a 3 or after three bids", n("bet") == 3 || n("bonus") == 3);
         assertLandlordTookBottom();
 
-        endRoundNow();
         toBidTurn(0, 0, 3);
         bid(0);
         assertTrue("a 3 ends the bidding at once", until(() -> n("action") == 4, 3000));
@@ -174,7 +173,6 @@ public class RoundTest {
         assertEquals(0, n("leader"));
         assertLandlordTookBottom();
 
-        endRoundNow();
         toBidTurn(2, 1, 1); // seat 1 bid 1 and seat 2 passed
         bid(3);
         assertTrue("the third bid ends it", until(() -> n("action") == 4, 3000));
@@ -200,7 +198,6 @@ public class RoundTest {
         assertMoney(before, 0, 3 * n("multiplier"));
 
         // Seat 0 wins as a farmer while the landlord still holds 18 cards.
-        endRoundNow();
         toBidTurn(2, 1, 1);
         bid(3);
         arrange(new byte[] {7}, null, 0, 0, 0);
