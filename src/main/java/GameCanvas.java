@@ -2026,14 +2026,14 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (!isPressed(1) && !isPressed(64)) {
             if (!isPressed(4) && !isPressed(256)) {
                if (!isPressed(8) && !isPressed(1024)) {
-                  // When optFlag is set, deletes the "ddz" record store and reloads the save
+                  // When optFlag is set, deletes the "newddz" record store and reloads the save
                   // before leaving.
                   if (isPressed(131072) || isPressed(1048576) || isPressed(512)) {
                      if (this.optFlag) {
                         try {
                            RecordStore store = RecordStore.openRecordStore("newddz", true);
                            store.closeRecordStore();
-                           RecordStore.deleteRecordStore("ddz");
+                           RecordStore.deleteRecordStore("newddz");
                            loadSaveData();
                            player.handCounts[1] = 0;
                         } catch (Exception e) {
