@@ -121,4 +121,48 @@ final class Phone {
     void stop() throws Exception {
         MIDletBridge.getMIDletAccess().destroyApp(true);
     }
+
+    /**
+     * Ends the MIDlet and starts it again in the same emulator, as the phone starts it anew; the
+     * emulator keeps its record stores (in memory) between the two runs.
+     */
+    void restart() throws Exception {
+        stop();
+        awaitGameThreadEnd();
+        java.lang.reflect.Method instance = org.microemu.app.Common.class.getDeclaredMethod("getInstance");
+        instance.setAccessible(true);
+        ((org.microemu.app.Common) instance.invoke(null)).initMIDlet(true);
+    }
+
+    /** Sets a field of a MIDlet object, or a static one when o is a class name. */
+    void set(Object o, String name, Object value) {
+        try {
+            Class c = o instanceof String ? MIDletResourceLoader.classLoader.loadClass((String) o) : o.getClass();
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o instanceof String ? null : o, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits until the game thread of a stopped MIDlet has left GameCanvas.run, which ends with its
+     * own destroyApp: the next MIDlet may start only after that, or that call ends the new one.
+     */
+    static void awaitGameThreadEnd() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            boolean running = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement e : stack) {
+                    running |= e.getClassName().equals("GameCanvas") && e.getMethodName().equals("run");
+                }
+            }
+            if (!running) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
 }
