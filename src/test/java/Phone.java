@@ -121,4 +121,39 @@ final class Phone {
     void stop() throws Exception {
         MIDletBridge.getMIDletAccess().destroyApp(true);
     }
+
+    /** Touches the screen at (x, y), drags through the optional x, y pairs and lifts the finger 200 ms later. */
+    void touch(int x, int y, int... dragXY) throws InterruptedException {
+        display().pointerPressed(x, y);
+        for (int i = 0; i + 1 < dragXY.length; i += 2) {
+            Thread.sleep(100); // the emulator's event queue keeps only the latest of waiting drags
+            display().pointerDragged(x = dragXY[i], y = dragXY[i + 1]);
+        }
+        Thread.sleep(200); // a lift clears the queued keys, so the finger stays down for a few frames
+        display().pointerReleased(x, y);
+    }
+
+    /** Sets a field of a MIDlet object, or a static field when o is a class name. */
+    void set(Object o, String name, Object value) {
+        try {
+            Class<?> c = o instanceof String ? MIDletResourceLoader.classLoader.loadClass((String) o) : o.getClass();
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o instanceof String ? null : o, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Polls the condition every 50 ms; false after the timeout. */
+    boolean waitFor(java.util.function.BooleanSupplier cond, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+        }
+        return true;
+    }
 }
