@@ -5410,6 +5410,7 @@ public final class CardPlayer {
                 }
 
                 byte card = 0;
+                int index = this.cardCounts[seat] - 1;
                 byte target;
                 // A leader gives to seat 0 while seat 0 holds under 20 cards, and otherwise to 3 -
                 // leader. Any other seat gives to the leader, and falls back to 3 - seat when the
@@ -5442,6 +5443,7 @@ public final class CardPlayer {
                         for (int i = this.cardCounts[seat] - 1; i >= 0; --i) {
                             if (this.handCards[seat][i] < 52 && this.handCards[seat][i] % 13 == rank) {
                                 card = this.handCards[seat][i];
+                                index = i;
                                 break;
                             }
                         }
@@ -5454,7 +5456,7 @@ public final class CardPlayer {
 
                 // The card leaves the giver before it is added to the target. Both counts and both
                 // hands are regrouped so each seat's lists match its cards.
-                this.removeCard(this.handCards[seat], (int) card);
+                this.removeCard(this.handCards[seat], index);
                 --this.cardCounts[seat];
                 this.mergeSeatHands(seat);
                 this.hands[seat].organizeHand();

@@ -16,6 +16,7 @@ public class RoundActionsTest {
     public void stop() throws Exception {
         if (phone != null) {
             phone.stop();
+            Thread.sleep(1500); // the emulator ends the old MIDlet's context after destroyApp returns
         }
     }
 
@@ -79,6 +80,10 @@ public class RoundActionsTest {
         press(Phone.OK, "submenu item chosen", () -> phone.status() != 4);
         if (mode != 2) {
             Thread.sleep(1500);
+            if (mode == 1) {
+                press(Phone.RIGHT, "character 1 chosen", () -> ((Number) phone.get("GameCanvas", "selectedActor")).intValue() == 1);
+                Thread.sleep(1000);
+            }
             press(Phone.OK, "the character chosen", () -> phone.status() != 10);
         }
     }
@@ -295,5 +300,46 @@ public class RoundActionsTest {
         assertEquals("a second tap puts it back", 0, bytes("selected")[0]);
         phone.touch(left + 5, 410, left + 16, 410, left + 27, 410, left + 16, 410);
         assertEquals("a drag over three cards picks each once", "[1, 1, 1, 0]", Arrays.toString(Arrays.copyOf(bytes("selected"), 4)));
+    }
+
+    @Test
+    public void skillsOfTheHiredAndTheAiCharactersFireOnce() throws Exception {
+        start(1);
+        Object p = phone.player();
+        assertEquals("character 1 is hired", 1, bytes("characterIds")[0]);
+        assertEquals("for its price", 10, ints("handCounts")[0]);
+        untilMyTurn(true);
+        int[] pc = ints("playedCount");
+        int taken = pc[2] > 0 ? pc[2] : pc[1], count = ints("cardCounts")[0];
+        phone.key(SKILL);
+        waitUntil("'*' takes the table's cards", () -> ints("cardCounts")[0] == Math.min(20, count + taken) && phone.num("action") == 4);
+        assertEquals("used", 1, bytes("cardPlayedFlags")[0]);
+        press(SKILL, "a second '*' only tells it is used", () -> phone.num("action") == 11);
+        press(Phone.RIGHT_SOFT, "back to play", () -> phone.num("action") == 4);
+        // an AI character 2 gives a card away when it has 12 or fewer
+        phone.set("GameCanvas", "lineDone", false);
+        bytes("characterIds")[1] = 2;
+        java.lang.reflect.Method load = org.microemu.app.util.MIDletResourceLoader.classLoader.loadClass("GameCanvas")
+                .getDeclaredMethod("loadImage", int.class); // its portrait, as the table loads it
+        load.setAccessible(true);
+        load.invoke(null, 14);
+        ints("cardCounts")[1] = Math.min(12, ints("cardCounts")[1]);
+        long end = System.currentTimeMillis() + 60000;
+        while (bytes("cardPlayedFlags")[1] == 0) {
+            assertTrue("character 2's skill fires", System.currentTimeMillis() < end && phone.num("action") == 4);
+            if (phone.num("currentPlayer") == 0 && (Boolean) phone.get("Actor", "actorDone")) {
+                phone.key(55);
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("its line", ((String[][]) phone.get("GameStrings", "dialogueLines"))[2][7], phone.get("GameCanvas", "tipText"));
+        assertEquals("its banner", Boolean.TRUE, phone.get("GameCanvas", "flashActive"));
+        assertEquals("its message", 1, ((Number) Phone.field(p, "fontSize")).intValue());
+        java.util.Set<Byte> seen = new java.util.HashSet<>();
+        for (int seat = 0; seat < 3; seat++) {
+            for (byte c : hand(seat)) {
+                assertTrue("card " + c + " is in one hand only", seen.add(c));
+            }
+        }
     }
 }
