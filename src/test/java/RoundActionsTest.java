@@ -309,6 +309,11 @@ public class RoundActionsTest {
         assertEquals("character 1 is hired", 1, bytes("characterIds")[0]);
         assertEquals("for its price", 10, ints("handCounts")[0]);
         untilMyTurn(true);
+        while (ints("cardCounts")[0] > 19) { // with 20 cards the skill is refused: pass, play on
+            phone.key(55);
+            Thread.sleep(300);
+            untilMyTurn(true);
+        }
         int[] pc = ints("playedCount");
         int taken = pc[2] > 0 ? pc[2] : pc[1], count = ints("cardCounts")[0];
         phone.key(SKILL);
