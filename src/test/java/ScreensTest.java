@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -58,7 +57,7 @@ public class ScreensTest {
         assertTrue(phone.waitForScreen("MenuScreen", 5000));
         phone.command("否");
         assertTrue(phone.waitForScreen("GameCanvas", 5000));
-        waitFor(() -> phone.get("GameCanvas", "graphics") != null, 5000);
+        phone.waitFor(() -> phone.get("GameCanvas", "graphics") != null, 5000);
         J2SEMutableImage image = new J2SEMutableImage(360, 640);
         Graphics2D g2 = (Graphics2D) ((BufferedImage) image.getImage()).getGraphics();
         g2.setClip(0, 0, 360, 640);
@@ -68,13 +67,13 @@ public class ScreensTest {
                 super.drawString(s, x, y, anchor);
             }
         };
-        setField(null, "graphics", recorder);
+        phone.set("GameCanvas", "graphics", recorder);
         assertEquals("the intro plays", 2, phone.status());
         screen("intro", 2);
         assertTrue("a key after the intro opens the main menu", phone.pressUntil(Phone.OK, 4, 30000));
         screen("main menu", 4);
         // an OK still queued from the intro may have opened the submenu: back to the wheel
-        waitFor(this::idle, 3000);
+        phone.waitFor(this::idle, 3000);
         mainWheel();
     }
 
@@ -96,7 +95,7 @@ public class ScreensTest {
         for (int i = 0; i < 3; i++) {
             phone.key(Phone.DOWN);
         }
-        waitFor(() -> shows(name(characters[8])), 3000);
+        phone.waitFor(() -> shows(name(characters[8])), 3000);
         for (int id = 1; id < 9; id++) {
             String row = name(characters[id]) + "\n" + characters[id][1] + "\n";
             assertTrue("ranking shows " + row + " in " + shown, shows(row));
@@ -119,24 +118,24 @@ public class ScreensTest {
         assertEquals("hire mode", 1, ((Number) phone.get("GameCanvas", "matchType")).intValue());
         for (int id = 0; id < 9; id++) {
             int choice = id;
-            assertTrue("the choice moves to " + id, waitFor(() -> num(null, "selectedActor") == choice, 3000));
+            assertTrue("the choice moves to " + id, phone.waitFor(() -> num(null, "selectedActor") == choice, 3000));
             shown.setLength(0);
             screen("character choice " + id, 10);
             // the info text is fields 0..8 joined; it breaks at '|' and at 305 px, and the pieces
             // of a broken line are drawn one after another
             String info = String.join("", java.util.Arrays.copyOf(characters[id], 9));
-            assertTrue(id + " draws " + info + " in " + shown, waitFor(() -> showsAll(info), 2000));
+            assertTrue(id + " draws " + info + " in " + shown, phone.waitFor(() -> showsAll(info), 2000));
             phone.key(Phone.RIGHT);
         }
         phone.key(Phone.RIGHT_SOFT);
-        assertTrue("back to the menu", waitFor(() -> phone.status() == 4, 3000));
+        assertTrue("back to the menu", phone.waitFor(() -> phone.status() == 4, 3000));
         mainWheel();
 
         choose(6, 17);
         screen("exit prompt", 17);
         assertTrue(shows("是否退出游戏？"));
         phone.key(Phone.LEFT_SOFT);
-        assertTrue("the closing screen", waitFor(() -> phone.status() == 19, 3000));
+        assertTrue("the closing screen", phone.waitFor(() -> phone.status() == 19, 3000));
         screen("closing screen", 19);
         assertTrue(shows("更多精彩游戏"));
     }
@@ -151,8 +150,8 @@ public class ScreensTest {
         turn(2);
         shown.setLength(0);
         phone.key(Phone.OK);
-        assertTrue("a random match loads", waitFor(() -> phone.status() == 15, 5000));
-        assertTrue("the loading screen shows a tip: " + shown, waitFor(() -> {
+        assertTrue("a random match loads", phone.waitFor(() -> phone.status() == 15, 5000));
+        assertTrue("the loading screen shows a tip: " + shown, phone.waitFor(() -> {
             for (String tip : tips) {
                 if (showsAll(tip)) {
                     return true;
@@ -160,18 +159,18 @@ public class ScreensTest {
             }
             return false;
         }, 3000));
-        assertTrue("play starts", waitFor(() -> phone.status() == 16, 20000));
+        assertTrue("play starts", phone.waitFor(() -> phone.status() == 16, 20000));
         screen("play", 16);
         byte[] ids = (byte[]) Phone.field(phone.player(), "characterIds");
         assertTrue("the opponents' opening lines in bubbles: " + shown,
-                waitFor(() -> showsAll(dialogue[ids[1]][0]) && showsAll(dialogue[ids[2]][0]), 8000));
+                phone.waitFor(() -> showsAll(dialogue[ids[1]][0]) && showsAll(dialogue[ids[2]][0]), 8000));
 
         // a skill fires as the code fires one: banner index, its argument, the line flags
-        setField(phone.player(), "messageArg", "玩家");
-        setField(phone.player(), "fontSize", (byte) 5);
-        setField(null, "lineDone", true);
-        setField(null, "lineStart", true);
-        assertTrue("the skill banner: " + shown, waitFor(() -> showsAll(skills[5] + "玩家神魂颠倒掉了1张牌"), 8000));
+        phone.set(phone.player(), "messageArg", "玩家");
+        phone.set(phone.player(), "fontSize", (byte) 5);
+        phone.set("GameCanvas", "lineDone", true);
+        phone.set("GameCanvas", "lineStart", true);
+        assertTrue("the skill banner: " + shown, phone.waitFor(() -> showsAll(skills[5] + "玩家神魂颠倒掉了1张牌"), 8000));
 
         // bid and decline items until the play itself; the left soft key then opens the pause menu
         long end = System.currentTimeMillis() + 40000;
@@ -184,18 +183,18 @@ public class ScreensTest {
         screen("pause menu", 16);
         phone.key(Phone.DOWN);
         phone.key(Phone.OK);
-        assertTrue("the pause menu's help", waitFor(() -> phone.num("action") == 12, 3000));
+        assertTrue("the pause menu's help", phone.waitFor(() -> phone.num("action") == 12, 3000));
         screen("pause help", 16);
         phone.key(Phone.RIGHT_SOFT);
-        assertTrue(waitFor(() -> phone.num("action") == 7, 3000));
+        assertTrue(phone.waitFor(() -> phone.num("action") == 7, 3000));
         phone.key(Phone.DOWN);
         phone.key(Phone.OK);
-        assertTrue("the pause menu's settings", waitFor(() -> (Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
+        assertTrue("the pause menu's settings", phone.waitFor(() -> (Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
         screen("pause settings", 16);
         phone.key(Phone.RIGHT_SOFT);
-        assertTrue(waitFor(() -> !(Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
+        assertTrue(phone.waitFor(() -> !(Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
         phone.key(Phone.RIGHT_SOFT);
-        assertTrue("back to play", waitFor(() -> phone.num("action") == 4, 3000));
+        assertTrue("back to play", phone.waitFor(() -> phone.num("action") == 4, 3000));
         screen("play", 16);
     }
 
@@ -230,9 +229,9 @@ public class ScreensTest {
         for (int tries = 0; num(canvas(), "cursorIndex") % items != item; tries++) {
             assertTrue("the wheel turns to " + item, tries < 20);
             int next = (num(canvas(), "cursorIndex") + 1) % items;
-            waitFor(this::idle, 3000);
+            phone.waitFor(this::idle, 3000);
             phone.key(Phone.RIGHT);
-            waitFor(() -> num(canvas(), "cursorIndex") % items == next && idle(), 2000);
+            phone.waitFor(() -> num(canvas(), "cursorIndex") % items == next && idle(), 2000);
         }
     }
 
@@ -242,7 +241,7 @@ public class ScreensTest {
         for (int tries = 0; num(canvas(), "playerSide") != 1 || !idle(); tries++) {
             assertTrue("the submenu opens", tries < 5);
             phone.key(Phone.OK);
-            waitFor(() -> num(canvas(), "playerSide") == 1 && idle(), 3000);
+            phone.waitFor(() -> num(canvas(), "playerSide") == 1 && idle(), 3000);
         }
     }
 
@@ -251,7 +250,7 @@ public class ScreensTest {
         for (int tries = 0; num(canvas(), "playerSide") != 0; tries++) {
             assertTrue("back to the main wheel", tries < 5);
             phone.key(Phone.RIGHT_SOFT);
-            waitFor(() -> num(canvas(), "playerSide") == 0 && idle(), 3000);
+            phone.waitFor(() -> num(canvas(), "playerSide") == 0 && idle(), 3000);
         }
     }
 
@@ -279,24 +278,5 @@ public class ScreensTest {
 
     private int num(Object o, String field) {
         return ((Number) (o == null ? phone.get("GameCanvas", field) : Phone.field(o, field))).intValue();
-    }
-
-    /** Sets a field of the MIDlet object, or with null a static field of GameCanvas. */
-    private void setField(Object o, String field, Object value) throws Exception {
-        Class<?> c = o == null ? phone.get("GameCanvas", "instance").getClass() : o.getClass();
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(o, value);
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(30);
-        }
-        return true;
     }
 }
