@@ -4592,8 +4592,9 @@ public final class CardPlayer {
 	            		else if (cardCounts[player] == 7 && hands[player].copy.specials.size() == 2) {
   			        		played[player][playedCount[player]++] = handCards[player][0];
   			        		played[player][playedCount[player]++] = handCards[player][1];
-  			        		handCards[player][0] = handCards[player][2];
-  			                cardCounts[player] = 1;
+  			        		removeCard(handCards[player], 0);
+  			        		removeCard(handCards[player], 0);
+  			                cardCounts[player] -= 2;
   			                bonusA = 1;
   			                bonusB = handCards[player][0];
   			                cardType = 8;
