@@ -5193,7 +5193,7 @@ public final class CardPlayer {
 		                    	removeCard(handCards[player], 0);
 		                    	cardCounts[player]--;
 		                        bonusA = 1;
-		                        bonusB = handCards[player][0];
+		                        bonusB = played[player][0];
 		                    }
 		                    cardType = 6;
 	            		}

@@ -59,6 +59,22 @@ public class AiLeadTest {
         assertArrayEquals("the seven cards it held", ai, all);
     }
 
+    /** The AI leads 小王 alone: only 大王 beats it. */
+    @Test
+    public void b_singleJokerLead() throws Exception {
+        aiLead(new byte[] {52, 0, 13, 26, 39}, new byte[] {53, 24}, new byte[] {10, 1});
+        assertEquals("小王 led", 52, bytes("played", 2)[0]);
+        toPlayTurn();
+        int count = ints("cardCounts")[0];
+        select(1);
+        phone.key(Phone.OK);
+        assertTrue("the pick is put back", until(() -> bytes("selected", -1)[1] == 0, 3000));
+        assertEquals("an A on 小王 is refused", count, ints("cardCounts")[0]);
+        select(0);
+        phone.key(Phone.OK);
+        assertTrue("大王 on 小王 is accepted", until(() -> ints("cardCounts")[0] == count - 1, 3000));
+    }
+
     // ---- driving ----
 
     /** At seat 0's turn, arranges the hands and lets seat 2, the landlord, lead; returns once it has. */
