@@ -2809,6 +2809,7 @@ public final class CardPlayer {
 				}
 			}
 		}
+		groups[idx].reset();
 		groups[idx].sortCards(cache, cache.length);
 	}
 

@@ -75,6 +75,26 @@ public class AiLeadTest {
         assertTrue("大王 on 小王 is accepted", until(() -> ints("cardCounts")[0] == count - 1, 3000));
     }
 
+    /**
+     * groups[2] analyses seats 0 and 1 together as they now stand, after an earlier analysis in
+     * the round; the AI reads it (isWinningSplit): with the two 9s there as two groups it leads its
+     * pair of Ks, a winning split, before its 3.
+     */
+    @Test
+    public void c_groupsAfterASecondMerge() throws Exception {
+        aiLead(new byte[] {11, 24, 9, 8}, new byte[] {51, 50}, new byte[] {36, 35, 34});
+        aiLead(new byte[] {10, 23, 0}, new byte[] {6}, new byte[] {19});
+        assertEquals("the pair of Ks led", 2, ints("playedCount")[2]);
+        assertEquals(10, bytes("played", 2)[0] % 13);
+        Object g = ((Object[]) f("groups"))[2];
+        for (String group : new String[] {"singles", "pairs"}) {
+            assertEquals(group + " of the 9s", "[6]", Phone.field(g, group).toString());
+        }
+        for (String group : new String[] {"triples", "quads", "specials", "straightFives"}) {
+            assertEquals(group, 0, ((Vector) Phone.field(g, group)).size());
+        }
+    }
+
     // ---- driving ----
 
     /** At seat 0's turn, arranges the hands and lets seat 2, the landlord, lead; returns once it has. */
