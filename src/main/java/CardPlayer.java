@@ -5436,6 +5436,10 @@ public final class CardPlayer {
                     this.messageArg = GameStrings.characters[this.characterIds[target]][0].substring(GameStrings.characters[this.characterIds[target]][0].indexOf(":") + 1, GameStrings.characters[this.characterIds[target]][0].indexOf("|"));
                 }
 
+                // The skill fires before this turn's regrouping, so the hand is regrouped first:
+                // its groups may still hold the cards it played last turn.
+                this.mergeSeatHands(seat);
+                this.hands[seat].organizeHand();
                 if (this.hands[seat].singles.size() > 0) {
                     int rank;
                     // A card's rank is card % 13, and only values under 52 count; for example, 27

@@ -328,7 +328,11 @@ public class RoundActionsTest {
                 .getDeclaredMethod("loadImage", int.class); // its portrait, as the table loads it
         load.setAccessible(true);
         load.invoke(null, 14);
-        ints("cardCounts")[1] = Math.min(12, ints("cardCounts")[1]);
+        // 12 cards at most: the rest leave the game, their slots zero as the deal leaves them
+        waitUntil("seat 0's turn", () -> phone.num("currentPlayer") == 0);
+        int n = Math.min(12, ints("cardCounts")[1]);
+        Arrays.fill(((byte[][]) Phone.field(p, "handCards"))[1], n, 20, (byte) 0);
+        ints("cardCounts")[1] = n;
         long end = System.currentTimeMillis() + 60000;
         while (bytes("cardPlayedFlags")[1] == 0) {
             assertTrue("character 2's skill fires", System.currentTimeMillis() < end && phone.num("action") == 4);
