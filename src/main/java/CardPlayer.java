@@ -2749,6 +2749,9 @@ public final class CardPlayer {
 			for (int i = idx; i < hand.length - 1; i++) {
 				hand[i] = hand[i + 1];
 			}
+			// The freed last slot is emptied too, or a 20-card hand keeps a copy of its last card
+			// past its count, where insertCard would stop before a lower card and expose the copy.
+			hand[hand.length - 1] = 0;
 		}
 	}
 	private void mergeSeatHands(int idx) {

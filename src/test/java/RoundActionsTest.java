@@ -335,11 +335,16 @@ public class RoundActionsTest {
         ints("cardCounts")[1] = n;
         long end = System.currentTimeMillis() + 60000;
         while (bytes("cardPlayedFlags")[1] == 0) {
-            assertTrue("character 2's skill fires", System.currentTimeMillis() < end && phone.num("action") == 4);
-            if (phone.num("currentPlayer") == 0 && (Boolean) phone.get("Actor", "actorDone")) {
-                phone.key(55);
+            int action = phone.num("action");
+            assertTrue("character 2's skill fires", System.currentTimeMillis() < end && (action == 4 || action == 8));
+            if (action == 8) {
+                phone.key(Phone.OK); // 确定过牌？ when the hint found nothing
+            } else if (phone.num("currentPlayer") == 0 && (Boolean) phone.get("Actor", "actorDone")) {
+                phone.key(HINT); // play, so seat 1 does not lead freely (no skill on a free lead)
+                Thread.sleep(200);
+                phone.key(Phone.OK);
             }
-            Thread.sleep(100);
+            Thread.sleep(300);
         }
         assertEquals("its line", ((String[][]) phone.get("GameStrings", "dialogueLines"))[2][7], phone.get("GameCanvas", "tipText"));
         assertEquals("its banner", Boolean.TRUE, phone.get("GameCanvas", "flashActive"));
