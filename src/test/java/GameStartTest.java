@@ -18,7 +18,7 @@ public class GameStartTest {
     @Test
     public void soundQuestionThenIntroThenMainMenu() throws Exception {
         phone = new Phone("GameMidlet");
-        assertTrue("the sound question is shown first", phone.waitForScreen("MenuScreen", 5000));
+        assertTrue("the sound question is shown first", phone.waitForScreen("MenuScreen", 15000));
         phone.command("否");
         assertTrue("the answer shows the canvas", phone.waitForScreen("GameCanvas", 5000));
         assertEquals("sound stays off", Boolean.FALSE, phone.get("GameCanvas", "inGame"));

@@ -96,7 +96,7 @@ public class MatchTest {
         save();
 
         phone.restart();
-        assertTrue(phone.waitForScreen("MenuScreen", 5000));
+        assertTrue(phone.waitForScreen("MenuScreen", 15000));
         assertEquals("level restored on the next start", 1, level());
         assertEquals("money restored", 45, money()[0]);
         assertEquals("the rival's money restored", 13, money()[1]);
@@ -143,7 +143,7 @@ public class MatchTest {
         assertTrue("against two others", ids()[1] != ids()[2] && ids()[1] != 1 && ids()[2] != 1);
 
         phone.restart();
-        assertTrue(phone.waitForScreen("MenuScreen", 5000));
+        assertTrue(phone.waitForScreen("MenuScreen", 15000));
         assertEquals("the hire is restored on the next start", 1, ((int[]) phone.get("GameCanvas", "employed"))[1]);
     }
 

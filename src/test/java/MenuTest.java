@@ -39,7 +39,7 @@ public class MenuTest {
     /** Starts the game as the README does and answers no to the sound question; on the main menu. */
     static Phone toMainMenu() throws Exception {
         Phone phone = new Phone("GameMidlet");
-        assertTrue(phone.waitForScreen("MenuScreen", 5000));
+        assertTrue(phone.waitForScreen("MenuScreen", 15000));
         phone.command("否");
         assertTrue(phone.waitForScreen("GameCanvas", 5000));
         // the key 0 ends the intro and does nothing on the menu

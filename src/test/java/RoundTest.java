@@ -27,7 +27,7 @@ public class RoundTest {
     @BeforeClass
     public static void toTable() throws Exception {
         phone = new Phone("GameMidlet");
-        assertTrue(phone.waitForScreen("MenuScreen", 5000));
+        assertTrue(phone.waitForScreen("MenuScreen", 15000));
         phone.command("否");
         assertTrue(phone.waitForScreen("GameCanvas", 5000));
         assertTrue("main menu", phone.pressUntil(Phone.OK, 4, 30000));

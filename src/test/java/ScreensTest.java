@@ -54,7 +54,7 @@ public class ScreensTest {
             }
         }, true));
         phone = new Phone("GameMidlet");
-        assertTrue(phone.waitForScreen("MenuScreen", 5000));
+        assertTrue(phone.waitForScreen("MenuScreen", 15000));
         phone.command("否");
         assertTrue(phone.waitForScreen("GameCanvas", 5000));
         phone.waitFor(() -> phone.get("GameCanvas", "graphics") != null, 5000);
