@@ -2307,7 +2307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      return;
                   }
 
-                  if (matchType == 1 && player.handCounts[0] < price && employed[selectedActor] == 0) {
+                  if (matchType == 1 && !hireReady) {
                      return;
                   }
 

@@ -113,21 +113,37 @@ public class MatchTest {
         return Boolean.TRUE.equals(phone.get("GameCanvas", "fightStarted"));
     }
 
-    @Test
-    public void hireCostsThePriceIsRefusedWhenUnaffordableAndIsKept() throws Exception {
-        phone = MenuTest.toMainMenu();
-        phone.set("GameCanvas", "unlockedLevel", Byte.valueOf((byte) 1));
-        money()[0] = 15;
-        mode(HIRE);
-        assertTrue("character screen", MenuTest.waitStatus(phone, 10, 5000));
-        long end = System.currentTimeMillis() + 5000;
-        while (((Number) phone.get("GameCanvas", "selectedActor")).intValue() == 0 && System.currentTimeMillis() < end) {
-            phone.key(Phone.RIGHT);
-            for (int i = 0; i < 30 && ((Number) phone.get("GameCanvas", "selectedActor")).intValue() == 0; i++) {
+    int selected() {
+        return ((Number) phone.get("GameCanvas", "selectedActor")).intValue();
+    }
+
+    /** Scrolls the character choice by one step at a time until the character is in the middle. */
+    void select(int actor) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (selected() != actor && System.currentTimeMillis() < end) {
+            int from = selected();
+            phone.key(from < actor ? Phone.RIGHT : Phone.LEFT);
+            for (int i = 0; i < 30 && selected() == from; i++) {
                 Thread.sleep(50);
             }
         }
-        assertEquals("character 1 (price 20)", 1, ((Number) phone.get("GameCanvas", "selectedActor")).intValue());
+        assertEquals("character selected", actor, selected());
+    }
+
+    @Test
+    public void hireCostsThePriceIsRefusedWhenUnaffordableOrNotBeatenAndIsKept() throws Exception {
+        phone = MenuTest.toMainMenu();
+        phone.set("GameCanvas", "unlockedLevel", Byte.valueOf((byte) 1));
+        money()[0] = 40;
+        mode(HIRE);
+        assertTrue("character screen", MenuTest.waitStatus(phone, 10, 5000));
+        select(2);
+        MenuTest.press(phone, Phone.OK);
+        assertTrue("character 2 (price 30) not beaten at level 1: refused with 40", !hiring() && phone.status() == 10);
+        assertEquals("no money taken", 40, money()[0]);
+        assertEquals("not hired", 0, ((int[]) phone.get("GameCanvas", "employed"))[2]);
+        select(1);
+        money()[0] = 15;
         MenuTest.press(phone, Phone.OK);
         assertTrue("refused with 15", !hiring() && phone.status() == 10);
         money()[0] = 25;
