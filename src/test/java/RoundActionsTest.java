@@ -61,7 +61,7 @@ public class RoundActionsTest {
         }
     }
 
-    /** Starts the game and chooses submenu item 0 challenge, 1 hire (right once) or 2 random (left once). */
+    /** Starts the game and chooses submenu item 0 challenge, 1 hire (character 1, beaten at level 1) or 2 random (left once). */
     private void start(int mode) throws Exception {
         phone = new Phone("GameMidlet");
         assertTrue("the sound question, then " + phone.current(), phone.waitForScreen("MenuScreen", 15000));
@@ -81,6 +81,7 @@ public class RoundActionsTest {
         if (mode != 2) {
             Thread.sleep(1500);
             if (mode == 1) {
+                phone.set("GameCanvas", "unlockedLevel", Byte.valueOf((byte) 1)); // hired once beaten
                 press(Phone.RIGHT, "character 1 chosen", () -> ((Number) phone.get("GameCanvas", "selectedActor")).intValue() == 1);
                 Thread.sleep(1000);
             }
