@@ -123,9 +123,7 @@ public class MatchTest {
         while (selected() != actor && System.currentTimeMillis() < end) {
             int from = selected();
             phone.key(from < actor ? Phone.RIGHT : Phone.LEFT);
-            for (int i = 0; i < 30 && selected() == from; i++) {
-                Thread.sleep(50);
-            }
+            phone.waitFor(() -> selected() != from, 1500);
         }
         assertEquals("character selected", actor, selected());
     }
