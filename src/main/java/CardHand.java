@@ -224,14 +224,14 @@ public final class CardHand
 
         System.out.println("============ clonePlayer Finish =============");
         int i2 = 0;
-        // j2 is set once, to the first paired rank met in any window, and keeps that value for
-        // later windows.
+        // j2 is set to the first paired rank met in the current window.
         int j2 = -1;
-        // Every removed value at or above k2 lies at or before i2, so i2 is decremented to stay on
-        // the next unvisited window.
+        // Every removed value at or above k2 lies at or before i2, so i2 is decremented, for each
+        // such window that was there, to stay on the next unvisited window.
         label0: for(; i2 >= 0 && i2 < straightFives.size(); )
         {
             int k2 = ((Integer) straightFives.elementAt(i2++)).intValue();
+            j2 = -1;
             int i3 = 0;
             int j3 = 0;
             int k3 = 0;
@@ -290,9 +290,9 @@ public final class CardHand
                     // Removes windows from j4+4 down to i5, the quad rank found below j2.
                     for(int k4 = j4 + 4; k4 >= i5; k4--)
                     {
-                        removeValue(k4, straightFives);
-                        if(k4 >= k2)
+                        if(k4 >= k2 && contains(k4, straightFives))
                             i2--;
+                        removeValue(k4, straightFives);
                     }
 
                 } else
@@ -324,9 +324,9 @@ public final class CardHand
 
                     for(int l4 = k4 + 4; l4 >= j5; l4--)
                     {
-                        removeValue(l4, straightFives);
-                        if(l4 >= k2)
+                        if(l4 >= k2 && contains(l4, straightFives))
                             i2--;
+                        removeValue(l4, straightFives);
                     }
 
                 } else
@@ -339,9 +339,9 @@ public final class CardHand
                     {
                         for(int l4 = 0; l4 < 5; l4++)
                         {
-                            removeValue((j2 + 2) - l4, straightFives);
-                            if((j2 + 2) - l4 >= k2)
+                            if((j2 + 2) - l4 >= k2 && contains((j2 + 2) - l4, straightFives))
                                 i2--;
+                            removeValue((j2 + 2) - l4, straightFives);
                         }
 
                     }

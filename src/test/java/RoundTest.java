@@ -126,6 +126,21 @@ public class RoundTest {
         assertGroups(raw, "straightFives", 11);
         assertGroups(raw, "straightThrees", 9);
         assertGroups(raw, "straightTwos", 5);
+
+        // A settled run leaves the scan on the next one, so the run 8 7 6 5 4 is still taken
+        // when four Js and four 9s drop the runs from Q down to 9 (and higher ones never there).
+        hand = analyse(new byte[] {9, 8, 21, 34, 47, 7, 6, 19, 32, 45, 5, 4, 3, 2, 1});
+        assertGroups(hand, "straightFives", 5);
+        assertGroups(hand, "singles", 9, 7);
+        // And the run 7 6 5 4 3 when the pair run 10 9 8 drops the runs from 10 down to 8.
+        hand = analyse(new byte[] {7, 20, 6, 19, 5, 18, 4, 3, 2, 1, 0});
+        assertGroups(hand, "straightThrees", 7);
+        assertGroups(hand, "straightFives", 4);
+        assertGroups(hand, "singles");
+        // The run 7..3 is weighed by its own pairs (the pair run 5 4 3), not by the K of K..9.
+        hand = analyse(new byte[] {10, 23, 9, 8, 21, 7, 6, 4, 3, 2, 15, 1, 14, 0, 13});
+        assertGroups(hand, "straightFives", 10);
+        assertGroups(hand, "straightThrees", 2);
     }
 
     @Test
