@@ -5826,7 +5826,7 @@ public final class CardPlayer {
 							break;
 						}
 						case 10: {
-							bonusB = played[currentPlayer][2] % 13;
+							bonusB = played[currentPlayer][isTriple(played[currentPlayer], 4) ? 4 : 2] % 13;
 							bonusA = playedCount[currentPlayer] / 5;
 							break;
 						}
@@ -5878,7 +5878,7 @@ public final class CardPlayer {
 							break;
 						}
 						case 10: {
-							bonusB = played[currentPlayer][2] % 13;
+							bonusB = played[currentPlayer][isTriple(played[currentPlayer], 4) ? 4 : 2] % 13;
 							break;
 						}
 					}
@@ -6016,7 +6016,8 @@ public final class CardPlayer {
 							// bonusA 2 and bonusB 7.
 							if (played[currentPlayer][0] < 52 && played[currentPlayer][0] % 13 < 12
 									&& played[currentPlayer][0] % 13 == played[currentPlayer][2] % 13
-									&& played[currentPlayer][4] % 13 == played[currentPlayer][5] % 13) {
+									&& played[currentPlayer][2] % 13 == played[currentPlayer][3] % 13 + 1
+									&& played[currentPlayer][3] % 13 == played[currentPlayer][5] % 13) {
 								cardType = 3;
 								bonusA = 2;
 								bonusB = played[currentPlayer][0] % 13;
@@ -6234,7 +6235,7 @@ public final class CardPlayer {
 									&& played[currentPlayer][7] % 13 == played[currentPlayer][8] % 13) {
 								cardType = 10;
 								bonusA = playedCount[currentPlayer] / 5;
-								bonusB = played[currentPlayer][3] % 13;
+								bonusB = played[currentPlayer][4] % 13;
 							} else {
 								invalid = 1;
 							}
@@ -6520,7 +6521,8 @@ public final class CardPlayer {
 										|| !isPair(played[currentPlayer], i + 2)
 										|| played[currentPlayer][i] % 13 != played[currentPlayer][i + 2]
 												% 13 + 1
-										|| played[currentPlayer][0] % 13 <= bonusB) {
+										|| played[currentPlayer][0] % 13 <= bonusB
+										|| played[currentPlayer][0] % 13 >= 12) {
 									invalid = 1;
 									break;
 								}
@@ -6534,11 +6536,15 @@ public final class CardPlayer {
 						case 9:
 						case 10: {
 							invalid = 1;
-							int iMax = played[currentPlayer].length;
-							for (int i = 0; i < iMax - bonusA * 3; i++) {
+							int iMax = playedCount[currentPlayer];
+							int point = bonusB;
+							for (int i = 0; i <= iMax - bonusA * 3; i++) {
+								invalid = 0;
 								for (int j = 0; j < bonusA; j++) {
-									if (!isTriple(played[currentPlayer], i + j * 3)) {
-										invalid = 0;
+									if (!isTriple(played[currentPlayer], i + j * 3)
+											|| played[currentPlayer][i] % 13 <= bonusB
+											|| played[currentPlayer][i] % 13 >= 12) {
+										invalid = 1;
 										break;
 									}
 								}
@@ -6560,13 +6566,14 @@ public final class CardPlayer {
 								break;
 							}
 							for (int i = 0; i < iMax - 1; i++) {
-								if (isPair(played[currentPlayer], i)) {
-									i++;
-								} else if (!isTriple(played[currentPlayer], i)) {
+								if (isTriple(played[currentPlayer], i)) {
+									i += 2;
+								} else if (!isPair(played[currentPlayer], i)) {
 									invalid = 1;
+									bonusB = point;
 									break;
 								} else {
-									i += 2;
+									i++;
 								}
 							}
 							break;

@@ -169,6 +169,36 @@ public class RoundTest {
         assertEquals("a bomb doubles the multiplier", multiplier * 2, n("multiplier"));
         arrange(hand, new byte[] {10, 23, 36, 49}, 7, 1, 10);
         assertAccepted("the rocket on a bomb", 0, 1);
+
+        arrange(new byte[] {12, 25, 11, 24, 10, 23}, pairRun, 2, 3, 6);
+        assertRefused("a pair run through the 2s", 0, 1, 2, 3, 4, 5);
+        arrange(new byte[] {10, 23, 36, 2, 15, 28}, null, 0, 0, 0);
+        assertRefused("a lead of K K K 5 5 5: triples of far-apart ranks", 0, 1, 2, 3, 4, 5);
+        arrange(new byte[] {10, 23, 9, 22, 6, 19, 32, 5, 18, 31, 0}, null, 0, 0, 0);
+        assertAccepted("a lead of K K Q Q 9 9 9 8 8 8", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertEquals("it is beaten by triples above the 9s", 6, n("bonusB"));
+
+        // On 6 6 6 5 5 5: 9 9 9 8 8 8 7 7 4 4 4 3 3 3
+        byte[] planes = {6, 19, 32, 5, 18, 31, 4, 17, 1, 14, 27, 0, 13, 26};
+        arrange(planes, new byte[] {3, 16, 29, 2, 15, 28}, 3, 2, 3);
+        assertRefused("a pair run on triples", 0, 1, 3, 4, 6, 7);
+        assertRefused("lower triples", 8, 9, 10, 11, 12, 13);
+        assertAccepted("higher triples", 0, 1, 2, 3, 4, 5);
+        assertEquals("the 9s are now to beat", 6, n("bonusB"));
+        // On 6 6 6 5 5 5 4 4 3 3: K K Q Q 9 9 9 8 8 8 7
+        arrange(new byte[] {10, 23, 9, 22, 6, 19, 32, 5, 18, 31, 4}, new byte[] {3, 16, 29, 2, 15, 28, 1, 14, 0, 13}, 10, 2, 3);
+        assertRefused("higher triples with K K Q 7", 0, 1, 2, 4, 5, 6, 7, 8, 9, 10);
+        assertAccepted("higher triples with two pairs above them", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
+        assertEquals(6, n("bonusB"));
+        // The same shapes picked by the hint: the first lead of A A K K 4 4 4 3 3 3, and the
+        // follow above, each leaving a 6.
+        arrange(new byte[] {11, 24, 10, 23, 3, 1, 14, 27, 0, 13, 26}, null, 1, 0, 0);
+        set("askUse", true);
+        hintAndPlay();
+        assertEquals("the hinted lead is beaten by triples above the 4s", 1, n("bonusB"));
+        arrange(new byte[] {11, 24, 10, 23, 6, 19, 32, 5, 18, 31, 3}, new byte[] {3, 16, 29, 2, 15, 28, 1, 14, 0, 13}, 10, 2, 3);
+        hintAndPlay();
+        assertEquals(6, n("bonusB"));
     }
 
     @Test
@@ -326,6 +356,14 @@ public class RoundTest {
             phone.key(Phone.UP);
             assertTrue("card picked", until(() -> bytes("selected", -1)[p] == 1, 2000));
         }
+    }
+
+    /** Asks for the hint (key 0) and plays what it picked, ten of the eleven cards. */
+    private static void hintAndPlay() throws Exception {
+        phone.key(48);
+        assertTrue("the hint picks", until(() -> n("pickCount") > 0, 2000));
+        phone.key(Phone.OK);
+        assertTrue("its pick is played", until(() -> ints("cardCounts")[0] == 1, 3000));
     }
 
     /** Moves the bid cursor to the option (0 = 3分 .. 3 = 不叫) and presses OK. */
