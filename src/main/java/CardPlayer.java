@@ -49,7 +49,7 @@ public final class CardPlayer {
             {105, 315},
     };
     byte cursor = 0;
-    static byte difficulty;
+    static int difficulty;
     private static int[][] clockPosA = {
             {300, 450},
             {90, 330},
@@ -615,7 +615,7 @@ public final class CardPlayer {
                     case 1: // 显示对家的手牌
                         if (openFlags[seat] == 1) {
                             for (j = 0; j < shownCount; j++) {
-                                drawTile(handCards[seat][j], 360 - cardGap, 320 - shownCount / 2 * 10 + j * 10 + 100);
+                                drawTile(handCards[seat][j], 360 - cardGap, 320 - shownCount / 2 * 10 + j * 10);
                             }
                         } else {
                             // The back fan steps 3 px right and down per card. For 17 cards it
