@@ -29,13 +29,15 @@ public final class RecordStoreHelper
         }
         catch(Exception exception)
         {
-            // On failure the value left by the previous call is returned.
+            // On failure the default is returned.
+            cachedValue = s1;
             exception.printStackTrace();
         }
         finally	{
             try
             {
-               store.closeRecordStore();
+               if(store != null)
+                   store.closeRecordStore();
             } catch(RecordStoreNotOpenException recordstorenotopenexception)
             {
             	recordstorenotopenexception.printStackTrace();
