@@ -1029,8 +1029,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 18:
-            StoreLinkThread storeLink = new StoreLinkThread(this);
-            storeLink.start();
+            // The menu changed to this screen inside a frame that was then counted, so the link
+            // starts once, on this screen's first frame.
+            if (frameCounter == 1) {
+               StoreLinkThread storeLink = new StoreLinkThread(this);
+               storeLink.start();
+            }
             if (isPressed(131072)) {
                lastImage = null;
                changeStatus((byte)4);
@@ -1403,7 +1407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                tableImage = Image.createImage("/table_" + bgIndex % 2 + ".png");
             }
 
-            System.out.println("bgimg=" + ++bgIndex % 2 + "  " + bgIndex % 2);
+            System.out.println("bgimg=" + bgIndex % 2 + "  " + bgIndex % 2);
             if (moneyBg == null) {
                moneyBg = Image.createImage("/money_bg.png");
             }
@@ -2683,6 +2687,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             cfValues[i] = stream.readShort();
             cfValues2[i] = stream.readShort();
          }
+
+         stream.close();
       } catch (IOException e) {
          e.printStackTrace();
       }
