@@ -224,14 +224,13 @@ public final class CardHand
 
         System.out.println("============ clonePlayer Finish =============");
         int i2 = 0;
-        // j2 is set to the first paired rank met in the current window.
-        int j2 = -1;
         // Every removed value at or above k2 lies at or before i2, so i2 is decremented, for each
         // such window that was there, to stay on the next unvisited window.
         label0: for(; i2 >= 0 && i2 < straightFives.size(); )
         {
             int k2 = ((Integer) straightFives.elementAt(i2++)).intValue();
-            j2 = -1;
+            // j2 is set to the first paired rank met in this window.
+            int j2 = -1;
             int i3 = 0;
             int j3 = 0;
             int k3 = 0;
