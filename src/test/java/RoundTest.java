@@ -186,7 +186,8 @@ public class RoundTest {
         assertAccepted("higher triples", 0, 1, 2, 3, 4, 5);
         assertEquals("the 9s are now to beat", 6, n("bonusB"));
         // On 6 6 6 5 5 5 4 4 3 3: K K Q Q 9 9 9 8 8 8 7
-        arrange(new byte[] {10, 23, 9, 22, 6, 19, 32, 5, 18, 31, 4}, new byte[] {3, 16, 29, 2, 15, 28, 1, 14, 0, 13}, 10, 2, 3);
+        byte[] planeWithPairs = {3, 16, 29, 2, 15, 28, 1, 14, 0, 13};
+        arrange(new byte[] {10, 23, 9, 22, 6, 19, 32, 5, 18, 31, 4}, planeWithPairs, 10, 2, 3);
         assertRefused("higher triples with K K Q 7", 0, 1, 2, 4, 5, 6, 7, 8, 9, 10);
         assertAccepted("higher triples with two pairs above them", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         assertEquals(6, n("bonusB"));
@@ -196,7 +197,7 @@ public class RoundTest {
         set("askUse", true);
         hintAndPlay();
         assertEquals("the hinted lead is beaten by triples above the 4s", 1, n("bonusB"));
-        arrange(new byte[] {11, 24, 10, 23, 6, 19, 32, 5, 18, 31, 3}, new byte[] {3, 16, 29, 2, 15, 28, 1, 14, 0, 13}, 10, 2, 3);
+        arrange(new byte[] {11, 24, 10, 23, 6, 19, 32, 5, 18, 31, 3}, planeWithPairs, 10, 2, 3);
         hintAndPlay();
         assertEquals(6, n("bonusB"));
     }
