@@ -460,7 +460,7 @@ public final class Actor {
 
                     Actor actor4 = actor1;
                     if (actor1.state == 1) {
-                        GameCanvas.player.chosenCount = 360;
+                        GameCanvas.player.panelLineWidth = 360;
                         actor4.setState(2);
                     } else if (actor4.state == 3) {
                         actor4.setState(0);

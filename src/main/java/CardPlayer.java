@@ -8,123 +8,123 @@ import javax.microedition.lcdui.Image;
  * the only seat read from the keys; seats 1 and 2 act by the AI paths below.
  */
 public final class CardPlayer {
-    private byte mode = 3;
+    private byte goodCardsState = 3;
     private Graphics graphics;
-    private int cardGap;
-    private int offsetY;
-    private byte[] handBuffer;
+    private int cardWidth;
+    private int cardHeight;
+    private byte[] bottomCards;
     private byte[] deck;
     private byte cardsLeft;
     private CardHand[] hands;
-    private CardHand[] groups;
-    int[] handCounts = new int[3];
-    private int pendingCount;
+    private CardHand[] otherHands;
+    int[] money = new int[3];
+    private int savedRivalMoney;
     private byte[][] handCards;
     int[] cardCounts;
-    private byte[] cache;
+    private byte[] otherCards;
     byte[] selected;
-    private byte[] dealtFlags;
-    private byte[] extraBytes;
-    private byte[] flags;
+    private byte[] handAnalysed;
+    private byte[] passedOnType;
+    private byte[] lowCardWarning;
     private byte[] passed;
-    private byte[] openFlags;
-    byte pickCount;
+    private byte[] faceUp;
+    byte hintIndex;
     private byte[][] played;
     private int[] playedCount;
     byte action;
-    private boolean askUse;
+    private boolean openingLead;
     boolean ready;
-    byte hintLevel;
-    private int phase;
+    byte roundsPlayed;
+    private int idleTicks;
     private int blinkTicks;
     private int blinkPeriod = GameCanvas.randomRange(20, 50);
     private int shownCount;
     private int dealTicks;
     private boolean folded;
     private boolean dealt;
-    static boolean soundEnabled = true;
-    private static int[][] cardPosA = {
+    static boolean dealRunning = true;
+    private static int[][] playedAnchors = {
             {180, 350},
             {230, 315},
             {105, 315},
     };
     byte cursor = 0;
-    static int difficulty;
-    private static int[][] clockPosA = {
+    static int holdTicks;
+    private static int[][] clockAnchors = {
             {300, 450},
             {90, 330},
             {70, 330}
     };
-    private boolean hasMessage;
-    boolean battleStarted;
-    int cursor2 = -1;
+    private boolean starterChosen;
+    boolean introPending;
+    int starterSeat = -1;
     private byte leader;
     byte currentPlayer;
     byte bet;
-    private byte bonus;
-    private byte limit;
-    private byte dealer;
-    private boolean confirmed;
-    private static int[][] seatAnchors = {
+    private byte bidTurns;
+    private byte bidCursor;
+    private byte bidTicks;
+    private boolean bidConfirmed;
+    private static int[][] lordMarkAnchors = {
             {260, 450},
             {255, 280},
             {100, 280}
     };
     byte multiplier = 1;
     private byte bombCount;
-    private byte frames;
-    private byte sleepTimer;
+    private byte rocketCount;
+    private byte springCount;
     private int[] scores;
     private String[] deltaTexts;
-    private boolean showingResult;
-    private byte endPhase;
-    private boolean confirmed2;
-    private byte[] bets = new byte[6];
+    private boolean roundVoided;
+    private byte endTicks;
+    private boolean resultClosed;
+    private byte[] itemEnabled = new byte[6];
     private byte lastSuit;
-    int betAmount;
-    int chosenCount;
-    boolean allIn;
-    byte cursor3;
-    private byte bigBlind;
-    private byte handPoints;
-    private static int[] handSizes = {3, 2, 2, 5, 5, 5};
-    private byte cursorIndex;
-    private boolean animate = true;
-    private boolean aiPending;
-    private byte dialogType;
-    private boolean bettingOpen;
+    int itemSlot;
+    int panelLineWidth;
+    boolean swapMode;
+    byte swapCursor;
+    private byte promptTicks;
+    private byte swapCount;
+    private static int[] itemCosts = {3, 2, 2, 5, 5, 5};
+    private byte skillCursor;
+    private boolean panelOpen = true;
+    private boolean cooldownDue;
+    private byte pauseCursor;
+    private boolean settingsOpen;
     private int menuCount = 5;
-    private byte dialogType2;
+    private byte dialogKind;
     private static String[] dialogTexts = {"确定返回主菜单？", "确定退出游戏？", "确定过牌？", "资金不足无法比赛", "挑战成功"};
     boolean battleOver;
-    private byte fontSize = 16;
+    private byte skillMessageIndex = 16;
     private String messageArg = "";
-    private int elapsed;
-    private byte endFlag;
-    private byte colOffset;
-    private static byte[] suitRanks = {53, 52, 51, 38, 25, 12};
-    private int bidTotal;
-    private byte[] roundCards;
-    private int bonusA;
-    private int bonusB;
+    private int bannerHeight;
+    private byte peekSeat;
+    private byte peekFrames;
+    private static byte[] bigCards = {53, 52, 51, 38, 25, 12};
+    private int insertFrom;
+    private byte[] sortedBottomCards;
+    private int tableLength;
+    private int tableRank;
     private static byte cardType;
     private static byte followType;
-    private byte debugTicks;
-    private boolean debugDump;
-    private boolean gethunt;
-    private Vector actionLog;
-    private int eventIndex = 0;
+    private byte thinkTicks;
+    private boolean choiceDue;
+    private boolean useRawGroups;
+    private Vector candidates;
+    private int mainRank = 0;
     byte[] characterIds = new byte[3];
-    private boolean firstRound = true;
-    private boolean forceFollow = false;
-    private byte[] backBuffer;
-    private byte pairToggle;
-    private boolean autoPlay;
-    private byte exitCode;
-    private byte[] cardPlayedFlags;
-    private byte[] pendingTicks;
-    private boolean advanceSeat;
-    private static final int TOP_SCORE_COL_GAP = 5;
+    private boolean leadLowOnly = true;
+    private boolean winningSplit = false;
+    private byte[] weakKinds;
+    private byte rankCardsTaken;
+    private boolean fairCardOn;
+    private byte doubleCount;
+    private byte[] skillUsed;
+    private byte[] skillCooldown;
+    private boolean passAfterSkill;
+    private static final int PLAYED_ROW_SHIFT = 5;
     private static final int BAR_Y = 390;
     private int backgroundHeight;
     byte step;
@@ -142,8 +142,8 @@ public final class CardPlayer {
     }
 
     public CardPlayer() {
-        cardGap = 20;
-        offsetY = 28;
+        cardWidth = 20;
+        cardHeight = 28;
         resetState();
     }
 
@@ -155,17 +155,17 @@ public final class CardPlayer {
     private void resetState() {
         if (hands == null) {
             hands = new CardHand[3];
-            groups = new CardHand[3];
+            otherHands = new CardHand[3];
 
             for (int i1 = 0; i1 < 3; i1++) {
                 hands[i1] = new CardHand();
-                groups[i1] = new CardHand();
+                otherHands[i1] = new CardHand();
             }
         }
 
-        if (handBuffer == null) {
-            handBuffer = new byte[3];
-            roundCards = new byte[3];
+        if (bottomCards == null) {
+            bottomCards = new byte[3];
+            sortedBottomCards = new byte[3];
         }
 
         // cardCounts, playedCount and the other per-player arrays are allocated only under this
@@ -182,11 +182,11 @@ public final class CardPlayer {
 
             cardCounts = new int[3];
             playedCount = new int[3];
-            dealtFlags = new byte[3];
-            extraBytes = new byte[3];
-            flags = new byte[3];
+            handAnalysed = new byte[3];
+            passedOnType = new byte[3];
+            lowCardWarning = new byte[3];
             passed = new byte[3];
-            openFlags = new byte[3];
+            faceUp = new byte[3];
             scores = new int[3];
         }
 
@@ -198,9 +198,9 @@ public final class CardPlayer {
             // Every one of the three players starts with a current count of 17.
             cardCounts[i1] = 17;
             playedCount[i1] = 0;
-            dealtFlags[i1] = 0;
+            handAnalysed[i1] = 0;
             passed[i1] = 0;
-            openFlags[i1] = 0;
+            faceUp[i1] = 0;
         }
 
         // The deck is filled with 0..53 only when it is first allocated. Later resets keep
@@ -220,94 +220,94 @@ public final class CardPlayer {
         dealt = false;
         leader = 3;
         currentPlayer = 3;
-        dealer = 0;
-        bonus = 0;
+        bidTicks = 0;
+        bidTurns = 0;
         bet = 0;
         multiplier = 1;
         bombCount = 0;
-        frames = 0;
-        sleepTimer = 0;
-        phase = 0;
-        pickCount = 0;
-        dialogType2 = 0;
-        dialogType = 0;
-        debugTicks = 0;
+        rocketCount = 0;
+        springCount = 0;
+        idleTicks = 0;
+        hintIndex = 0;
+        dialogKind = 0;
+        pauseCursor = 0;
+        thinkTicks = 0;
         cardType = 0;
-        if (actionLog == null)
-            actionLog = new Vector();
+        if (candidates == null)
+            candidates = new Vector();
 
         else
-            actionLog.removeAllElements();
+            candidates.removeAllElements();
 
-        askUse = true;
-        autoPlay = false;
-        exitCode = 0;
-        mode = 3;
+        openingLead = true;
+        fairCardOn = false;
+        doubleCount = 0;
+        goodCardsState = 3;
         Actor.actorDone = true;
         Actor.animationDone = true;
-        // pendingTicks and cardPlayedFlags are replaced on every reset, not reused like the other buffers.
-        pendingTicks = new byte[3];
-        cardPlayedFlags = new byte[3];
+        // skillCooldown and skillUsed are replaced on every reset, not reused like the other buffers.
+        skillCooldown = new byte[3];
+        skillUsed = new byte[3];
         nextRound();
     }
 
     /**
      * This decides between a tracked match and a plain round, then picks the action for the next
-     * step. Mode 0 and mode 1 with positive handCounts[0] count as a match. Mode 2 and mode 1 with no
+     * step. Mode 0 and mode 1 with positive money[0] count as a match. Mode 2 and mode 1 with no
      * funds fall through to the plain-round branch.
      */
     final void nextRound() {
-        if (GameCanvas.matchType != 2 && (GameCanvas.matchType != 1 || handCounts[0] > 0)) {
+        if (GameCanvas.matchType != 2 && (GameCanvas.matchType != 1 || money[0] > 0)) {
             ready = true;
             if (GameCanvas.matchType == 0) {
-                if (handCounts[0] <= 0) {
+                if (money[0] <= 0) {
                     GameCanvas.actors[3].setState(0);
                 } else {
                     GameCanvas.actors[3].setState(1);
                 }
             } else if (GameCanvas.matchType == 1) {
                 if (characterIds[0] > 0) {
-                    if (handCounts[0] <= 0) {
+                    if (money[0] <= 0) {
                         GameCanvas.actors[3].setState(3);
                     } else {
                         GameCanvas.actors[3].setState(2);
                     }
-                } else if (handCounts[0] <= 0) {
+                } else if (money[0] <= 0) {
                     GameCanvas.actors[3].setState(0);
                 } else {
                     GameCanvas.actors[3].setState(1);
                 }
             }
-            // handCounts[0] is tested before handCounts[1]. If both are exhausted, the result is the loss
+            // money[0] is tested before money[1]. If both are exhausted, the result is the loss
             // (4), not the win.
             if (GameCanvas.matchType == 0) {
                 // the player is out of funds: the match is lost
-                if (handCounts[0] <= 0) {
-                    dialogType2 = 4;
+                if (money[0] <= 0) {
+                    dialogKind = 4;
                     setAction((byte) 8);
                     return;
                 }
                 // the opponent is out of funds: the challenge is won
-                if (handCounts[1] <= 0) {
+                if (money[1] <= 0) {
                     GameCanvas.unlockedLevel = characterIds[1];
                     GameCanvas.saveGame();
-                    dialogType2 = 5;
+                    dialogKind = 5;
                     setAction((byte) 8);
                     return;
                 }
-                // Mode 0 returns here without incrementing hintLevel.
+                // Mode 0 returns here without incrementing roundsPlayed.
                 setAction((byte) 3);
                 return;
             }
-            hintLevel++;
+            roundsPlayed++;
             setAction((byte) 3);
             return;
         }
         // The plain-round branch always counts the round.
         ready = false;
-        hintLevel++;
+        roundsPlayed++;
         if (GameCanvas.matchType == 2) {
-            autoPlay = true;
+            fairCardOn = true;
             GameCanvas.actors[3].setState(0);
         } else if (characterIds[0] > 0) {
             GameCanvas.actors[3].setState(3);
@@ -315,10 +315,10 @@ public final class CardPlayer {
             GameCanvas.actors[3].setState(0);
         }
         // the previous starter's successor opens the next round
-        if (cursor2 >= 0) {
-            // cursor2 is incremented in place. For example, cursor2 = 2 becomes 3 and currentPlayer becomes 0. While
-            // cursor2 is still -1, no starter has been set yet, so action 0 is used instead.
-            currentPlayer = (byte) (++cursor2 % 3);
+        if (starterSeat >= 0) {
+            // starterSeat is incremented in place. For example, starterSeat = 2 becomes 3 and currentPlayer becomes 0. While
+            // starterSeat is still -1, no starter has been set yet, so action 0 is used instead.
+            currentPlayer = (byte) (++starterSeat % 3);
             setAction((byte) 1);
             return;
         }
@@ -326,7 +326,7 @@ public final class CardPlayer {
     }
 
     /**
-     * Drops every per-hand buffer so it can be collected. funds, bets and characterIds are not
+     * Drops every per-hand buffer so it can be collected. money, itemEnabled and characterIds are not
      * cleared and survive this. The sub-arrays of each CardHand are nulled before the hand array
      * itself is dropped. resetState() rebuilds everything that was nulled here.
      */
@@ -345,24 +345,24 @@ public final class CardPlayer {
             }
         }
         hands = null;
-        groups = null;
-        handBuffer = null;
-        roundCards = null;
+        otherHands = null;
+        bottomCards = null;
+        sortedBottomCards = null;
         handCards = null;
         played = null;
         cardCounts = null;
         playedCount = null;
-        dealtFlags = null;
-        extraBytes = null;
-        flags = null;
-        openFlags = null;
+        handAnalysed = null;
+        passedOnType = null;
+        lowCardWarning = null;
+        faceUp = null;
         scores = null;
         deltaTexts = null;
         selected = null;
         deck = null;
-        actionLog = null;
-        pendingTicks = null;
-        cardPlayedFlags = null;
+        candidates = null;
+        skillCooldown = null;
+        skillUsed = null;
 
         System.gc();
     }
@@ -408,37 +408,37 @@ public final class CardPlayer {
                 int index = 0, other = 0;
                 int count = 0;
                 // Seat 0 gets two preset cards when its character is 4 or 7 outside auto play, or
-                // always when mode is 0.
-                if (!autoPlay && (characterIds[0] == 4 || characterIds[0] == 7) || mode == 0) {
+                // always when goodCardsState is 0.
+                if (!fairCardOn && (characterIds[0] == 4 || characterIds[0] == 7) || goodCardsState == 0) {
 
                     // A 0 in a hand slot means no card placed yet. The fill loop below treats any
                     // value <= 0 the same way.
                     if (handCards[0][0] == 0) {
-                        // One entry from suitRanks 0..2 and one from 3..5, so the two preset cards
+                        // One entry from bigCards 0..2 and one from 3..5, so the two preset cards
                         // come from separate parts of the table.
                         index = GameCanvas.randomRange(0, 2); // 随机2张牌
                         other = GameCanvas.randomRange(3, 5);
-                        handCards[0][0] = suitRanks[index];
-                        handCards[0][1] = suitRanks[other];
+                        handCards[0][0] = bigCards[index];
+                        handCards[0][1] = bigCards[other];
                         count++;
-                        cards[0] = suitRanks[index];
+                        cards[0] = bigCards[index];
                         count++;
-                        cards[1] = suitRanks[other];
-                        cardPlayedFlags[0] = 1;
-                        if (handCounts[0] > 0) {
+                        cards[1] = bigCards[other];
+                        skillUsed[0] = 1;
+                        if (money[0] > 0) {
                             GameCanvas.actors[3].setState(1);
                         } else {
                             GameCanvas.actors[3].setState(0);
                         }
                         GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                         if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                            animate = false;
+                            panelOpen = false;
                             GameCanvas.playSound((byte) 6, 1);
                         }
                     }
                 }
                 // On a random roll, opponents with character 4 or 7 also get two preset cards.
-                if (!autoPlay && GameCanvas.randomRange(0, 1) == 0)
+                if (!fairCardOn && GameCanvas.randomRange(0, 1) == 0)
                 {
                     for (int seat = 1; seat < 3; seat++) {
                         if (handCards[seat][0] == 0 && (characterIds[seat] == 4 || characterIds[seat] == 7)) {
@@ -455,22 +455,22 @@ public final class CardPlayer {
                                 next = ++other >= 6 ? 3 : other;
                             }
                             other = next;
-                            handCards[seat][0] = suitRanks[index];
-                            handCards[seat][1] = suitRanks[other];
+                            handCards[seat][0] = bigCards[index];
+                            handCards[seat][1] = bigCards[other];
                             // cards holds at most 10 values: 2 for seat 0, 2 each for seats 1 and
                             // 2, and 4 for the one quad below (2+2+2+4=10).
-                            cards[count++] = suitRanks[index];
-                            cards[count++] = suitRanks[other];
+                            cards[count++] = bigCards[index];
+                            cards[count++] = bigCards[other];
                             GameCanvas.playSound((byte) 6, 1);
                             GameCanvas.tipText = GameStrings.dialogueLines[characterIds[seat]][7];
                             GameCanvas.tipMode = (byte) seat;
                             GameCanvas.actors[12 + characterIds[seat]].setState(6);
                             GameCanvas.flashActive = true;
-                            fontSize = (byte) (characterIds[seat] - 1);
+                            skillMessageIndex = (byte) (characterIds[seat] - 1);
                             GameCanvas.lineDone = true;
-                            // Clearing soundEnabled stops the deal counter below, so the dealing
+                            // Clearing dealRunning stops the deal counter below, so the dealing
                             // animation waits while the skill banner is up.
-                            soundEnabled = false;
+                            dealRunning = false;
                         }
                     }
 
@@ -494,9 +494,9 @@ public final class CardPlayer {
                                 GameCanvas.tipMode = (byte) seat;
                                 GameCanvas.actors[12 + characterIds[seat]].setState(6);
                                 GameCanvas.flashActive = true;
-                                fontSize = (byte) (characterIds[seat] - 1);
+                                skillMessageIndex = (byte) (characterIds[seat] - 1);
                                 GameCanvas.lineDone = true;
-                                soundEnabled = false;
+                                dealRunning = false;
                                 // Only the first matching seat gets a quad. This keeps the total
                                 // within the 10 slots of cards.
                                 break;
@@ -523,16 +523,16 @@ public final class CardPlayer {
                     cardsLeft--;
                 }
 
-                // The three bottom cards are drawn before the hands are filled. handBuffer keeps
-                // them in draw order for the top display, and roundCards gets a sorted copy to
+                // The three bottom cards are drawn before the hands are filled. bottomCards keeps
+                // them in draw order for the top display, and sortedBottomCards gets a sorted copy to
                 // give to the leader.
                 for (int n = 0; n < 3; n++) {
-                    handBuffer[n] = drawRandomCard();
-                    roundCards[n] = handBuffer[n]; // 暗牌
+                    bottomCards[n] = drawRandomCard();
+                    sortedBottomCards[n] = bottomCards[n]; // 暗牌
                 }
 
-                bidTotal = 0;
-                sortHand(roundCards);
+                insertFrom = 0;
+                sortHand(sortedBottomCards);
                 // Slot by slot across the seats, filling only empty slots and keeping preset
                 // cards. 17 slots times 3 seats plus the 3 bottom cards uses all 54.
                 for (int slot = 0; slot < 17; slot++) {
@@ -550,9 +550,9 @@ public final class CardPlayer {
             if (!GameCanvas.flashActive) {
                 for (i = 0; i < 3; i++) {
                     if (action == 1 || action == 2) {
-                        graphics.drawImage(GameCanvas.handCardImage, 130 + i * (cardGap + 1), 3, 20);
+                        graphics.drawImage(GameCanvas.handCardImage, 130 + i * (cardWidth + 1), 3, 20);
                     } else {
-                        drawTile(handBuffer[i], 130 + i * (cardGap + 1), 3);
+                        drawTile(bottomCards[i], 130 + i * (cardWidth + 1), 3);
                     }
                 }
             }
@@ -563,7 +563,7 @@ public final class CardPlayer {
                 // fourth increment, not every fourth frame. Reaching 17 ends the deal and starts
                 // the folded view.
                 if (!dealt) {
-                    if (soundEnabled) {
+                    if (dealRunning) {
                         dealTicks++;
                         if (dealTicks > 3) {
                             dealTicks = 0;
@@ -613,9 +613,9 @@ public final class CardPlayer {
                         }
                         break;
                     case 1: // 显示对家的手牌
-                        if (openFlags[seat] == 1) {
+                        if (faceUp[seat] == 1) {
                             for (j = 0; j < shownCount; j++) {
-                                drawTile(handCards[seat][j], 360 - cardGap, 320 - shownCount / 2 * 10 + j * 10);
+                                drawTile(handCards[seat][j], 360 - cardWidth, 320 - shownCount / 2 * 10 + j * 10);
                             }
                         } else {
                             // The back fan steps 3 px right and down per card. For 17 cards it
@@ -632,7 +632,7 @@ public final class CardPlayer {
                         }
                         break;
                     case 2: // 显示的手牌
-                        if (openFlags[seat] == 1) {
+                        if (faceUp[seat] == 1) {
                             for (j = 0; j < shownCount; j++) {
                                 drawTile(handCards[seat][j], 0, 320 - shownCount / 2 * 10 + j * 10);
                             }
@@ -652,16 +652,16 @@ public final class CardPlayer {
 
         if (!ready) {
             if (action == 0) {
-                if (hasMessage) {
-                    hasMessage = false;
+                if (starterChosen) {
+                    starterChosen = false;
                     setAction((byte) 1);
                 }
             } else if (action == 1 || action == 2) {
                 // The marker image has two frames side by side. The right half marks the bidder
                 // during actions 1 and 2; the left half marks the leader afterwards.
-                graphics.drawRegion(GameCanvas.lordImage, GameCanvas.lordImage.getWidth() >> 1, 0, GameCanvas.lordImage.getWidth() >> 1, GameCanvas.lordImage.getHeight(), 0, seatAnchors[currentPlayer][0], seatAnchors[currentPlayer][1], 20);
+                graphics.drawRegion(GameCanvas.lordImage, GameCanvas.lordImage.getWidth() >> 1, 0, GameCanvas.lordImage.getWidth() >> 1, GameCanvas.lordImage.getHeight(), 0, lordMarkAnchors[currentPlayer][0], lordMarkAnchors[currentPlayer][1], 20);
             } else {
-                graphics.drawRegion(GameCanvas.lordImage, 0, 0, GameCanvas.lordImage.getWidth() >> 1, GameCanvas.lordImage.getHeight(), 0, seatAnchors[leader][0], seatAnchors[leader][1], 20);
+                graphics.drawRegion(GameCanvas.lordImage, 0, 0, GameCanvas.lordImage.getWidth() >> 1, GameCanvas.lordImage.getHeight(), 0, lordMarkAnchors[leader][0], lordMarkAnchors[leader][1], 20);
             }
         }
 
@@ -690,27 +690,27 @@ public final class CardPlayer {
                 for (int seat = 0; seat < 3; seat++) {
                     // Each hand is analysed once per bidding phase. The AI bid rules below read
                     // the quads, triples and pairs that this produces.
-                    if (dealtFlags[seat] == 0) {
+                    if (handAnalysed[seat] == 0) {
                         hands[seat].reset();
                         hands[seat].sortCards(handCards[seat], cardCounts[seat]); // 理牌叫分
-                        dealtFlags[seat] = 1;
+                        handAnalysed[seat] = 1;
                     }
                 }
 
-                if (++dealer > 20) { // 叫分时间
-                    dealer = 20;
+                if (++bidTicks > 20) { // 叫分时间
+                    bidTicks = 20;
                 }
 
                 bidding:
                 {
-                    if (dealer >= 20) {
+                    if (bidTicks >= 20) {
                         int pad;
                         if (currentPlayer == 0) {
-                            if (!confirmed) {
+                            if (!bidConfirmed) {
                                 GameCanvas.drawBox(null, 50, 365, 250, 70);
                             }
 
-                            if (!confirmed) {
+                            if (!bidConfirmed) {
                                 graphics.setColor(16777215);
                                 graphics.setFont(GameCanvas.smallFont);
                                 String[] strs = {"3分", "2分", "1分", "不叫"};
@@ -724,7 +724,7 @@ public final class CardPlayer {
                                         graphics.setColor(10066329);
                                     }
 
-                                    if (option == limit) {
+                                    if (option == bidCursor) {
                                         graphics.setColor(16777215);
                                         graphics.drawImage(GameCanvas.callerHand, 130 + option * 45, 405, 20);
                                     }
@@ -732,40 +732,40 @@ public final class CardPlayer {
                                     graphics.drawString(strs[option], 100 + option * 45, 385, 20);
                                 }
                                 if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
-                                    confirmed = true;
+                                    bidConfirmed = true;
                                 } else if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) {
                                     // Left and right skip the greyed options. At bet 2, left from
                                     // pass jumps to option 0, and right from option 0 jumps back
                                     // to pass.
-                                    if (bet == 1 && limit == 3) { // 跳过不叫
-                                        limit = 1;
-                                    } else if (bet == 2 && limit == 3) {
-                                        limit = 0;
+                                    if (bet == 1 && bidCursor == 3) { // 跳过不叫
+                                        bidCursor = 1;
+                                    } else if (bet == 2 && bidCursor == 3) {
+                                        bidCursor = 0;
                                     } else {
-                                        pad = --limit;
-                                        limit = pad < 0 ? (byte) 3 : limit;
+                                        pad = --bidCursor;
+                                        bidCursor = pad < 0 ? (byte) 3 : bidCursor;
                                     }
                                 } else if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
-                                    if ((bet == 1 && limit == 1) || (bet == 2 && limit == 0)) {
-                                        limit = 3;
+                                    if ((bet == 1 && bidCursor == 1) || (bet == 2 && bidCursor == 0)) {
+                                        bidCursor = 3;
                                     } else {
-                                        pad = ++limit;
-                                        limit = pad > 3 ? (byte) 0 : limit;
+                                        pad = ++bidCursor;
+                                        bidCursor = pad > 3 ? (byte) 0 : bidCursor;
                                     }
                                 }
                             } else {
-                                if (limit < 3) {
+                                if (bidCursor < 3) {
                                     // option 0 is a bid of 3 and option 2 a bid of 1. Pass (3)
                                     // changes neither bet nor leader.
-                                    bet = (byte) (3 - limit);
+                                    bet = (byte) (3 - bidCursor);
                                     leader = currentPlayer;
                                 }
                                 // Only seat 0 reaches this branch, so the increment cannot pass
                                 // seat 2 and needs no wrap, unlike the AI path.
                                 currentPlayer++;
-                                bonus++;
-                                dealer = 0;
-                                confirmed = false;
+                                bidTurns++;
+                                bidTicks = 0;
+                                bidConfirmed = false;
                                 break bidding;
                             }
                         } else { // Ai自动叫地主
@@ -798,46 +798,46 @@ public final class CardPlayer {
 
                             pad = ++currentPlayer;
                             currentPlayer = pad > 2 ? (byte) 0 : currentPlayer;
-                            bonus++;
-                            dealer = 0;
+                            bidTurns++;
+                            bidTicks = 0;
                         }
                     }
 
                     // Bidding ends after three bids, or at once on a 3-point bid. The leader then
                     // takes the three bottom cards.
-                    if (bonus == 3 || bet == 3) {
+                    if (bidTurns == 3 || bet == 3) {
                         // 地主下底牌
                         for (int slot = 0; slot < 3; slot++) {
                             // Every added card needs a matching count increment, or the hand
                             // drawing and the move logic read past the real hand.
-                            insertCard(handCards[leader], roundCards[slot]); // 地主牌
+                            insertCard(handCards[leader], sortedBottomCards[slot]); // 地主牌
                             cardCounts[leader]++;
                             // The loop runs over 3, so slot also stands for each seat; it clears
                             // every seat's sorted flag so the hands are analysed again in play.
-                            dealtFlags[slot] = 0;
+                            handAnalysed[slot] = 0;
                         }
 
                         currentPlayer = leader;
                         if (leader != 0) {
-                            askUse = false;
+                            openingLead = false;
                         }
 
                         // With character 3, seat 0 always leads first, whoever won the bid.
                         // Otherwise, when no opponent is character 4 or 7, an opponent with
                         // character 3 may take the lead on a random roll.
-                        if (!autoPlay) {
+                        if (!fairCardOn) {
                             if (characterIds[0] == 3) {
                                 currentPlayer = 0;
-                                askUse = true;
-                                cardPlayedFlags[0] = 1;
-                                if (handCounts[0] > 0) {
+                                openingLead = true;
+                                skillUsed[0] = 1;
+                                if (money[0] > 0) {
                                     GameCanvas.actors[3].setState(1);
                                 } else {
                                     GameCanvas.actors[3].setState(0);
                                 }
                                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                                    animate = false;
+                                    panelOpen = false;
                                     GameCanvas.playSound((byte) 6, 1);
                                 }
                             } else {
@@ -852,9 +852,9 @@ public final class CardPlayer {
                                             GameCanvas.actors[15].setState(6);
                                             GameCanvas.actors[11].setState(1);
                                             GameCanvas.flashActive = true;
-                                            fontSize = (byte) (characterIds[currentPlayer] - 1);
+                                            skillMessageIndex = (byte) (characterIds[currentPlayer] - 1);
                                             GameCanvas.lineDone = true;
-                                            askUse = false;
+                                            openingLead = false;
                                             break;
                                         }
                                     }
@@ -873,7 +873,7 @@ public final class CardPlayer {
             case 3: // 是否使用道具
                 moveBar(GameCanvas.OPT_FIRST, 0);
 
-                if (askUse) {
+                if (openingLead) {
                     GameCanvas.drawBox(null, 0, 400, 360, 80);
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
@@ -883,32 +883,32 @@ public final class CardPlayer {
                         // The six flags turn menu items on or off. Here items 3..5 are on and the
                         // selection starts at item 4.
                         for (int key = 0; key < 3; key++) {
-                            bets[key] = 0;
+                            itemEnabled[key] = 0;
                         }
-                        bets[3] = 1;
-                        bets[4] = 1;
-                        bets[5] = 1;
+                        itemEnabled[3] = 1;
+                        itemEnabled[4] = 1;
+                        itemEnabled[5] = 1;
                         lastSuit = 4;
-                        betAmount = lastSuit;
+                        itemSlot = lastSuit;
                         GameCanvas.actors[4].setState(1);
                         // Items sit on a grid of 3 columns 64 px apart. Item 4 gives (4-1)%3 = 0
                         // for x 116 and (4-1)/3 = 1 for y 96 + 64 = 160.
-                        GameCanvas.actors[5].posX = 116 + 64 * ((betAmount - 1) % 3);
-                        GameCanvas.actors[5].posY = 96 + 64 * ((betAmount - 1) / 3);
+                        GameCanvas.actors[5].posX = 116 + 64 * ((itemSlot - 1) % 3);
+                        GameCanvas.actors[5].posY = 96 + 64 * ((itemSlot - 1) / 3);
 
                         setAction((byte) 6);
                     } else if (GameCanvas.isPressed(131072)) {
                         ready = false;
-                        if (cursor2 >= 0) {
-                            // cursor2 holds the seat that started the last round, so the next
+                        if (starterSeat >= 0) {
+                            // starterSeat holds the seat that started the last round, so the next
                             // round starts one seat later. At -1 it means no round yet, and action
                             // 0 picks a seat at random.
-                            currentPlayer = (byte) ((++cursor2) % 3);
+                            currentPlayer = (byte) ((++starterSeat) % 3);
                             setAction((byte) 1);
                         } else {
                             setAction((byte) 0);
                         }
-                        if (handCounts[0] <= 0) {
+                        if (money[0] <= 0) {
                             if (GameCanvas.actors[3].state == 2) {
                                 GameCanvas.actors[3].setState(3);
                             } else {
@@ -976,22 +976,22 @@ public final class CardPlayer {
                 } else {
                     // The AI skills stay off in play mode 2, in auto play, and while a line is
                     // shown. Each character then adds its own card-count test, and a skill already
-                    // used (cardPlayedFlags) blocks it.
+                    // used (skillUsed) blocks it.
                     if (GameCanvas.matchType != 2) {
                         byte ct = currentPlayer;
-                        if (ct != 0 && !autoPlay && !GameCanvas.lineDone) {
+                        if (ct != 0 && !fairCardOn && !GameCanvas.lineDone) {
                             if ((passed[(ct + 1) % 3] != 1 || passed[(ct + 2) % 3] != 1) && !GameCanvas.tipDone && GameCanvas.slideOffset <= 0 && cardCounts[ct] <= 12 && characterIds[ct] != 0 && characterIds[ct] != 3 && characterIds[ct] != 4 && characterIds[ct] != 7) {
                                 if (characterIds[ct] != 5 || cardCounts[ct] >= 2 || cardCounts[0] + cardCounts[3 - ct] >= 40) {
                                     if (characterIds[ct] != 1 || (cardType != 0 && cardCounts[ct] >= 5)) {
                                         if (characterIds[ct] != 2 || cardCounts[ct] >= 2) {
-                                            if (cardPlayedFlags[ct] == 0)   // 可用技能
+                                            if (skillUsed[ct] == 0)   // 可用技能
                                             {
                                                 GameCanvas.playSound((byte) 6, 1);
                                                 GameCanvas.tipText = GameStrings.dialogueLines[characterIds[ct]][7];
                                                 GameCanvas.tipMode = ct;
                                                 GameCanvas.actors[12 + characterIds[ct]].setState(6);
                                                 GameCanvas.flashActive = true;
-                                                fontSize = (byte) (characterIds[ct] - 1);
+                                                skillMessageIndex = (byte) (characterIds[ct] - 1);
                                                 GameCanvas.lineDone = true;
 
                                                 resolveTurn(ct);
@@ -1003,19 +1003,19 @@ public final class CardPlayer {
                         }
                     }
 
-                    // A positive pendingTicks is a running cooldown. It advances once per trigger
-                    // (debugTicks for the AI, aiPending for seat 0), and after passing 6 the skill
+                    // A positive skillCooldown is a running cooldown. It advances once per trigger
+                    // (thinkTicks for the AI, cooldownDue for seat 0), and after passing 6 the skill
                     // becomes usable again.
-                    if (GameCanvas.matchType != 2 && pendingTicks[currentPlayer] > 0) {
+                    if (GameCanvas.matchType != 2 && skillCooldown[currentPlayer] > 0) {
                         if (GameCanvas.slideOffset <= 0 && !GameCanvas.tipDone && !GameCanvas.lineDone) {
-                            if ((currentPlayer != 0 && debugTicks == 1) || (currentPlayer == 0 && aiPending)) {
-                                aiPending = false;
-                                pendingTicks[currentPlayer]++;
-                                if (pendingTicks[currentPlayer] > 6) {
-                                    cardPlayedFlags[currentPlayer] = 0;
-                                    pendingTicks[currentPlayer] = 0;
-                                    if (currentPlayer == 0 && !autoPlay) {
-                                        if (handCounts[0] > 0) {
+                            if ((currentPlayer != 0 && thinkTicks == 1) || (currentPlayer == 0 && cooldownDue)) {
+                                cooldownDue = false;
+                                skillCooldown[currentPlayer]++;
+                                if (skillCooldown[currentPlayer] > 6) {
+                                    skillUsed[currentPlayer] = 0;
+                                    skillCooldown[currentPlayer] = 0;
+                                    if (currentPlayer == 0 && !fairCardOn) {
+                                        if (money[0] > 0) {
                                             GameCanvas.actors[3].setState(2);
                                         } else {
                                             GameCanvas.actors[3].setState(3);
@@ -1028,17 +1028,17 @@ public final class CardPlayer {
 
                     // The current hand is regrouped once per turn, after any pass or play has
                     // cleared its flag.
-                    if ((dealtFlags[currentPlayer] == 0) && cardCounts[currentPlayer] > 0) { // 理牌
+                    if ((handAnalysed[currentPlayer] == 0) && cardCounts[currentPlayer] > 0) { // 理牌
                         mergeSeatHands(currentPlayer);
                         hands[currentPlayer].organizeHand();
-                        dealtFlags[currentPlayer] = 1;
+                        handAnalysed[currentPlayer] = 1;
                     }
 
                     // A pending pass moves the turn on, wrapping from seat 2 back to 0.
-                    if (advanceSeat) {
+                    if (passAfterSkill) {
                         passTurn(currentPlayer);
                         currentPlayer = (byte) (++currentPlayer % 3);
-                        advanceSeat = false;
+                        passAfterSkill = false;
                     } else {
                         choosePlay(currentPlayer);
                     }
@@ -1059,20 +1059,20 @@ public final class CardPlayer {
                             cursor = (byte) (--slot < 0 ? (byte) (cardCounts[0] - 1) : slot);
                         } else if (GameCanvas.isPressed(1) || GameCanvas.isPressed(64)) { // 上选中
                             selected[cursor] = 1;
-                            pickCount = 0;
+                            hintIndex = 0;
                         } else if (GameCanvas.isPressed(2) || GameCanvas.isPressed(4096)) { // 下
                             selected[cursor] = 0;
-                            pickCount = 0;
+                            hintIndex = 0;
                         }
 
-                        // While a direction is held, difficulty counts frames. The cursor moves on
+                        // While a direction is held, holdTicks counts frames. The cursor moves on
                         // counts 10, 15 and 20, then every second frame after 20.
                         if (GameCanvas.isHeld(8) || GameCanvas.isHeld(1024)) { // 连续快速选择
-                            if (++difficulty == 10 || difficulty == 15 || difficulty == 20 || (difficulty > 20 && (difficulty % 2) == 0)) {
+                            if (++holdTicks == 10 || holdTicks == 15 || holdTicks == 20 || (holdTicks > 20 && (holdTicks % 2) == 0)) {
                                 cursor = (byte) (++cursor >= cardCounts[0] ? 0 : cursor);
                             }
                         } else if (GameCanvas.isHeld(4) || GameCanvas.isHeld(256)) {
-                            if (++difficulty == 10 || difficulty == 15 || difficulty == 20 || (difficulty > 20 && (difficulty % 2) == 0)) {
+                            if (++holdTicks == 10 || holdTicks == 15 || holdTicks == 20 || (holdTicks > 20 && (holdTicks % 2) == 0)) {
                                 slot = cursor;
                                 cursor = (byte) (--slot < 0 ? (byte) (cardCounts[0] - 1) : slot);
                             }
@@ -1085,7 +1085,7 @@ public final class CardPlayer {
                 if (GameCanvas.isPressed(65536)) {
                     GameCanvas.resetInput();
                     GameCanvas.playSound((byte) 10, -1);
-                    dialogType = 0;
+                    pauseCursor = 0;
                     setAction((byte) 7);
                 }
 
@@ -1093,46 +1093,46 @@ public final class CardPlayer {
                     if (currentPlayer == 0) {
                         // Idle chatter fires at 50, 150 and 300 frames of seat 0 thinking, and the
                         // cycle restarts at 400.
-                        if (++phase == 50) {
+                        if (++idleTicks == 50) {
                             GameCanvas.actors[12 + characterIds[1]].setState(1);
                             if (GameCanvas.randomRange(0, 1) == 0) {
                                 GameCanvas.tipMode = 1;
                                 GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][1];
                             }
-                        } else if (phase == 150) {
+                        } else if (idleTicks == 150) {
                             GameCanvas.tipMode = (byte) GameCanvas.randomRange(1, 2);
                             GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][1];
                             GameCanvas.actors[12 + characterIds[GameCanvas.tipMode]].setState(3);
-                        } else if (phase == 300) {
+                        } else if (idleTicks == 300) {
                             if (GameCanvas.randomRange(0, 1) == 0) {
                                 GameCanvas.tipMode = 1;
                                 GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][1];
                             }
                             GameCanvas.actors[12 + characterIds[1]].setState(3);
                             GameCanvas.actors[12 + characterIds[2]].setState(3);
-                        } else if (phase >= 400) {
-                            phase = 0;
+                        } else if (idleTicks >= 400) {
+                            idleTicks = 0;
                         }
 
-                        if (!autoPlay && handCounts[0] > 0 && GameCanvas.isPressed(32768) && GameCanvas.matchType != 2) {
+                        if (!fairCardOn && money[0] > 0 && GameCanvas.isPressed(32768) && GameCanvas.matchType != 2) {
                             // The other item set: items 0..2 on and 3..5 off, with item 2 also off
-                            // once handPoints reaches 5. The selection starts at item 1, x 116, y
+                            // once swapCount reaches 5. The selection starts at item 1, x 116, y
                             // 96.
-                            bets[0] = 1;
-                            bets[1] = 1;
-                            bets[2] = 1;
-                            bets[3] = 0;
-                            bets[4] = 0;
-                            bets[5] = 0;
-                            if (handPoints >= 5)
+                            itemEnabled[0] = 1;
+                            itemEnabled[1] = 1;
+                            itemEnabled[2] = 1;
+                            itemEnabled[3] = 0;
+                            itemEnabled[4] = 0;
+                            itemEnabled[5] = 0;
+                            if (swapCount >= 5)
                             {
-                                bets[2] = 0;
+                                itemEnabled[2] = 0;
                             }
                             lastSuit = 1;
-                            betAmount = lastSuit;
+                            itemSlot = lastSuit;
                             GameCanvas.actors[4].setState(1);
-                            GameCanvas.actors[5].posX = 116 + 64 * ((betAmount - 1) % 3);
-                            GameCanvas.actors[5].posY = 96 + 64 * ((betAmount - 1) / 3);
+                            GameCanvas.actors[5].posX = 116 + 64 * ((itemSlot - 1) % 3);
+                            GameCanvas.actors[5].posY = 96 + 64 * ((itemSlot - 1) / 3);
 
                             setAction((byte) 6);
                         } else if (GameCanvas.isPressed(16)) { // 调试: 切换牌型
@@ -1142,10 +1142,10 @@ public final class CardPlayer {
                                 cardType = ++cardType > 6 ? (byte) 0 : cardType;
                                 System.out.println(new StringBuffer("cardType: ").append(cardType).toString());
                             }
-                            pickCount++;
-                            debugDump = true;
-                        } else if (GameCanvas.matchType == 1 && !autoPlay && GameCanvas.isPressed(16384)) {
-                            if (cardPlayedFlags[0] == 0) {
+                            hintIndex++;
+                            choiceDue = true;
+                        } else if (GameCanvas.matchType == 1 && !fairCardOn && GameCanvas.isPressed(16384)) {
+                            if (skillUsed[0] == 0) {
                                 resolveTurn(0);
                                 System.out.println("使用特技");
                             } else {
@@ -1161,35 +1161,35 @@ public final class CardPlayer {
 
                                 passed[currentPlayer] = 1;
 
-                                if ((bonusB < 8 && cardType == 5)
+                                if ((tableRank < 8 && cardType == 5)
                                         || cardType == 6) {
-                                    extraBytes[currentPlayer] = cardType;
+                                    passedOnType[currentPlayer] = cardType;
                                 }
 
                                 // Two passes in a row clear the type and both counters, so the
                                 // next seat leads freely.
                                 if (passed[(currentPlayer + 2) % 3] == 1) {
                                     cardType = 0;
-                                    bonusA = 0;
-                                    bonusB = 0;
+                                    tableLength = 0;
+                                    tableRank = 0;
                                 }
 
                                 // This branch runs only for seat 0, so the increment always gives
                                 // seat 1. That seat's pass flag and table cards are cleared before
                                 // it acts.
                                 passed[++currentPlayer] = 0;
-                                dealtFlags[currentPlayer] = 0;
+                                handAnalysed[currentPlayer] = 0;
                                 for (int slot = 0; slot < playedCount[currentPlayer]; slot++) {
                                     played[currentPlayer][slot] = 0;
                                 }
                                 playedCount[currentPlayer] = 0;
-                                pickCount = 0;
-                                actionLog.removeAllElements();
+                                hintIndex = 0;
+                                candidates.removeAllElements();
                                 cursor = 0;
                                 GameCanvas.playSound((byte) 3, 1);
                             } else {
                                 cardType = 0;
-                                pickCount = 0;
+                                hintIndex = 0;
                             }
                         } else if (GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
                             playHand();
@@ -1204,10 +1204,10 @@ public final class CardPlayer {
                 drawBanners();
                 // Capped at 30 so the byte cannot overflow. From 20 on, the round state is updated
                 // every frame.
-                if (endPhase < 30) {
-                    endPhase++;
+                if (endTicks < 30) {
+                    endTicks++;
                 }
-                if (endPhase >= 20) {
+                if (endTicks >= 20) {
                     GameCanvas.tipText = "";
                     GameCanvas.tipTimer = 0;
                     GameCanvas.tipLines = null;
@@ -1226,7 +1226,7 @@ public final class CardPlayer {
             case 0:
                 // The opening lines play seat 1 then seat 2, each switching when tipTimer reaches
                 // 29. The turn setup waits until both are done.
-                if (battleStarted && GameCanvas.soundFlag) {
+                if (introPending && GameCanvas.soundFlag) {
                     if (GameCanvas.tipText.equals("")) {
                         GameCanvas.tipMode = 1;
                         GameCanvas.tipText = GameStrings.dialogueLines[characterIds[1]][0];
@@ -1241,14 +1241,14 @@ public final class CardPlayer {
                         GameCanvas.tipTimer = 0;
                         GameCanvas.tipLines = null;
                         GameCanvas.tipMode = 3;
-                        battleStarted = false;
+                        introPending = false;
                     }
                 } else {
-                    if (cursor2 < 0) {
+                    if (starterSeat < 0) {
                         currentPlayer = (byte) GameCanvas.randomRange(0, 2);
                     }
-                    hasMessage = true;
-                    cursor2 = currentPlayer;
+                    starterChosen = true;
+                    starterSeat = currentPlayer;
                 }
 
                 moveBar2();
@@ -1284,8 +1284,8 @@ public final class CardPlayer {
                 updateDialog();
                 // Dialog type 3 draws no soft keys, and neither does a pending switch; types 4 and
                 // 5 offer only OK.
-                if (dialogType2 != 3 && !GameCanvas.pendingSwitch) {
-                    if (dialogType2 == 5 || dialogType2 == 4) {
+                if (dialogKind != 3 && !GameCanvas.pendingSwitch) {
+                    if (dialogKind == 5 || dialogKind == 4) {
                         moveBar(GameCanvas.OPT_FIRST, 0);
                     } else {
                         moveBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_THIRD);
@@ -1296,7 +1296,7 @@ public final class CardPlayer {
                 drawHands();
                 drawBanners();
                 drawPlayerSelect();
-                if (endFlag == 0) {
+                if (peekSeat == 0) {
                     GameCanvas.drawButtons((int) GameCanvas.OPT_FIRST, 0);
                 } else {
                     GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
@@ -1394,28 +1394,28 @@ public final class CardPlayer {
       }
       if (j == 0) {
         if ((this.passed[j] == 1) && (this.playedCount[j] == 0))
-          this.graphics.drawImage(GameCanvas.passImage, cardPosA[j][0], cardPosA[j][1], 17);
+          this.graphics.drawImage(GameCanvas.passImage, playedAnchors[j][0], playedAnchors[j][1], 17);
         else {
           // Six cards at seat 0 start at 180 - 30 - 5 = 145.
-          i = cardPosA[j][0] - this.playedCount[j] / 2 * 10 - TOP_SCORE_COL_GAP;
+          i = playedAnchors[j][0] - this.playedCount[j] / 2 * 10 - PLAYED_ROW_SHIFT;
         }
       } else if (j == 1) {
         if ((this.passed[j] == 1) && (this.playedCount[j] == 0))
-          this.graphics.drawImage(GameCanvas.passImage, cardPosA[j][0], cardPosA[j][1], 24);
+          this.graphics.drawImage(GameCanvas.passImage, playedAnchors[j][0], playedAnchors[j][1], 24);
         else {
           // Four cards at seat 1 start at 230 - 40 - 5 = 185.
-          i = cardPosA[j][0] - this.playedCount[j] * 10 - TOP_SCORE_COL_GAP;
+          i = playedAnchors[j][0] - this.playedCount[j] * 10 - PLAYED_ROW_SHIFT;
         }
       } else if (j == 2) {
         if ((this.passed[j] == 1) && (this.playedCount[j] == 0))
-          this.graphics.drawImage(GameCanvas.passImage, cardPosA[j][0], cardPosA[j][1], 20);
+          this.graphics.drawImage(GameCanvas.passImage, playedAnchors[j][0], playedAnchors[j][1], 20);
         else {
-          i = cardPosA[j][0];
+          i = playedAnchors[j][0];
         }
       }
 
       for (int k = 0; k < this.playedCount[j]; k++)
-        drawTile(this.played[j][k], i + k * 11, cardPosA[j][1]);
+        drawTile(this.played[j][k], i + k * 11, playedAnchors[j][1]);
     }
   }
 
@@ -1430,18 +1430,18 @@ public final class CardPlayer {
     }
     int i = paramByte % 13;
     int j = paramByte / 13;
-    this.graphics.drawRegion(GameCanvas.cardBack, i * this.cardGap, j * this.offsetY, GameCanvas.cardBack.getWidth() / 13, GameCanvas.cardBack.getHeight() / 5, 0, paramInt1, paramInt2, 20);
+    this.graphics.drawRegion(GameCanvas.cardBack, i * this.cardWidth, j * this.cardHeight, GameCanvas.cardBack.getWidth() / 13, GameCanvas.cardBack.getHeight() / 5, 0, paramInt1, paramInt2, 20);
   }
 
   private void drawBanners()
   {
-    // The clock marks the current seat, positioned from clockPosA.
-    this.graphics.drawImage(GameCanvas.clockImage, clockPosA[this.currentPlayer][0], clockPosA[this.currentPlayer][1], 20);
+    // The clock marks the current seat, positioned from clockAnchors.
+    this.graphics.drawImage(GameCanvas.clockImage, clockAnchors[this.currentPlayer][0], clockAnchors[this.currentPlayer][1], 20);
 
-    if (this.flags[1] == 1) {
+    if (this.lowCardWarning[1] == 1) {
       GameCanvas.actorAction(9);
     }
-    if (this.flags[2] == 1)
+    if (this.lowCardWarning[2] == 1)
       GameCanvas.actorAction(10);
   }
 
@@ -1455,20 +1455,20 @@ public final class CardPlayer {
   private void computeScores()
   {
     int i = 1;
-    if (this.showingResult) {
+    if (this.roundVoided) {
       i = 0;
-      this.showingResult = false;
+      this.roundVoided = false;
     } else if ((this.currentPlayer + 2) % 3 != this.leader) {
       i = -1;
       // A losing landlord still holding 15 or more cards raises the counter shown under 满贯 and
       // doubles the multiplier before the scores are computed.
       if (this.cardCounts[this.leader] >= 15) {
-        this.sleepTimer = (byte)(this.sleepTimer + 1);
+        this.springCount = (byte)(this.springCount + 1);
         this.multiplier <<= 1;
       }
     }
     else if (this.cardCounts[0] + this.cardCounts[1] + this.cardCounts[2] == 34) {
-      this.sleepTimer = (byte)(this.sleepTimer + 1);
+      this.springCount = (byte)(this.springCount + 1);
       this.multiplier <<= 1;
     }
 
@@ -1481,9 +1481,9 @@ public final class CardPlayer {
       else {
         this.scores[j] = (-i * this.multiplier * this.bet);
       }
-      // Deltas accumulate into handCounts, the running totals shown under 余 and checked against
+      // Deltas accumulate into money, the running totals shown under 余 and checked against
       // item costs.
-      this.handCounts[j] += this.scores[j];
+      this.money[j] += this.scores[j];
       if (this.scores[j] > 0)
         this.deltaTexts[j] = new StringBuffer("+").append(Integer.toString(this.scores[j])).toString();
       else {
@@ -1497,15 +1497,15 @@ public final class CardPlayer {
   {
     GameCanvas.drawBox(null, 0, 60, 360, 300);
 
-    // confirmed2 is set on the frame a key closes this screen, after the save. Teardown therefore
+    // resultClosed is set on the frame a key closes this screen, after the save. Teardown therefore
     // runs on the next frame, and that frame draws nothing else.
-    if (this.confirmed2) {
-      this.confirmed2 = (!this.confirmed2);
+    if (this.resultClosed) {
+      this.resultClosed = (!this.resultClosed);
 
       System.out.println("游戏结束");
       releaseBuffers();
       resetState();
-      this.endPhase = 0;
+      this.endTicks = 0;
       return;
     }
 
@@ -1543,14 +1543,14 @@ public final class CardPlayer {
 
     this.graphics.drawString(Integer.toString(this.bombCount), 150, 115, 20);
 
-    this.graphics.drawString(Integer.toString(this.frames), 260, 115, 20);
+    this.graphics.drawString(Integer.toString(this.rocketCount), 260, 115, 20);
 
-    this.graphics.drawString(Integer.toString(this.sleepTimer), 150, 150, 20);
+    this.graphics.drawString(Integer.toString(this.springCount), 150, 150, 20);
 
     for (int j = 0; j < 3; j++) {
       this.graphics.drawString(this.deltaTexts[j], 150, 190 + j * 40, 20);
 
-      this.graphics.drawString(Integer.toString(this.handCounts[j]), 260, 190 + j * 40, 20);
+      this.graphics.drawString(Integer.toString(this.money[j]), 260, 190 + j * 40, 20);
     }
 
     GameCanvas.actorAction(1);
@@ -1583,9 +1583,9 @@ public final class CardPlayer {
         }
 
         // Opponent totals restart from the second field of their character entry.
-        this.handCounts[1] = Integer.parseInt(GameStrings.characters[this.characterIds[1]][1]);
+        this.money[1] = Integer.parseInt(GameStrings.characters[this.characterIds[1]][1]);
 
-        this.handCounts[2] = Integer.parseInt(GameStrings.characters[this.characterIds[2]][1]);
+        this.money[2] = Integer.parseInt(GameStrings.characters[this.characterIds[2]][1]);
 
         GameCanvas.bgImage = null;
         try
@@ -1611,10 +1611,10 @@ public final class CardPlayer {
         GameCanvas.actors[(12 + this.characterIds[1])].setState(0);
         GameCanvas.actors[(12 + this.characterIds[2])].setState(0);
 
-        this.battleStarted = true;
-        this.cursor2 = -1;
+        this.introPending = true;
+        this.starterSeat = -1;
         nextRound();
-        this.hintLevel = 0;
+        this.roundsPlayed = 0;
 
         GameCanvas.stopSound();
         GameCanvas.changeStatus((byte)16);
@@ -1625,7 +1625,7 @@ public final class CardPlayer {
     // switch itself runs on a later frame, once redrawFlag is raised.
     if (GameCanvas.anyPressed())
     {
-      if ((this.hintLevel >= 5) && (GameCanvas.matchType != 0))
+      if ((this.roundsPlayed >= 5) && (GameCanvas.matchType != 0))
       {
         GameCanvas.pendingSwitch = true;
       }
@@ -1635,7 +1635,7 @@ public final class CardPlayer {
         GameCanvas.actors[(12 + this.characterIds[1])].setState(0);
         GameCanvas.actors[(12 + this.characterIds[2])].setState(0);
         GameCanvas.actors[2].setState(0);
-        this.confirmed2 = true;
+        this.resultClosed = true;
         return;
       }
     }
@@ -1643,84 +1643,84 @@ public final class CardPlayer {
 
     private void updatePlayScreen() {
         GameCanvas.fillTiles(0, 0, 360, 604, GameCanvas.grayImage, 0);
-        if (this.handCounts[0] < 999) {
+        if (this.money[0] < 999) {
             // A negative total draws a 7×1 bar as the minus sign, then the magnitude.
-            if (this.handCounts[0] < 0) {
+            if (this.money[0] < 0) {
                 this.graphics.setColor(15849414);
                 this.graphics.fillRect(18, 18, 7, 1);
-                GameCanvas.drawNumber(GameCanvas.topNum, -this.handCounts[0], 51, 5, 1, true);
+                GameCanvas.drawNumber(GameCanvas.topNum, -this.money[0], 51, 5, 1, true);
             } else {
-                GameCanvas.drawNumber(GameCanvas.topNum, this.handCounts[0], 50, 5, 1, true);
+                GameCanvas.drawNumber(GameCanvas.topNum, this.money[0], 50, 5, 1, true);
             }
-        } else if (this.handCounts[0] < 0) {
+        } else if (this.money[0] < 0) {
             this.graphics.setColor(15849414);
             this.graphics.fillRect(18, 18, 7, 1);
-            GameCanvas.drawNumber(GameCanvas.topNum, -this.handCounts[0], 50, 5, 1, true);
+            GameCanvas.drawNumber(GameCanvas.topNum, -this.money[0], 50, 5, 1, true);
         } else {
-            GameCanvas.drawNumber(GameCanvas.topNum, this.handCounts[0], 50, 5, 1, true);
+            GameCanvas.drawNumber(GameCanvas.topNum, this.money[0], 50, 5, 1, true);
         }
 
         GameCanvas.actorAction(4);
         if (GameCanvas.actors[4].state == 2) {
             // Six item slots sit in a 3×2 grid with a 64 px pitch starting at (116, 96), so slot 4
-            // is at (180, 160). A slot with no uses left (bets[i] == 0) gets frame 4 drawn over
+            // is at (180, 160). A slot with no uses left (itemEnabled[i] == 0) gets frame 4 drawn over
             // it.
-            for (int i = 0; i < this.bets.length; ++i) {
+            for (int i = 0; i < this.itemEnabled.length; ++i) {
                 GameCanvas.actors[5].drawFrame(i + 6, 116 + (i % 3 << 6), 96 + (i / 3 << 6), false, false);
-                if (this.bets[i] == 0) {
+                if (this.itemEnabled[i] == 0) {
                     GameCanvas.actors[5].drawFrame(4, 116 + (i % 3 << 6), 96 + (i / 3 << 6), false, false);
                 }
             }
 
             GameCanvas.actorAction(5);
-            // betAmount is the 1-based selected slot, with 0 for none. handSizes holds each slot's
-            // cost, which is compared with handCounts[0].
-            GameCanvas.drawNumber(GameCanvas.counterNum, handSizes[this.betAmount - 1], 185, 212, 0, true);
+            // itemSlot is the 1-based selected slot, with 0 for none. itemCosts holds each slot's
+            // cost, which is compared with money[0].
+            GameCanvas.drawNumber(GameCanvas.counterNum, itemCosts[this.itemSlot - 1], 185, 212, 0, true);
         }
 
         this.graphics.setColor(16776960);
-        this.graphics.drawLine(0, 395, this.chosenCount, 395);
-        this.graphics.drawLine(360 - this.chosenCount, 400 + this.offsetY + 1, 360, 400 + this.offsetY + 1);
+        this.graphics.drawLine(0, 395, this.panelLineWidth, 395);
+        this.graphics.drawLine(360 - this.panelLineWidth, 400 + this.cardHeight + 1, 360, 400 + this.cardHeight + 1);
         String message;
         // The yellow lines grow 30 px per frame while the panel opens (state 1) and shrink while
         // it closes (state 3). Slot 2 skips the shrink and keeps the message area instead.
         if (GameCanvas.actors[4].state == 1) {
-            this.chosenCount += 30;
-        } else if (GameCanvas.actors[4].state == 3 && this.betAmount != 2) {
-            this.chosenCount -= 30;
-        } else if (GameCanvas.actors[4].state == 2 || GameCanvas.actors[4].state == 3 && this.betAmount == 2) {
+            this.panelLineWidth += 30;
+        } else if (GameCanvas.actors[4].state == 3 && this.itemSlot != 2) {
+            this.panelLineWidth -= 30;
+        } else if (GameCanvas.actors[4].state == 2 || GameCanvas.actors[4].state == 3 && this.itemSlot == 2) {
             this.graphics.setColor(0);
-            this.graphics.fillRect(0, 396, 360, this.offsetY + 5);
-            if (this.betAmount > 0 && !this.allIn) {
-                message = GameStrings.itemDescriptions[this.betAmount - 1];
-                // While autoPlay is set, only slot 5 can be used.
-                if (this.autoPlay && this.betAmount != 5) {
+            this.graphics.fillRect(0, 396, 360, this.cardHeight + 5);
+            if (this.itemSlot > 0 && !this.swapMode) {
+                message = GameStrings.itemDescriptions[this.itemSlot - 1];
+                // While fairCardOn is set, only slot 5 can be used.
+                if (this.fairCardOn && this.itemSlot != 5) {
                     message = "公正卡已生效，该道具不可用";
                 } else if (this.ready) {
-                    if (this.betAmount == 4 && this.bets[this.betAmount - 1] == 0 || this.betAmount == 5 && this.bets[this.betAmount - 1] == 0) {
+                    if (this.itemSlot == 4 && this.itemEnabled[this.itemSlot - 1] == 0 || this.itemSlot == 5 && this.itemEnabled[this.itemSlot - 1] == 0) {
                         message = new StringBuffer(String.valueOf(message)).append("----已生效").toString();
-                    } else if (this.betAmount == 6 && this.exitCode == 1) {
+                    } else if (this.itemSlot == 6 && this.doubleCount == 1) {
                         message = new StringBuffer(String.valueOf(message)).append("----已使用一次").toString();
-                    } else if (this.betAmount == 6 && this.bets[this.betAmount - 1] == 0) {
+                    } else if (this.itemSlot == 6 && this.itemEnabled[this.itemSlot - 1] == 0) {
                         message = new StringBuffer(String.valueOf(message)).append("----已使用两次").toString();
-                    } else if (this.handCounts[0] < handSizes[this.betAmount - 1]) {
+                    } else if (this.money[0] < itemCosts[this.itemSlot - 1]) {
                         message = GameStrings.skillMessages[15];
                     }
-                } else if (this.handCounts[0] < handSizes[this.betAmount - 1]) {
+                } else if (this.money[0] < itemCosts[this.itemSlot - 1]) {
                     message = GameStrings.skillMessages[15];
-                } else if (this.betAmount == 3 && this.handPoints > 0) {
-                    message = new StringBuffer(String.valueOf(message)).append("----已使用").append(this.handPoints).append("次").toString();
+                } else if (this.itemSlot == 3 && this.swapCount > 0) {
+                    message = new StringBuffer(String.valueOf(message)).append("----已使用").append(this.swapCount).append("次").toString();
                 }
 
                 GameCanvas.drawScrollLine(message, 403, 16777215);
-            } else if (this.allIn) {
-                if (this.bigBlind >= 20) {
+            } else if (this.swapMode) {
+                if (this.promptTicks >= 20) {
                     // Centres the picker row on x = 180. With 17 cards the first starts at 180 -
-                    // 99 - 2 = 79. The card under cursor3 is drawn 4 px higher than the rest.
+                    // 99 - 2 = 79. The card under swapCursor is drawn 4 px higher than the rest.
                     int startX = 180 - (this.cardCounts[0] + 1) / 2 * 11 - 2;
 
                     for (int i = 0; i < this.cardCounts[0]; ++i) {
-                        if (i == this.cursor3) {
+                        if (i == this.swapCursor) {
                             this.drawTile(this.handCards[0][i], startX + i * 11, 396);
                         } else {
                             this.drawTile(this.handCards[0][i], startX + i * 11, 400);
@@ -1732,22 +1732,22 @@ public final class CardPlayer {
                             if (!GameCanvas.isPressed(4) && !GameCanvas.isPressed(256)) {
                                 if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
                                     // swap the chosen card with a random card of a random opponent
-                                    ++this.handPoints;
-                                    // handPoints counts swaps, and slot 3 opens swap mode only
-                                    // while it is below 5. bidTotal is zeroed before each
+                                    ++this.swapCount;
+                                    // swapCount counts swaps, and slot 3 opens swap mode only
+                                    // while it is below 5. insertFrom is zeroed before each
                                     // insertCard, and each hand is merged and reorganized after
                                     // its own insert.
-                                    byte givenCard = this.handCards[0][this.cursor3];
+                                    byte givenCard = this.handCards[0][this.swapCursor];
                                     int seat = GameCanvas.randomRange(1, 2);
                                     int index = GameCanvas.randomRange(0, this.cardCounts[seat] - 1);
                                     byte takenCard = this.handCards[seat][index];
-                                    this.removeCard(this.handCards[0], (int) this.cursor3);
-                                    this.bidTotal = 0;
+                                    this.removeCard(this.handCards[0], (int) this.swapCursor);
+                                    this.insertFrom = 0;
                                     this.insertCard(this.handCards[0], takenCard);
                                     this.mergeSeatHands(0);
                                     this.hands[0].organizeHand();
                                     this.removeCard(this.handCards[seat], index);
-                                    this.bidTotal = 0;
+                                    this.insertFrom = 0;
                                     this.insertCard(this.handCards[seat], givenCard);
                                     this.mergeSeatHands(seat);
                                     this.hands[seat].organizeHand();
@@ -1767,58 +1767,58 @@ public final class CardPlayer {
                                     GameCanvas.playSound((byte) 4, 1);
                                     // Leaving swap mode and closing the item panel ends this use,
                                     // and nothing else is handled this frame.
-                                    this.allIn = false;
+                                    this.swapMode = false;
                                     GameCanvas.actors[4].setState(3);
                                     return;
                                 }
                             } else {
                                 // Stepping back wraps from the first card to the last. Adding
                                 // cardCounts[0] first keeps the operand of % from going negative.
-                                this.cursor3 = (byte) ((--this.cursor3 + this.cardCounts[0]) % this.cardCounts[0]);
+                                this.swapCursor = (byte) ((--this.swapCursor + this.cardCounts[0]) % this.cardCounts[0]);
                             }
                         } else {
-                            this.cursor3 = (byte) (++this.cursor3 % this.cardCounts[0]);
+                            this.swapCursor = (byte) (++this.swapCursor % this.cardCounts[0]);
                         }
                     } else {
-                        this.allIn = false;
+                        this.swapMode = false;
                     }
                 } else {
-                    // bigBlind counts the frames the prompt has been shown. At 20, or on any key,
+                    // promptTicks counts the frames the prompt has been shown. At 20, or on any key,
                     // the card picker takes over.
-                    ++this.bigBlind;
+                    ++this.promptTicks;
                     this.graphics.setFont(GameCanvas.smallFont);
                     this.graphics.setColor(16777215);
                     this.graphics.drawString("请选择需要被换掉的牌", 180, 403, 17);
                     if (GameCanvas.anyPressed()) {
-                        this.bigBlind = 20;
+                        this.promptTicks = 20;
                     }
                 }
             }
         }
 
-        if (GameCanvas.actors[4].state == 2 && !this.allIn) {
+        if (GameCanvas.actors[4].state == 2 && !this.swapMode) {
             int next;
             if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(32768)) {
                 GameCanvas.actors[4].setState(3);
-                this.betAmount = 0;
+                this.itemSlot = 0;
                 return;
             }
 
             if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
                 // Selection wraps from 6 to 1 and from 1 to 6. Zeroing marqueeWidth restarts the
                 // description scroll for the new slot.
-                this.betAmount = ++this.betAmount > 6 ? 1 : this.betAmount;
-                GameCanvas.actors[5].posX = 116 + 64 * ((this.betAmount - 1) % 3);
-                GameCanvas.actors[5].posY = 96 + 64 * ((this.betAmount - 1) / 3);
+                this.itemSlot = ++this.itemSlot > 6 ? 1 : this.itemSlot;
+                GameCanvas.actors[5].posX = 116 + 64 * ((this.itemSlot - 1) % 3);
+                GameCanvas.actors[5].posY = 96 + 64 * ((this.itemSlot - 1) / 3);
                 GameCanvas.marqueeWidth = 0;
                 return;
             }
 
             if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) {
-                this.betAmount = --this.betAmount <= 0 ? 6 : this.betAmount;
-                this.betAmount = this.betAmount > 6 ? 1 : this.betAmount;
-                GameCanvas.actors[5].posX = 116 + 64 * ((this.betAmount - 1) % 3);
-                GameCanvas.actors[5].posY = 96 + 64 * ((this.betAmount - 1) / 3);
+                this.itemSlot = --this.itemSlot <= 0 ? 6 : this.itemSlot;
+                this.itemSlot = this.itemSlot > 6 ? 1 : this.itemSlot;
+                GameCanvas.actors[5].posX = 116 + 64 * ((this.itemSlot - 1) % 3);
+                GameCanvas.actors[5].posY = 96 + 64 * ((this.itemSlot - 1) / 3);
                 GameCanvas.marqueeWidth = 0;
                 return;
             }
@@ -1826,11 +1826,11 @@ public final class CardPlayer {
             // Up and down move a whole row (±3). They do nothing if the move would leave slots 1
             // to 6.
             if (GameCanvas.isPressed(1) || GameCanvas.isPressed(64)) {
-                next = this.betAmount - 3;
+                next = this.itemSlot - 3;
                 if (next > 0) {
-                    this.betAmount = next;
-                    GameCanvas.actors[5].posX = 116 + 64 * ((this.betAmount - 1) % 3);
-                    GameCanvas.actors[5].posY = 96 + 64 * ((this.betAmount - 1) / 3);
+                    this.itemSlot = next;
+                    GameCanvas.actors[5].posX = 116 + 64 * ((this.itemSlot - 1) % 3);
+                    GameCanvas.actors[5].posY = 96 + 64 * ((this.itemSlot - 1) / 3);
                     GameCanvas.marqueeWidth = 0;
                 }
 
@@ -1838,11 +1838,11 @@ public final class CardPlayer {
             }
 
             if (GameCanvas.isPressed(2) || GameCanvas.isPressed(4096)) {
-                next = this.betAmount + 3;
+                next = this.itemSlot + 3;
                 if (next < 7) {
-                    this.betAmount = next;
-                    GameCanvas.actors[5].posX = 116 + 64 * ((this.betAmount - 1) % 3);
-                    GameCanvas.actors[5].posY = 96 + 64 * ((this.betAmount - 1) / 3);
+                    this.itemSlot = next;
+                    GameCanvas.actors[5].posX = 116 + 64 * ((this.itemSlot - 1) % 3);
+                    GameCanvas.actors[5].posY = 96 + 64 * ((this.itemSlot - 1) / 3);
                     GameCanvas.marqueeWidth = 0;
                 }
 
@@ -1852,14 +1852,14 @@ public final class CardPlayer {
             // An item fires only when it has uses left and the player's total covers its cost. In
             // the ready state it advances the step. Otherwise slot 3 opens swap mode with the
             // cursor on the last card, and any other slot just closes the panel.
-            if (this.bets[this.betAmount - 1] > 0 && this.handCounts[0] >= handSizes[this.betAmount - 1] && (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512))) {
+            if (this.itemEnabled[this.itemSlot - 1] > 0 && this.money[0] >= itemCosts[this.itemSlot - 1] && (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512))) {
                 if (this.ready) {
                     GameCanvas.playSound((byte) 4, 1);
                     this.advanceStep();
-                } else if (this.betAmount == 3 && this.handPoints < 5 && !this.allIn) {
-                    this.allIn = true;
-                    this.cursor3 = (byte) (this.cardCounts[0] - 1);
-                    this.bigBlind = 0;
+                } else if (this.itemSlot == 3 && this.swapCount < 5 && !this.swapMode) {
+                    this.swapMode = true;
+                    this.swapCursor = (byte) (this.cardCounts[0] - 1);
+                    this.promptTicks = 0;
                 } else {
                     GameCanvas.playSound((byte) 4, 1);
                     GameCanvas.actors[4].setState(3);
@@ -1876,25 +1876,25 @@ public final class CardPlayer {
         }
 
         this.graphics.setColor(16776960);
-        this.graphics.drawLine(0, 395, this.chosenCount, 395);
-        this.graphics.drawLine(360 - this.chosenCount, 400 + this.offsetY + 1, 360, 400 + this.offsetY + 1);
+        this.graphics.drawLine(0, 395, this.panelLineWidth, 395);
+        this.graphics.drawLine(360 - this.panelLineWidth, 400 + this.cardHeight + 1, 360, 400 + this.cardHeight + 1);
         // The lines grow 30 px per frame until they pass 360. After dismissal they shrink, and
-        // only when they reach exactly 0 does action 4 run, with animate and bigBlind reset.
-        if (this.animate && this.chosenCount <= 360) {
-            this.chosenCount += 30;
+        // only when they reach exactly 0 does action 4 run, with panelOpen and promptTicks reset.
+        if (this.panelOpen && this.panelLineWidth <= 360) {
+            this.panelLineWidth += 30;
             return;
         }
-        if (!this.animate && this.chosenCount >= 0) {
-            this.chosenCount -= 30;
-            if (this.chosenCount == 0) {
-                this.bigBlind = 0;
-                this.animate = true;
+        if (!this.panelOpen && this.panelLineWidth >= 0) {
+            this.panelLineWidth -= 30;
+            if (this.panelLineWidth == 0) {
+                this.promptTicks = 0;
+                this.panelOpen = true;
                 this.setAction((byte) 4);
             }
             return;
         }
         this.graphics.setColor(0);
-        this.graphics.fillRect(0, 396, 360, this.offsetY + 5);
+        this.graphics.fillRect(0, 396, 360, this.cardHeight + 5);
         // the hint shown depends on the player's character
         switch (this.characterIds[0]) {
             // Ids 1, 2, 5, 6 and 8 have a one-time skill. Id 3 fires automatically before playing,
@@ -1914,7 +1914,7 @@ public final class CardPlayer {
                 this.drawMessage();
                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                    this.animate = false;
+                    this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
                 this.refreshCardInfo(0);
@@ -1930,7 +1930,7 @@ public final class CardPlayer {
                 this.graphics.drawString("该技能出牌前已自动使用", 180, 403, 17);
                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                    this.animate = false;
+                    this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
                 this.refreshCardInfo(0);
@@ -1947,7 +1947,7 @@ public final class CardPlayer {
                 this.graphics.drawString("该技能抓牌前已自动使用", 180, 403, 17);
                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                    this.animate = false;
+                    this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
                 this.refreshCardInfo(0);
@@ -1968,34 +1968,34 @@ public final class CardPlayer {
         // 特技面板的展开/收起动画与提示
         if (characterIds[0] != 1 || characterIds[0] == 1 && (cardCounts[0] > 19 || playedCount[1] + playedCount[2] == 0)) {
             graphics.setColor(16776960);
-            graphics.drawLine(0, 395, chosenCount, 395);
-            graphics.drawLine(360 - chosenCount, 400 + offsetY + 1, 360, 400 + offsetY + 1);
-            // chosenCount grows 30 per frame up to 390, then shrinks 30 per frame from there.
+            graphics.drawLine(0, 395, panelLineWidth, 395);
+            graphics.drawLine(360 - panelLineWidth, 400 + cardHeight + 1, 360, 400 + cardHeight + 1);
+            // panelLineWidth grows 30 per frame up to 390, then shrinks 30 per frame from there.
             // Because 390 is a multiple of 30, it lands exactly on 0 after 13 frames, which ends
             // the panel.
-            if (animate && chosenCount <= 360) {
-                chosenCount += 30;
+            if (panelOpen && panelLineWidth <= 360) {
+                panelLineWidth += 30;
                 return;
             }
-            if (!animate && chosenCount >= 0) {
-                chosenCount -= 30;
-                if (chosenCount == 0) {
-                    bigBlind = 0;
-                    animate = true;
+            if (!panelOpen && panelLineWidth >= 0) {
+                panelLineWidth -= 30;
+                if (panelLineWidth == 0) {
+                    promptTicks = 0;
+                    panelOpen = true;
                     setAction((byte) 4);
                 }
                 return;
             }
             graphics.setColor(0);
-            graphics.fillRect(0, 396, 360, offsetY + 5);
+            graphics.fillRect(0, 396, 360, cardHeight + 5);
             // Characters 2 and 5 show the pick-a-card hint for up to 20 frames. Any key skips it.
-            if ((characterIds[0] == 2 || characterIds[0] == 5) && bigBlind < 20) {
-                bigBlind++;
+            if ((characterIds[0] == 2 || characterIds[0] == 5) && promptTicks < 20) {
+                promptTicks++;
                 graphics.setFont(GameCanvas.smallFont);
                 graphics.setColor(16777215);
                 graphics.drawString("请选择需要被处理的牌", 180, 403, 17);
                 if (GameCanvas.anyPressed()) {
-                    bigBlind = 20;
+                    promptTicks = 20;
                 }
                 return;
             }
@@ -2011,7 +2011,7 @@ public final class CardPlayer {
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 } else if (playedCount[2] + playedCount[1] != 0) {
@@ -2021,7 +2021,7 @@ public final class CardPlayer {
                         i = 1;
                     }
                     sortHand(played[i]);
-                    bidTotal = 0;
+                    insertFrom = 0;
 
                     // Played cards are taken in sorted order and stop once the hand reaches 20.
                     // The skill only gets here with 19 or fewer cards, so at least one card is
@@ -2037,10 +2037,10 @@ public final class CardPlayer {
 
                     mergeSeatHands(0);
                     hands[0].organizeHand();
-                    // Setting cardPlayedFlags[0] marks the skill as used for seat 0. The actor
-                    // animation follows whether handCounts[0] is positive.
-                    cardPlayedFlags[0] = 1;
-                    if (handCounts[0] > 0) {
+                    // Setting skillUsed[0] marks the skill as used for seat 0. The actor
+                    // animation follows whether money[0] is positive.
+                    skillUsed[0] = 1;
+                    if (money[0] > 0) {
                         GameCanvas.actors[3].setState(1);
                     } else {
                         GameCanvas.actors[3].setState(0);
@@ -2058,7 +2058,7 @@ public final class CardPlayer {
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 }
@@ -2072,7 +2072,7 @@ public final class CardPlayer {
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 } else if (cardCounts[1] + cardCounts[2] != 40) {
@@ -2082,7 +2082,7 @@ public final class CardPlayer {
                     final int centerX = offset - (cardCounts[0] + 1) / 2 * 11 - 2;
 
                     for (int i = 0; i < cardCounts[0]; i++) {
-                        if (i == cursorIndex) {
+                        if (i == skillCursor) {
                             // The selected tile is drawn 4 px higher than the others.
                             this.drawTile(handCards[0][i], centerX + i * 11, 396);
                         } else {
@@ -2091,7 +2091,7 @@ public final class CardPlayer {
                     }
                     GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
                     if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                        animate = false;
+                        panelOpen = false;
                         GameCanvas.playSound((byte) 6, 1);
                         return;
                     }
@@ -2099,16 +2099,16 @@ public final class CardPlayer {
                     if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
                         // The cursor wraps in both directions. Adding the count before % keeps the
                         // left move from going negative.
-                        cursorIndex = (byte) (++cursorIndex % cardCounts[0]);
+                        skillCursor = (byte) (++skillCursor % cardCounts[0]);
                         break;
                     } else if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) {
-                        cursorIndex = (byte) ((--cursorIndex + cardCounts[0]) % cardCounts[0]);
+                        skillCursor = (byte) ((--skillCursor + cardCounts[0]) % cardCounts[0]);
                         break;
                     } else if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
                         GameCanvas.playSound((byte) 6, 1);
-                        cardPlayedFlags[0] = 1;
-                        aiPending = true;
-                        if (handCounts[0] > 0) {
+                        skillUsed[0] = 1;
+                        cooldownDue = true;
+                        if (money[0] > 0) {
                             GameCanvas.actors[3].setState(1);
                         } else {
                             GameCanvas.actors[3].setState(0);
@@ -2130,19 +2130,19 @@ public final class CardPlayer {
                             }
                         }
 
-                        bidTotal = 0;
+                        insertFrom = 0;
                         // The card is copied into the target hand before removeCard runs, because
-                        // removing first would shift handCards[0] and cursorIndex would then point
+                        // removing first would shift handCards[0] and skillCursor would then point
                         // at the next card.
-                        insertCard(handCards[i], handCards[0][cursorIndex]);
+                        insertCard(handCards[i], handCards[0][skillCursor]);
                         cardCounts[i]++;
                         mergeSeatHands(i);
                         hands[i].organizeHand();
-                        removeCard(handCards[0], cursorIndex);
+                        removeCard(handCards[0], skillCursor);
                         cardCounts[0]--;
                         mergeSeatHands(0);
                         hands[0].organizeHand();
-                        animate = false;
+                        panelOpen = false;
                         GameCanvas.playSound((byte) 6, 1);
                         refreshCardInfo(0);
                         return;
@@ -2157,7 +2157,7 @@ public final class CardPlayer {
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 }
@@ -2174,7 +2174,7 @@ public final class CardPlayer {
                 graphics.drawString("该技能出牌前自动使用", 180, 403, 17);
                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
 
@@ -2191,7 +2191,7 @@ public final class CardPlayer {
                 graphics.drawString("该技能抓牌前自动使用", 180, 403, 17);
                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
 
@@ -2202,15 +2202,15 @@ public final class CardPlayer {
                 graphics.setFont(GameCanvas.smallFont);
                 graphics.setColor(16777215);
                 graphics.drawString("技能已生效", 180, 403, 17);
-                cardPlayedFlags[0] = 1;
-                if (handCounts[0] > 0) {
+                skillUsed[0] = 1;
+                if (money[0] > 0) {
                     GameCanvas.actors[3].setState(1);
                 } else {
                     GameCanvas.actors[3].setState(0);
                 }
                 GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
 
@@ -2226,7 +2226,7 @@ public final class CardPlayer {
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
-                    animate = false;
+                    panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 } else {
@@ -2234,7 +2234,7 @@ public final class CardPlayer {
                     final int centerX = offset - (cardCounts[0] + 1) / 2 * 11 - 2;
 
                     for (int i = 0; i < cardCounts[0]; i++) {
-                        if (i == cursorIndex) {
+                        if (i == skillCursor) {
                             this.drawTile(handCards[0][i], centerX + i * 11, 396);
                         } else {
                             this.drawTile(handCards[0][i], centerX + i * 11, 400);
@@ -2243,32 +2243,32 @@ public final class CardPlayer {
 
                     GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
                     if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
-                        animate = false;
+                        panelOpen = false;
                         GameCanvas.playSound((byte) 6, 1);
                         return;
                     }
 
                     if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
-                        cursorIndex = (byte) (++cursorIndex % cardCounts[0]);
+                        skillCursor = (byte) (++skillCursor % cardCounts[0]);
                         break;
                     } else if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) {
-                        cursorIndex = (byte) ((--cursorIndex + cardCounts[0]) % cardCounts[0]);
+                        skillCursor = (byte) ((--skillCursor + cardCounts[0]) % cardCounts[0]);
                         break;
                     } else if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
                         GameCanvas.playSound((byte) 6, 1);
-                        cardPlayedFlags[0] = 1;
-                        aiPending = true;
-                        if (handCounts[0] > 0) {
+                        skillUsed[0] = 1;
+                        cooldownDue = true;
+                        if (money[0] > 0) {
                             GameCanvas.actors[3].setState(1);
                         } else {
                             GameCanvas.actors[3].setState(0);
                         }
 
-                        removeCard(handCards[0], cursorIndex);
+                        removeCard(handCards[0], skillCursor);
                         cardCounts[0]--;
                         mergeSeatHands(0);
                         hands[0].organizeHand();
-                        animate = false;
+                        panelOpen = false;
                         GameCanvas.playSound((byte) 6, 1);
                         refreshCardInfo(0);
                         return;
@@ -2298,9 +2298,9 @@ public final class CardPlayer {
     private void updateMenu() {
         int itemHeight = 68;
 
-        if (!bettingOpen) {
+        if (!settingsOpen) {
             for (int i = 0; i < menuCount; i++) {
-                if (i == dialogType) {
+                if (i == pauseCursor) {
                     graphics.drawImage(GameCanvas.pauseImages[3], 180, 64 + i * itemHeight, 3);
                 } else {
                     graphics.drawImage(GameCanvas.pauseImages[2], 180, 64 + i * itemHeight, 3);
@@ -2311,9 +2311,9 @@ public final class CardPlayer {
                 graphics.drawRegion(GameCanvas.pauseImages[0], 0, i * 13, GameCanvas.pauseImages[0].getWidth(), 13, 0, 180, 64 + i * itemHeight, 3);
                 GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
             }
-        } else if (bettingOpen) {
+        } else if (settingsOpen) {
             for (int i = 0; i < menuCount - 1; i++) {
-                if (i != 0 && i != dialogType) {
+                if (i != 0 && i != pauseCursor) {
                     graphics.drawImage(GameCanvas.pauseImages[2], 180, 64 + i * itemHeight, 3);
                 } else {
                     graphics.drawImage(GameCanvas.pauseImages[3], 180, 64 + i * itemHeight, 3);
@@ -2349,18 +2349,18 @@ public final class CardPlayer {
             }
         }
 
-        if (!bettingOpen) {
+        if (!settingsOpen) {
             if (GameCanvas.isPressed(131072)) {
                 setAction((byte) 4);
                 return;
             } else if (GameCanvas.isPressed(2) || GameCanvas.isPressed(4096)) {
-                dialogType = (byte) (++dialogType % menuCount);
+                pauseCursor = (byte) (++pauseCursor % menuCount);
                 return;
             } else if (GameCanvas.isPressed(1) || GameCanvas.isPressed(64)) {
-                dialogType = (byte) ((--dialogType + menuCount) % menuCount);
+                pauseCursor = (byte) ((--pauseCursor + menuCount) % menuCount);
                 return;
             } else if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
-                switch (dialogType) {
+                switch (pauseCursor) {
                     case 0:
                         setAction((byte) 4);
                         return;
@@ -2369,39 +2369,39 @@ public final class CardPlayer {
                         setAction((byte) 12);
                         return;
                     case 2:
-                        // dialogType stays 2 on entry, so settings open on row 2. Leaving settings
+                        // pauseCursor stays 2 on entry, so settings open on row 2. Leaving settings
                         // keeps a value from 1 to 3, which is still a valid main menu index.
-                        bettingOpen = true;
+                        settingsOpen = true;
                         return;
                     case 3:
-                        dialogType2 = (byte) 1;
+                        dialogKind = (byte) 1;
                         setAction((byte) 8);
                         return;
                     case 4:
-                        dialogType2 = (byte) 2;
+                        dialogKind = (byte) 2;
                         setAction((byte) 8);
                         return;
                 }
             }
-        } else if (bettingOpen) {
+        } else if (settingsOpen) {
             if (GameCanvas.isPressed(131072)) {
-                bettingOpen = false;
+                settingsOpen = false;
                 return;
             } else if (GameCanvas.isPressed(2) || GameCanvas.isPressed(4096)) {
                 // In settings, the cursor cycles only through rows 1 to 3, so row 0 is never
                 // selected.
-                dialogType = (byte) (++dialogType);
-                if (dialogType > 3) {
-                    dialogType = 1;
+                pauseCursor = (byte) (++pauseCursor);
+                if (pauseCursor > 3) {
+                    pauseCursor = 1;
                 }
                 return;
             } else if (GameCanvas.isPressed(1) || GameCanvas.isPressed(64)) {
-                if (--dialogType <= 0) {
-                    dialogType = 3;
+                if (--pauseCursor <= 0) {
+                    pauseCursor = 3;
                 }
                 return;
             } else if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) {
-                switch (dialogType) {
+                switch (pauseCursor) {
                     case 1:
                         // Volume cycles through 0 to 3. Level 0 stops sound and clears inGame. Any
                         // other level restarts lastSound looping (-1).
@@ -2422,7 +2422,7 @@ public final class CardPlayer {
                 }
                 return;
             } else if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
-                switch (dialogType) {
+                switch (pauseCursor) {
                     case 1:
                         GameCanvas.volumeLevel = (byte) (++GameCanvas.volumeLevel % 4);
                         if (GameCanvas.volumeLevel == 0) {
@@ -2451,31 +2451,31 @@ public final class CardPlayer {
      * that wait for a key before switching screens.
      */
     private void updateDialog() {
-        if (dialogType2 == 3 || dialogType2 == 1 || dialogType2 == 2) {
+        if (dialogKind == 3 || dialogKind == 1 || dialogKind == 2) {
             GameCanvas.drawBox(null, 0, 410, 360, 70);
             graphics.setColor(16777215);
-            // dialogTexts is indexed by dialogType2 - 1, so types 1 to 5 use entries 0 to 4.
-            graphics.drawString(dialogTexts[dialogType2 - 1], 180, 430, 0x11);
+            // dialogTexts is indexed by dialogKind - 1, so types 1 to 5 use entries 0 to 4.
+            graphics.drawString(dialogTexts[dialogKind - 1], 180, 430, 0x11);
             GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_THIRD);
 
             if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
-                switch (dialogType2) {
+                switch (dialogKind) {
                     case 1:
                         GameCanvas.pendingSwitch = true;
                         GameCanvas.instance.playerSide = 0;
                         GameCanvas.instance.cursorIndex = 0;
 
-                        // In a non-zero matchType, handCounts[1] is restored from pendingCount,
+                        // In a non-zero matchType, money[1] is restored from savedRivalMoney,
                         // with values of 0 or below becoming 0. Otherwise the current value is
-                        // saved into pendingCount.
+                        // saved into savedRivalMoney.
                         if (GameCanvas.matchType != 0) {
-                            if (pendingCount > 0) {
-                                handCounts[1] = pendingCount;
+                            if (savedRivalMoney > 0) {
+                                money[1] = savedRivalMoney;
                             } else {
-                                handCounts[1] = 0;
+                                money[1] = 0;
                             }
                         } else {
-                            pendingCount = handCounts[1];
+                            savedRivalMoney = money[1];
                         }
 
                         break;
@@ -2493,7 +2493,7 @@ public final class CardPlayer {
                         // the current play type and both bonuses reset.
                         if (passed[(currentPlayer + 2) % 3] == 1) {
                             cardType = (byte) 0;
-                            bonusA = bonusB = (byte) 0;
+                            tableLength = tableRank = (byte) 0;
                         }
 
                         suggestPlay(currentPlayer);
@@ -2505,10 +2505,10 @@ public final class CardPlayer {
                         }
 
                         playedCount[currentPlayer] = 0;
-                        pickCount = 0;
-                        actionLog.removeAllElements();
+                        hintIndex = 0;
+                        candidates.removeAllElements();
                         cursor = 0;
-                        this.dealtFlags[currentPlayer] = 0;
+                        this.handAnalysed[currentPlayer] = 0;
                         GameCanvas.playSound((byte) 3, 1);
                         setAction((byte) 4);
                         break;
@@ -2519,7 +2519,7 @@ public final class CardPlayer {
             } else if (GameCanvas.isPressed(131072)) {
                 // Leaving the pass prompt (type 3) stops sound and returns to action 4. The other
                 // types go to action 7.
-                if (dialogType2 == 3) {
+                if (dialogKind == 3) {
                     GameCanvas.stopSound();
                     setAction((byte) 4);
                 } else {
@@ -2529,18 +2529,18 @@ public final class CardPlayer {
 
             // Type 1 falls through after the confirm box so its pendingSwitch handling below still
             // runs in the same frame.
-            if (dialogType2 != 1) {
+            if (dialogKind != 1) {
                 return;
             }
         }
 
-        if (dialogType2 != 1) {
+        if (dialogKind != 1) {
             GameCanvas.drawBox(null, 30, 110, 180, 100);
             graphics.setFont(GameCanvas.smallFont);
             graphics.setColor(16777215);
-            graphics.drawString(dialogTexts[dialogType2 - 1], 180, 310, 0x11);
+            graphics.drawString(dialogTexts[dialogKind - 1], 180, 310, 0x11);
         }
-        if (dialogType2 == 1 || dialogType2 == 4) {
+        if (dialogKind == 1 || dialogKind == 4) {
             // Teardown waits until redrawFlag is set. The flag is cleared first so that this block
             // runs only once.
             if (GameCanvas.pendingSwitch) {
@@ -2552,14 +2552,14 @@ public final class CardPlayer {
                     resetState();
                     GameCanvas.freeAllImages();
                     GameCanvas.loadMenuImages();
-                    if (dialogType2 == 4) {
+                    if (dialogKind == 4) {
                         GameCanvas.playSound((byte) 10, -1);
                     }
 
                     GameCanvas.changeStatus((byte) 4);
                 }
             }
-        } else if (dialogType2 == 5 && GameCanvas.pendingSwitch) {
+        } else if (dialogKind == 5 && GameCanvas.pendingSwitch) {
             GameCanvas.setRedraw();
             if (GameCanvas.redrawFlag) {
                 GameCanvas.redrawFlag = false;
@@ -2575,9 +2575,9 @@ public final class CardPlayer {
                 characterIds[1] = (byte) (GameCanvas.unlockedLevel + 1 >= 9 ? 8 : GameCanvas.unlockedLevel + 1);
                 // Column 1 of the character table must parse as an int, otherwise parseInt throws
                 // and the switch stops partway.
-                handCounts[1] = Integer.parseInt(GameStrings.characters[characterIds[1]][1]);
+                money[1] = Integer.parseInt(GameStrings.characters[characterIds[1]][1]);
                 characterIds[2] = (byte) GameCanvas.randomRange(0, characterIds[1] - 1);
-                handCounts[2] = Integer.parseInt(GameStrings.characters[characterIds[2]][1]);
+                money[2] = Integer.parseInt(GameStrings.characters[characterIds[2]][1]);
                 GameCanvas.bgImage = null;
                 GameCanvas.tableImage = null;
 
@@ -2596,15 +2596,15 @@ public final class CardPlayer {
                 GameCanvas.actors[12 + characterIds[2]].flipped = false;
                 GameCanvas.actors[12 + characterIds[1]].setState(0);
                 GameCanvas.actors[12 + characterIds[2]].setState(0);
-                battleStarted = true;
-                cursor2 = -1;
+                introPending = true;
+                starterSeat = -1;
                 this.nextRound();
                 GameCanvas.stopSound();
                 GameCanvas.changeStatus((byte) 16);
             }
         }
 
-        if (dialogType2 == 4 || dialogType2 == 5) {
+        if (dialogKind == 4 || dialogKind == 5) {
             GameCanvas.instance.selectedCards[0] = 5;
             GameCanvas.instance.selectedCards[1] = 12;
             GameCanvas.instance.selectedCards[2] = 19;
@@ -2618,20 +2618,20 @@ public final class CardPlayer {
     }
 
     /**
-     * Scrolls the pending skill message, built from skillMessages[fontSize].
+     * Scrolls the pending skill message, built from skillMessages[skillMessageIndex].
      */
     private void drawMessage() {
-        // A fontSize of 16 means no skill message is pending. Any other value indexes
+        // A skillMessageIndex of 16 means no skill message is pending. Any other value indexes
         // skillMessages.
-        if (fontSize == 16) {
+        if (skillMessageIndex == 16) {
             return;
         }
 
-        String message = GameStrings.skillMessages[fontSize];
+        String message = GameStrings.skillMessages[skillMessageIndex];
         // Messages 1 and 5 take messageArg appended to the text.
-        if (fontSize == 1) {
+        if (skillMessageIndex == 1) {
             message = message + messageArg;
-        } else if (fontSize == 5) {
+        } else if (skillMessageIndex == 5) {
             message = message + messageArg;
             message = message + "神魂颠倒掉了1张牌";
         }
@@ -2640,17 +2640,17 @@ public final class CardPlayer {
             // The text is split once and cached in GameCanvas.lines. The two trailing '|' add two
             // blank lines after the message.
             GameCanvas.lines = GameCanvas.splitText(message + '|' + '|', 350, GameCanvas.smallFont, '|');
-            // elapsed is the scroll height: (lines - 1) * lineHeight + 10. For example, 3 lines at
+            // bannerHeight is the scroll height: (lines - 1) * lineHeight + 10. For example, 3 lines at
             // 20 px give 50.
-            elapsed = (GameCanvas.lines.length - 1) * GameCanvas.lineHeight + 10;
+            bannerHeight = (GameCanvas.lines.length - 1) * GameCanvas.lineHeight + 10;
         }
 
-        GameCanvas.scrollMarquee(130, elapsed, message);
-        // When the scroll finishes, fontSize goes back to 16 and lines is cleared, so the next
+        GameCanvas.scrollMarquee(130, bannerHeight, message);
+        // When the scroll finishes, skillMessageIndex goes back to 16 and lines is cleared, so the next
         // message is split again.
         if (GameCanvas.tipDone) {
             GameCanvas.tipDone = false;
-            fontSize = (byte) 16;
+            skillMessageIndex = (byte) 16;
             messageArg = "";
             GameCanvas.lines = null;
         }
@@ -2660,21 +2660,21 @@ public final class CardPlayer {
 		GameCanvas.actorAction(8);
 		graphics.setColor(0xffff00);
 		graphics.drawLine(0, 395, 360, 395);
-		graphics.drawLine(0, 400 + offsetY + 1, 360, 400 + offsetY + 1);
+		graphics.drawLine(0, 400 + cardHeight + 1, 360, 400 + cardHeight + 1);
 		graphics.setColor(0);
-		graphics.fillRect(0, 396, 360, offsetY + 5);
-		if (endFlag != 0) {
+		graphics.fillRect(0, 396, 360, cardHeight + 5);
+		if (peekSeat != 0) {
 			// show the chosen player's cards until a key is pressed or the timer runs out
-			vx = 180 - (cardCounts[endFlag] + 1) / 2 * 11 - 2;
-			for (int i = 0; i < cardCounts[endFlag]; i++) {
-				drawTile(handCards[endFlag][i], vx + i * 11, 400);
+			vx = 180 - (cardCounts[peekSeat] + 1) / 2 * 11 - 2;
+			for (int i = 0; i < cardCounts[peekSeat]; i++) {
+				drawTile(handCards[peekSeat][i], vx + i * 11, 400);
 			}
-			// colOffset counts frames here, and the view closes after 125 of them, within the byte
+			// peekFrames counts frames here, and the view closes after 125 of them, within the byte
 			// range.
-			if (GameCanvas.isPressed(131072) || ++colOffset > 125) {
-				colOffset = 0;
-				endFlag = 0;
-				chosenCount = 0;
+			if (GameCanvas.isPressed(131072) || ++peekFrames > 125) {
+				peekFrames = 0;
+				peekSeat = 0;
+				panelLineWidth = 0;
 				setAction((byte) 4);
 			}
 		} else {
@@ -2686,8 +2686,8 @@ public final class CardPlayer {
 			} else if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
 				GameCanvas.actors[8].setState(0);
 			} else if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
-				// Plus one so that 0 in endFlag still means no player has been chosen.
-				endFlag = (byte) (GameCanvas.actors[8].state + 1);
+				// Plus one so that 0 in peekSeat still means no player has been chosen.
+				peekSeat = (byte) (GameCanvas.actors[8].state + 1);
 			}
 		}
 	}
@@ -2724,15 +2724,15 @@ public final class CardPlayer {
 		}
 	}
 	private void insertCard(byte[] hand, byte card) {
-		// The search starts at bidTotal, so cards must arrive in the same order as the hand. Each
+		// The search starts at insertFrom, so cards must arrive in the same order as the hand. Each
 		// call moves the start past the card just placed.
-		for (int i = bidTotal; i < hand.length; i++) {
+		for (int i = insertFrom; i < hand.length; i++) {
 			if ((hand[i] < 52 || card >= hand[i]) && (card >= 52 || hand[i] % 13 <= card % 13)) {
 				for (int j = hand.length - 1; j > i; j--) {
 					hand[j] = hand[j - 1];
 				}
 				hand[i] = card;
-				bidTotal = i + 1;
+				insertFrom = i + 1;
 				// Only when leader is 0 is the new card marked in selected.
 				if (leader != 0) {
 					return;
@@ -2782,56 +2782,56 @@ public final class CardPlayer {
 			return;
 		}
 		// merge the two other seats' sorted hands into one sorted list
-		cache = null;
-		cache = new byte[cardCounts[n] + cardCounts[m]];
+		otherCards = null;
+		otherCards = new byte[cardCounts[n] + cardCounts[m]];
 		int ii = 0;
 		int jj = 0;
 		int j = 0;
-		while (j < cache.length) {
+		while (j < otherCards.length) {
 			// Assumes the 53 card can only sit at index 0 and a 52 card only in the first two
 			// slots, as sortCards leaves them. On equal rank the card from seat n goes in first.
 			if (ii == 0 && handCards[n][ii] == 53) {
-				cache[j++] = handCards[n][ii++];
+				otherCards[j++] = handCards[n][ii++];
 			} else if (jj == 0 && handCards[m][jj] == 53) {
-				cache[j++] = handCards[m][jj++];
+				otherCards[j++] = handCards[m][jj++];
 			} else if (ii < 2 && handCards[n][ii] == 52) {
-				cache[j++] = handCards[n][ii++];
+				otherCards[j++] = handCards[n][ii++];
 			} else if ((jj < 2 && handCards[m][jj] == 52) || handCards[n][ii] % 13 < handCards[m][jj] % 13) {
-				cache[j++] = handCards[m][jj++];
+				otherCards[j++] = handCards[m][jj++];
 			} else {
-				cache[j++] = handCards[n][ii++];
+				otherCards[j++] = handCards[n][ii++];
 			}
 			if (ii >= cardCounts[n]) {
 				while (jj < cardCounts[m]) {
-					cache[j++] = handCards[m][jj++];
+					otherCards[j++] = handCards[m][jj++];
 				}
 			}
 			if (jj >= cardCounts[m]) {
 				while (ii < cardCounts[n]) {
-					cache[j++] = handCards[n][ii++];
+					otherCards[j++] = handCards[n][ii++];
 				}
 			}
 		}
-		groups[idx].reset();
-		groups[idx].sortCards(cache, cache.length);
+		otherHands[idx].reset();
+		otherHands[idx].sortCards(otherCards, otherCards.length);
 	}
 
     /** Plays one turn for an AI seat, or marks a suggested play for the human player at seat 0. */
     private void choosePlay(int seat) {
         // AI thinking delay: an AI seat acts once the counter passes 15 ticks
         if (Actor.animationDone && Actor.actorDone && !GameCanvas.tipDone && GameCanvas.slideOffset <= 0 && seat != 0
-                && ++debugTicks > 15) {
+                && ++thinkTicks > 15) {
             // The AI acts on the 16th qualifying tick, and the counter is reset for the next turn.
-            debugDump = true;
-            debugTicks = 0;
+            choiceDue = true;
+            thinkTicks = 0;
         }
-        // Seat 0 never arms itself above. It enters only when debugDump was set elsewhere and
+        // Seat 0 never arms itself above. It enters only when choiceDue was set elsewhere and
         // a hint has been requested.
-        if (debugDump && (seat != 0 || pickCount != 0)) {
+        if (choiceDue && (seat != 0 || hintIndex != 0)) {
             System.out.println("========= getTypeCards ========= " + seat);
             System.out.println("cardType: " + cardType);
-            System.out.println("typeCardsLength: " + bonusA);
-            System.out.println("cardPoint: " + bonusB);
+            System.out.println("typeCardsLength: " + tableLength);
+            System.out.println("cardPoint: " + tableRank);
             // Clears this seat's table cards before choosing, so playedCount counts only this
             // turn.
             playedCount[seat] = 0;
@@ -2854,23 +2854,23 @@ public final class CardPlayer {
                     // pass there.
                     role = (byte) Integer.parseInt(GameStrings.characters[characterIds[seat]][10]);
                 }
-                // gethunt switches candidate search to the copy lists. It is set for roles other
+                // useRawGroups switches candidate search to the copy lists. It is set for roles other
                 // than 1 and 2 when a type-4 lead meets a hand with no triples, when a
                 // non-landlord faces a landlord under 10 cards, or when the landlord faces an
                 // opponent under 10 cards.
                 if (role != 1 && role != 2 && (cardType == 4 && hands[seat].triples.size() == 0
                         || seat != leader && cardCounts[leader] < 10
                         || seat == leader && (cardCounts[(seat + 2) % 3] < 10 || cardCounts[(seat + 1) % 3] < 10))) {
-                    gethunt = true;
-                    // When the seat's first single already beats bonusB, the primary list is
+                    useRawGroups = true;
+                    // When the seat's first single already beats tableRank, the primary list is
                     // enough, so the wider search is dropped.
                     if (cardType == 6 && hands[seat].singles.size() > 0
-                            && ((Integer) hands[seat].singles.elementAt(0)).intValue() > bonusB) {
-                        gethunt = false;
+                            && ((Integer) hands[seat].singles.elementAt(0)).intValue() > tableRank) {
+                        useRawGroups = false;
                     }
                     if (cardType == 5 && hands[seat].pairs.size() > 0
-                            && ((Integer) hands[seat].pairs.elementAt(0)).intValue() > bonusB) {
-                        gethunt = false;
+                            && ((Integer) hands[seat].pairs.elementAt(0)).intValue() > tableRank) {
+                        useRawGroups = false;
                     }
                 }
                 switch (cardType) {
@@ -2879,41 +2879,41 @@ public final class CardPlayer {
                         break;
                     case 1:
                         // 顺子
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || flags[leader] == 1 || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || lowCardWarning[leader] == 1 || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.straightFives.size() - 1; i >= 0; i--) {
                                 int top = ((Integer) hands[seat].copy.straightFives.elementAt(i)).intValue();
-                                // Element x qualifies when x + (bonusA - 5) > bonusB.
-                                // For example, with bonusA 7 and bonusB 9, two extra
+                                // Element x qualifies when x + (tableLength - 5) > tableRank.
+                                // For example, with tableLength 7 and tableRank 9, two extra
                                 // steps are needed, so x must exceed 7. An element of 8 then needs
                                 // 9 and 10 in the same list, and 10 is recorded, which beats 9.
-                                if (top > bonusB - (bonusA - 5)) {
+                                if (top > tableRank - (tableLength - 5)) {
                                     int need;
                                     // Counts how many consecutive values after top are also in
                                     // this list, stopping at the first gap. No more than
-                                    // bonusA - 5 are counted.
-                                    for (need = 0; need < bonusA - 5
+                                    // tableLength - 5 are counted.
+                                    for (need = 0; need < tableLength - 5
                                             && containsRank(top + need + 1, hands[seat].copy.straightFives);
                                          need++)
                                         ;
                                     // Only runs long enough to match the table are kept, recorded
                                     // by their last value top + need. That value always exceeds
-                                    // bonusB because of the guard above.
-                                    if (need >= bonusA - 5) {
-                                        actionLog.addElement(new Integer(top + need));
+                                    // tableRank because of the guard above.
+                                    if (need >= tableLength - 5) {
+                                        candidates.addElement(new Integer(top + need));
                                     }
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].straightFives.size() - 1; i >= 0; i--) {
                                 int top = ((Integer) hands[seat].straightFives.elementAt(i)).intValue();
-                                if (top > bonusB - (bonusA - 5)) {
+                                if (top > tableRank - (tableLength - 5)) {
                                     int need;
-                                    for (need = 0; need < bonusA - 5
+                                    for (need = 0; need < tableLength - 5
                                             && containsRank(top + need + 1, hands[seat].straightFives);
                                          need++)
                                         ;
-                                    if (need >= bonusA - 5) {
-                                        actionLog.addElement(new Integer(top + need));
+                                    if (need >= tableLength - 5) {
+                                        candidates.addElement(new Integer(top + need));
                                     }
                                 }
                             }
@@ -2938,12 +2938,12 @@ public final class CardPlayer {
                                 // the table cards. If the landlord is previous and has passed, the
                                 // table cards came from the next seat. This applies only while
                                 // neither the landlord nor this seat is down to two cards, and
-                                // only when bonusB exceeds 5 or the third seat is down to two
+                                // only when tableRank exceeds 5 or the third seat is down to two
                                 // cards.
-                                if (flags[leader] == 0 && seat != leader && (bonusB > 5
-                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && flags[(seat + 2) % 3] == 1
-                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && flags[(seat + 1) % 3] == 1)
-                                        && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                if (lowCardWarning[leader] == 0 && seat != leader && (tableRank > 5
+                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && lowCardWarning[(seat + 2) % 3] == 1
+                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && lowCardWarning[(seat + 1) % 3] == 1)
+                                        && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                         || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -2954,7 +2954,7 @@ public final class CardPlayer {
                             case 2:
                                 // Role 2 also passes rather than beat the other non-landlord seat,
                                 // but only while neither it nor the landlord is down to two cards.
-                                if (role == 2 && flags[leader] == 0 && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                if (role == 2 && lowCardWarning[leader] == 0 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                         || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -2967,34 +2967,34 @@ public final class CardPlayer {
                         break;
                     case 2:
                         // 三连
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.straightThrees.size() - 1; i >= 0; i--) {
                                 int top = ((Integer) hands[seat].copy.straightThrees.elementAt(i)).intValue();
                                 // Same extension rule with a base length of 3. With
-                                // bonusA 4 and bonusB 6, one extra step is needed, so
+                                // tableLength 4 and tableRank 6, one extra step is needed, so
                                 // an element must exceed 5.
-                                if (top > bonusB - (bonusA - 3)) {
+                                if (top > tableRank - (tableLength - 3)) {
                                     int need;
-                                    for (need = 0; need < bonusA - 3
+                                    for (need = 0; need < tableLength - 3
                                             && containsRank(top + need + 1, hands[seat].copy.straightThrees);
                                          need++)
                                         ;
-                                    if (need >= bonusA - 3) {
-                                        actionLog.addElement(new Integer(top + need));
+                                    if (need >= tableLength - 3) {
+                                        candidates.addElement(new Integer(top + need));
                                     }
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].straightThrees.size() - 1; i >= 0; i--) {
                                 int top = ((Integer) hands[seat].straightThrees.elementAt(i)).intValue();
-                                if (top > bonusB - (bonusA - 3)) {
+                                if (top > tableRank - (tableLength - 3)) {
                                     int need;
-                                    for (need = 0; need < bonusA - 3
+                                    for (need = 0; need < tableLength - 3
                                             && containsRank(top + need + 1, hands[seat].straightThrees);
                                          need++)
                                         ;
-                                    if (need >= bonusA - 3) {
-                                        actionLog.addElement(new Integer(top + need));
+                                    if (need >= tableLength - 3) {
+                                        candidates.addElement(new Integer(top + need));
                                     }
                                 }
                             }
@@ -3011,10 +3011,10 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                if (flags[leader] == 0 && seat != leader && (bonusB > 5
-                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && flags[(seat + 2) % 3] == 1
-                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && flags[(seat + 1) % 3] == 1)
-                                        && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                if (lowCardWarning[leader] == 0 && seat != leader && (tableRank > 5
+                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && lowCardWarning[(seat + 2) % 3] == 1
+                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && lowCardWarning[(seat + 1) % 3] == 1)
+                                        && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                         || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -3023,7 +3023,7 @@ public final class CardPlayer {
                                 break;
                             case 1:
                             case 2:
-                                if (role == 2 && flags[leader] == 0 && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                if (role == 2 && lowCardWarning[leader] == 0 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                         || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -3038,33 +3038,33 @@ public final class CardPlayer {
                     case 9:
                     case 10:
                         // 飞机
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.straightTwos.size() - 1; i >= 0; i--) {
                                 int top = ((Integer) hands[seat].copy.straightTwos.elementAt(i)).intValue();
-                                // Same extension rule with a base length of 2, so bonusA
+                                // Same extension rule with a base length of 2, so tableLength
                                 // - 2 extra consecutive values are required.
-                                if (top > bonusB - (bonusA - 2)) {
+                                if (top > tableRank - (tableLength - 2)) {
                                     int need;
-                                    for (need = 0; need < bonusA - 2
+                                    for (need = 0; need < tableLength - 2
                                             && containsRank(top + need + 1, hands[seat].copy.straightTwos);
                                          need++)
                                         ;
-                                    if (need >= bonusA - 2) {
-                                        actionLog.addElement(new Integer(top + need));
+                                    if (need >= tableLength - 2) {
+                                        candidates.addElement(new Integer(top + need));
                                     }
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].straightTwos.size() - 1; i >= 0; i--) {
                                 int top = ((Integer) hands[seat].straightTwos.elementAt(i)).intValue();
-                                if (top > bonusB - (bonusA - 2)) {
+                                if (top > tableRank - (tableLength - 2)) {
                                     int need;
-                                    for (need = 0; need < bonusA - 2
+                                    for (need = 0; need < tableLength - 2
                                             && containsRank(top + need + 1, hands[seat].straightTwos);
                                          need++)
                                         ;
-                                    if (need >= bonusA - 2) {
-                                        actionLog.addElement(new Integer(top + need));
+                                    if (need >= tableLength - 2) {
+                                        candidates.addElement(new Integer(top + need));
                                     }
                                 }
                             }
@@ -3080,9 +3080,9 @@ public final class CardPlayer {
                                         passTurn(seat);
                                         break;
                                     }
-                                    // Unlike the other cases, this pass rule has no bonusB
+                                    // Unlike the other cases, this pass rule has no tableRank
                                     // threshold.
-                                    if (flags[leader] == 0 && seat != leader && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                    if (lowCardWarning[leader] == 0 && seat != leader && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                             || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                         passTurn(seat);
                                         break;
@@ -3091,7 +3091,7 @@ public final class CardPlayer {
                                     break;
                                 case 1:
                                 case 2:
-                                    if (role == 2 && flags[leader] == 0 && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                    if (role == 2 && lowCardWarning[leader] == 0 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                             || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                         passTurn(seat);
                                         break;
@@ -3103,11 +3103,11 @@ public final class CardPlayer {
                             }
                         }
                         // attach the wing cards (singles for 9, pairs for 10)
-                        if (seat != 0 && actionLog.size() > 0 && passed[seat] == 0
-                                || seat == 0 && pickCount > 0 && actionLog.size() >= pickCount) {
+                        if (seat != 0 && candidates.size() > 0 && passed[seat] == 0
+                                || seat == 0 && hintIndex > 0 && candidates.size() >= hintIndex) {
                             int picked = 0;
                             if (cardType == 9) {
-                                if (hands[seat].singles.size() >= bonusA) {
+                                if (hands[seat].singles.size() >= tableLength) {
                                     for (int i = cardCounts[seat] - 1; i >= 0; i--) {
                                         // Wings are taken from the end of the singles list, one
                                         // rank per picked card.
@@ -3124,22 +3124,22 @@ public final class CardPlayer {
                                                 i++;
                                             }
                                             picked++;
-                                            if (picked >= bonusA) {
+                                            if (picked >= tableLength) {
                                                 break;
                                             }
                                         }
                                     }
                                     // This break leaves the outer switch, so the fallback loop
                                     // below runs only when there are fewer singles than
-                                    // bonusA.
+                                    // tableLength.
                                     break;
                                 }
                                 for (int i = cardCounts[seat] - 1; i >= 0; i--) {
                                     // The fallback takes any card whose rank lies outside
-                                    // (eventIndex - bonusA, eventIndex], plus every id of
-                                    // 52 or more. With eventIndex 9 and bonusA 2, ranks 8
+                                    // (mainRank - tableLength, mainRank], plus every id of
+                                    // 52 or more. With mainRank 9 and tableLength 2, ranks 8
                                     // and 9 are skipped.
-                                    if (handCards[seat][i] % 13 > eventIndex || handCards[seat][i] % 13 <= eventIndex - bonusA
+                                    if (handCards[seat][i] % 13 > mainRank || handCards[seat][i] % 13 <= mainRank - tableLength
                                             || handCards[seat][i] >= 52) {
                                         if (seat == 0) {
                                             selected[i] = 1;
@@ -3150,7 +3150,7 @@ public final class CardPlayer {
                                             i++;
                                         }
                                         picked++;
-                                        if (picked >= bonusA) {
+                                        if (picked >= tableLength) {
                                             break;
                                         }
                                     }
@@ -3158,7 +3158,7 @@ public final class CardPlayer {
                                 break;
                             }
                             if (cardType == 10) {
-                                if (hands[seat].pairs.size() >= bonusA) {
+                                if (hands[seat].pairs.size() >= tableLength) {
                                     for (int i = cardCounts[seat] - 1; i >= 0; i--) {
                                         int select = ((Integer) hands[seat].pairs.elementAt(hands[seat].pairs.size() - 1 - picked)).intValue();
                                         if (handCards[seat][i] % 13 == select) {
@@ -3171,13 +3171,13 @@ public final class CardPlayer {
                                                 i++;
                                             }
                                             // A pair wing needs two cards of the same rank.
-                                            // pairToggle counts them and picked advances once per
-                                            // completed pair. pairToggle is a field and is reset
+                                            // rankCardsTaken counts them and picked advances once per
+                                            // completed pair. rankCardsTaken is a field and is reset
                                             // only when it reaches the threshold.
-                                            if (++pairToggle >= 2) {
-                                                pairToggle = 0;
+                                            if (++rankCardsTaken >= 2) {
+                                                rankCardsTaken = 0;
                                                 picked++;
-                                                if (picked >= bonusA) {
+                                                if (picked >= tableLength) {
                                                     break;
                                                 }
                                             }
@@ -3186,8 +3186,8 @@ public final class CardPlayer {
                                     break;
                                 }
                                 // Second try: the copy pairs list is used only when it holds at
-                                // least twice bonusA entries.
-                                if (hands[seat].copy.pairs.size() >= bonusA << 1) {
+                                // least twice tableLength entries.
+                                if (hands[seat].copy.pairs.size() >= tableLength << 1) {
                                     for (int i = cardCounts[seat] - 1; i >= 0; i--) {
                                         int select = ((Integer) hands[seat].copy.pairs.elementAt(hands[seat].copy.pairs.size() - 1 - picked)).intValue();
                                         if (handCards[seat][i] % 13 == select) {
@@ -3199,10 +3199,10 @@ public final class CardPlayer {
                                                 cardCounts[seat]--;
                                                 i++;
                                             }
-                                            if (++pairToggle >= 2) {
-                                                pairToggle = 0;
+                                            if (++rankCardsTaken >= 2) {
+                                                rankCardsTaken = 0;
                                                 picked++;
-                                                if (picked >= bonusA) {
+                                                if (picked >= tableLength) {
                                                     break;
                                                 }
                                             }
@@ -3216,18 +3216,18 @@ public final class CardPlayer {
                     case 11:
                     case 12:
                         // 三张
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.triples.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].copy.triples.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].triples.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].triples.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
                         }
@@ -3242,10 +3242,10 @@ public final class CardPlayer {
                                         passTurn(seat);
                                         break;
                                     }
-                                    if (flags[leader] == 0 && seat != leader && (bonusB > 5
-                                            || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && flags[(seat + 2) % 3] == 1
-                                            || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && flags[(seat + 1) % 3] == 1)
-                                            && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                    if (lowCardWarning[leader] == 0 && seat != leader && (tableRank > 5
+                                            || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && lowCardWarning[(seat + 2) % 3] == 1
+                                            || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && lowCardWarning[(seat + 1) % 3] == 1)
+                                            && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                             || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                         passTurn(seat);
                                         break;
@@ -3254,7 +3254,7 @@ public final class CardPlayer {
                                     break;
                                 case 1:
                                 case 2:
-                                    if (role == 2 && flags[leader] == 0 && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                    if (role == 2 && lowCardWarning[leader] == 0 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                             || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                         passTurn(seat);
                                         break;
@@ -3266,8 +3266,8 @@ public final class CardPlayer {
                             }
                         }
                         // attach the kicker (a single for 11, a pair for 12)
-                        if (seat != 0 && actionLog.size() > 0 && passed[seat] == 0
-                                || seat == 0 && pickCount > 0 && actionLog.size() >= pickCount) {
+                        if (seat != 0 && candidates.size() > 0 && passed[seat] == 0
+                                || seat == 0 && hintIndex > 0 && candidates.size() >= hintIndex) {
                             if (cardType == 11) {
                                 if (hands[seat].singles.size() > 0) {
                                     for (int i = cardCounts[seat] - 1; i >= 0; i--) {
@@ -3285,9 +3285,9 @@ public final class CardPlayer {
                                     break;
                                 }
                                 for (int i = cardCounts[seat] - 1; i >= 0; i--) {
-                                    // Any card whose rank differs from eventIndex can serve as the
+                                    // Any card whose rank differs from mainRank can serve as the
                                     // single kicker, and so can any id of 52 or more.
-                                    if (handCards[seat][i] < 52 && handCards[seat][i] % 13 != eventIndex || handCards[seat][i] >= 52) {
+                                    if (handCards[seat][i] < 52 && handCards[seat][i] % 13 != mainRank || handCards[seat][i] >= 52) {
                                         if (seat == 0) {
                                             selected[i] = 1;
                                             break;
@@ -3311,20 +3311,20 @@ public final class CardPlayer {
                                                 removeCard(handCards[seat], i);
                                                 cardCounts[seat]--;
                                             }
-                                            if (++pairToggle >= 2) {
-                                                pairToggle = 0;
+                                            if (++rankCardsTaken >= 2) {
+                                                rankCardsTaken = 0;
                                                 break;
                                             }
                                         }
                                     }
                                     break;
                                 }
-                                // Needs at least two pairs so that a pair with rank eventIndex can
+                                // Needs at least two pairs so that a pair with rank mainRank can
                                 // be swapped for the one before it.
                                 if (hands[seat].copy.pairs.size() > 1) {
                                     for (int i = cardCounts[seat] - 1; i >= 0; i--) {
                                         int select = ((Integer) hands[seat].copy.pairs.lastElement()).intValue();
-                                        if (select == eventIndex) {
+                                        if (select == mainRank) {
                                             select = ((Integer) hands[seat].copy.pairs.elementAt(hands[seat].copy.pairs.size() - 2)).intValue();
                                         }
                                         if (handCards[seat][i] % 13 == select) {
@@ -3335,8 +3335,8 @@ public final class CardPlayer {
                                                 removeCard(handCards[seat], i);
                                                 cardCounts[seat]--;
                                             }
-                                            if (++pairToggle >= 2) {
-                                                pairToggle = 0;
+                                            if (++rankCardsTaken >= 2) {
+                                                rankCardsTaken = 0;
                                                 break;
                                             }
                                         }
@@ -3347,18 +3347,18 @@ public final class CardPlayer {
                         break;
                     case 5:
                         // 对牌
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.pairs.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].copy.pairs.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].pairs.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].pairs.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
                         }
@@ -3376,10 +3376,10 @@ public final class CardPlayer {
                                 }
                                 // For pairs the card-point threshold before passing rises to 8,
                                 // and to 10 for singles.
-                                if (flags[leader] == 0 && seat != leader && (bonusB > 8
-                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && flags[(seat + 2) % 3] == 1
-                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && flags[(seat + 1) % 3] == 1)
-                                        && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                                if (lowCardWarning[leader] == 0 && seat != leader && (tableRank > 8
+                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && lowCardWarning[(seat + 2) % 3] == 1
+                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && lowCardWarning[(seat + 1) % 3] == 1)
+                                        && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                         || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -3388,7 +3388,7 @@ public final class CardPlayer {
                                 break;
                             case 1:
                             case 2:
-                                if (role == 2 && bonusB > 7 && flags[leader] == 0 && flags[seat] == 0 && ((seat + 1) % 3 == leader
+                                if (role == 2 && tableRank > 7 && lowCardWarning[leader] == 0 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader
                                         && passed[(seat + 2) % 3] == 0 || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -3401,18 +3401,18 @@ public final class CardPlayer {
                         break;
                     case 6:
                         // 单牌
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.singles.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].copy.singles.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].singles.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].singles.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
                         }
@@ -3424,9 +3424,9 @@ public final class CardPlayer {
                             case 0:
                             case 3:
                             case 4:
-                                if (flags[leader] == 0 && seat != leader && flags[seat] == 0 && (bonusB > 10
-                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && flags[(seat + 2) % 3] == 1
-                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && flags[(seat + 1) % 3] == 1)
+                                if (lowCardWarning[leader] == 0 && seat != leader && lowCardWarning[seat] == 0 && (tableRank > 10
+                                        || (seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0 && lowCardWarning[(seat + 2) % 3] == 1
+                                        || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1 && lowCardWarning[(seat + 1) % 3] == 1)
                                         && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                         || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
@@ -3436,7 +3436,7 @@ public final class CardPlayer {
                                 break;
                             case 1:
                             case 2:
-                                if (role == 2 && bonusB > 8 && flags[leader] == 0 && flags[seat] == 0 && ((seat + 1) % 3 == leader
+                                if (role == 2 && tableRank > 8 && lowCardWarning[leader] == 0 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader
                                         && passed[(seat + 2) % 3] == 0 || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                                     passTurn(seat);
                                     break;
@@ -3449,18 +3449,18 @@ public final class CardPlayer {
                         break;
                     case 7:
                         // 炸弹
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.quads.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].copy.quads.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].quads.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].quads.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
                         }
@@ -3469,27 +3469,27 @@ public final class CardPlayer {
                         // than 8 cards. Otherwise it passes.
                         if (seat != 0 && role != 1 && role != 2) {
                             if (seat == leader) {
-                                if (actionLog.size() > 0 && cardCounts[leader] < 8) {
-                                    if (actionLog.size() > 0) {
-                                        int select = ((Integer) actionLog.elementAt(0)).intValue();
+                                if (candidates.size() > 0 && cardCounts[leader] < 8) {
+                                    if (candidates.size() > 0) {
+                                        int select = ((Integer) candidates.elementAt(0)).intValue();
                                         for (int i = 0; i < cardCounts[seat]; i++) {
                                             if (handCards[seat][i] % 13 == select) {
                                                 played[seat][playedCount[seat]++] = handCards[seat][i];
                                                 removeCard(handCards[seat], i);
                                                 cardCounts[seat]--;
                                                 // Ascending loop: i-- revisits index i after the
-                                                // removal. pairToggle stops the loop after four cards
+                                                // removal. rankCardsTaken stops the loop after four cards
                                                 // of the chosen rank.
                                                 i--;
                                             }
-                                            if (++pairToggle >= 4) {
-                                                pairToggle = 0;
+                                            if (++rankCardsTaken >= 4) {
+                                                rankCardsTaken = 0;
                                                 break;
                                             }
                                         }
                                         // The chosen quad rank becomes the value the next seat
                                         // must beat.
-                                        bonusB = select;
+                                        tableRank = select;
                                         break;
                                     }
                                     if (hands[seat].copy.specials.size() == 2 && cardCounts[leader] < 6) {
@@ -3500,7 +3500,7 @@ public final class CardPlayer {
                                         playedCount[seat] = 2;
                                         cardCounts[seat] -= 2;
                                         cardType = 8;
-                                        dealtFlags[seat] = 0;
+                                        handAnalysed[seat] = 0;
                                         break;
                                     }
                                     passTurn(seat);
@@ -3512,9 +3512,9 @@ public final class CardPlayer {
                             // A non-landlord seat whose previous seat is the landlord bombs only
                             // after the landlord has passed and while the next seat holds two
                             // cards or fewer.
-                            if ((seat + 1) % 3 != leader && passed[leader] == 1 && flags[(seat + 1) % 3] == 1) {
-                                if (actionLog.size() > 0) {
-                                    int select = ((Integer) actionLog.elementAt(0)).intValue();
+                            if ((seat + 1) % 3 != leader && passed[leader] == 1 && lowCardWarning[(seat + 1) % 3] == 1) {
+                                if (candidates.size() > 0) {
+                                    int select = ((Integer) candidates.elementAt(0)).intValue();
                                     for (int i = 0; i < cardCounts[seat]; i++) {
                                         if (handCards[seat][i] % 13 == select) {
                                             played[seat][playedCount[seat]++] = handCards[seat][i];
@@ -3522,12 +3522,12 @@ public final class CardPlayer {
                                             cardCounts[seat]--;
                                             i--;
                                         }
-                                        if (++pairToggle >= 4) {
-                                            pairToggle = 0;
+                                        if (++rankCardsTaken >= 4) {
+                                            rankCardsTaken = 0;
                                             break;
                                         }
                                     }
-                                    bonusB = select;
+                                    tableRank = select;
                                     break;
                                 }
                                 if (hands[seat].copy.specials.size() == 2) {
@@ -3538,7 +3538,7 @@ public final class CardPlayer {
                                     playedCount[seat] = 2;
                                     cardCounts[seat] -= 2;
                                     cardType = 8;
-                                    dealtFlags[seat] = 0;
+                                    handAnalysed[seat] = 0;
                                     break;
                                 }
                                 passTurn(seat);
@@ -3548,25 +3548,25 @@ public final class CardPlayer {
                             break;
                         }
                         // Role 2 passes instead of bombing over the other non-landlord seat.
-                        if (role == 2 && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                        if (role == 2 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                 || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                             passTurn(seat);
                             break;
                         }
                         // With no higher quad and no special pair there is nothing to answer a
                         // bomb with.
-                        if (actionLog.size() <= 0 && hands[seat].copy.specials.size() < 2) {
+                        if (candidates.size() <= 0 && hands[seat].copy.specials.size() < 2) {
                             passTurn(seat);
                             break;
                         }
-                        // Seat 0 takes the hinted candidate, pickCount 1 being the first. AI seats
+                        // Seat 0 takes the hinted candidate, hintIndex 1 being the first. AI seats
                         // always take the first candidate.
-                        if (seat == 0 && actionLog.size() >= pickCount || seat != 0 && actionLog.size() > 0) {
+                        if (seat == 0 && candidates.size() >= hintIndex || seat != 0 && candidates.size() > 0) {
                             int select;
                             if (seat == 0) {
-                                select = ((Integer) actionLog.elementAt(pickCount - 1)).intValue();
+                                select = ((Integer) candidates.elementAt(hintIndex - 1)).intValue();
                             } else {
-                                select = ((Integer) actionLog.elementAt(0)).intValue();
+                                select = ((Integer) candidates.elementAt(0)).intValue();
                             }
                             for (int i = 0; i < cardCounts[seat]; i++) {
                                 if (handCards[seat][i] % 13 == select) {
@@ -3578,20 +3578,20 @@ public final class CardPlayer {
                                         cardCounts[seat]--;
                                         i--;
                                     }
-                                    if (++pairToggle >= 4) {
-                                        pairToggle = 0;
+                                    if (++rankCardsTaken >= 4) {
+                                        rankCardsTaken = 0;
                                         break;
                                     }
                                 }
                             }
                             if (seat != 0) {
-                                bonusB = select;
+                                tableRank = select;
                             }
                             break;
                         }
                         // For seat 0 the special pair is offered as the hint just past the last
                         // candidate, at size + 1. It is marked as hand positions 0 and 1.
-                        if (hands[seat].copy.specials.size() == 2 && (seat == 0 && pickCount == actionLog.size() + 1 || seat != 0)) {
+                        if (hands[seat].copy.specials.size() == 2 && (seat == 0 && hintIndex == candidates.size() + 1 || seat != 0)) {
                             if (seat == 0) {
                                 selected[0] = 1;
                                 selected[1] = 1;
@@ -3606,12 +3606,12 @@ public final class CardPlayer {
                             // After the special pair is played the table type becomes 8, which no
                             // later seat can beat.
                             cardType = 8;
-                            dealtFlags[seat] = 0;
+                            handAnalysed[seat] = 0;
                             break;
                         }
-                        // No play matched this pickCount, so the hint cycle restarts from nothing
+                        // No play matched this hintIndex, so the hint cycle restarts from nothing
                         // suggested.
-                        pickCount = 0;
+                        hintIndex = 0;
                         break;
                     case 8:
                         // Reached when nothing can beat the table, so the seat is flagged as
@@ -3620,31 +3620,31 @@ public final class CardPlayer {
                         passed[seat] = 1;
                         if (passed[(seat + 2) % 3] == 1) {
                             cardType = 0;
-                            bonusB = 0;
-                            bonusA = 0;
+                            tableRank = 0;
+                            tableLength = 0;
                         }
-                        pickCount = 0;
+                        hintIndex = 0;
                         System.out.println("不能大牌    PASS");
                         break;
                     case 13:
-                        if (actionLog.size() == 0 && (seat == 0 || gethunt || role == 1 || role == 2)) {
+                        if (candidates.size() == 0 && (seat == 0 || useRawGroups || role == 1 || role == 2)) {
                             for (int i = hands[seat].copy.quads.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].copy.quads.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
-                        } else if (actionLog.size() == 0) {
+                        } else if (candidates.size() == 0) {
                             for (int i = hands[seat].quads.size() - 1; i >= 0; i--) {
                                 int card_num = ((Integer) hands[seat].quads.elementAt(i)).intValue();
-                                if (card_num > bonusB) {
-                                    actionLog.addElement(new Integer(card_num));
+                                if (card_num > tableRank) {
+                                    candidates.addElement(new Integer(card_num));
                                 }
                             }
                         }
                         if (seat != 0 && role != 1 && role != 2) {
-                            if (actionLog.size() > 0) {
-                                int select = ((Integer) actionLog.elementAt(0)).intValue();
+                            if (candidates.size() > 0) {
+                                int select = ((Integer) candidates.elementAt(0)).intValue();
                                 for (int i = 0; i < cardCounts[seat]; i++) {
                                     if (handCards[seat][i] % 13 == select) {
                                         played[seat][playedCount[seat]++] = handCards[seat][i];
@@ -3652,12 +3652,12 @@ public final class CardPlayer {
                                         cardCounts[seat]--;
                                         i--;
                                     }
-                                    if (++pairToggle >= 4) {
-                                        pairToggle = 0;
+                                    if (++rankCardsTaken >= 4) {
+                                        rankCardsTaken = 0;
                                         break;
                                     }
                                 }
-                                bonusB = select;
+                                tableRank = select;
                                 break;
                             }
                             if (hands[seat].copy.specials.size() == 2 && cardCounts[leader] < 6) {
@@ -3668,28 +3668,28 @@ public final class CardPlayer {
                                 playedCount[seat] = 2;
                                 cardCounts[seat] -= 2;
                                 cardType = 8;
-                                dealtFlags[seat] = 0;
+                                handAnalysed[seat] = 0;
                                 break;
                             }
                             passTurn(seat);
                             break;
                         }
-                        if (role == 2 && flags[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
+                        if (role == 2 && lowCardWarning[seat] == 0 && ((seat + 1) % 3 == leader && passed[(seat + 2) % 3] == 0
                                 || (seat + 2) % 3 == leader && passed[(seat + 2) % 3] == 1)) {
                             passTurn(seat);
                             break;
                         }
-                        if (actionLog.size() <= 0 && hands[seat].copy.specials.size() < 2) {
+                        if (candidates.size() <= 0 && hands[seat].copy.specials.size() < 2) {
                             passTurn(seat);
                             break;
                         }
                         // Case 13 plays a candidate only while the seat holds at least 6 cards.
-                        if (cardCounts[seat] >= 6 && (seat == 0 && actionLog.size() >= pickCount || seat != 0 && actionLog.size() > 0)) {
+                        if (cardCounts[seat] >= 6 && (seat == 0 && candidates.size() >= hintIndex || seat != 0 && candidates.size() > 0)) {
                             int select;
                             if (seat == 0) {
-                                select = ((Integer) actionLog.elementAt(pickCount - 1)).intValue();
+                                select = ((Integer) candidates.elementAt(hintIndex - 1)).intValue();
                             } else {
-                                select = ((Integer) actionLog.elementAt(0)).intValue();
+                                select = ((Integer) candidates.elementAt(0)).intValue();
                             }
                             for (int i = 0; i < cardCounts[seat]; i++) {
                                 if (cardType == 6 && handCards[seat][i] == select || handCards[seat][i] % 13 == select) {
@@ -3701,25 +3701,25 @@ public final class CardPlayer {
                                         cardCounts[seat]--;
                                         i--;
                                     }
-                                    if (++pairToggle >= 4) {
-                                        pairToggle = 0;
+                                    if (++rankCardsTaken >= 4) {
+                                        rankCardsTaken = 0;
                                         break;
                                     }
                                 }
                             }
                             if (seat != 0) {
-                                bonusB = select;
+                                tableRank = select;
                             }
                             break;
                         }
-                        if (seat == 0 && hands[seat].copy.quads.size() >= pickCount - actionLog.size()
+                        if (seat == 0 && hands[seat].copy.quads.size() >= hintIndex - candidates.size()
                                 || seat != 0 && hands[seat].copy.quads.size() > 0) {
                             int highestCard;
                             if (seat == 0) {
                                 // Hint values beyond the candidate list walk copy.quads from its
-                                // end. With 2 candidates and 3 quads, pickCount 3 picks index 3 -
-                                // 3 + 2 = 2, and pickCount 5 picks index 0.
-                                highestCard = ((Integer) hands[seat].copy.quads.elementAt(hands[seat].copy.quads.size() - pickCount + actionLog.size())).intValue();
+                                // end. With 2 candidates and 3 quads, hintIndex 3 picks index 3 -
+                                // 3 + 2 = 2, and hintIndex 5 picks index 0.
+                                highestCard = ((Integer) hands[seat].copy.quads.elementAt(hands[seat].copy.quads.size() - hintIndex + candidates.size())).intValue();
                             } else {
                                 highestCard = ((Integer) hands[seat].copy.quads.elementAt(0)).intValue();
                             }
@@ -3735,8 +3735,8 @@ public final class CardPlayer {
                                             i++;
                                         }
                                     }
-                                    if (++pairToggle >= 4) {
-                                        pairToggle = 0;
+                                    if (++rankCardsTaken >= 4) {
+                                        rankCardsTaken = 0;
                                         break;
                                     }
                                 }
@@ -3744,14 +3744,14 @@ public final class CardPlayer {
                             // An AI quad played here turns the table into a type-7 play of length
                             // 1, ranked by that quad.
                             if (seat != 0) {
-                                bonusB = highestCard;
+                                tableRank = highestCard;
                                 cardType = 7;
-                                bonusA = 1;
-                                dealtFlags[seat] = 0;
+                                tableLength = 1;
+                                handAnalysed[seat] = 0;
                             }
                             break;
                         }
-                        if (hands[seat].copy.specials.size() == 2 && (seat == 0 && pickCount == actionLog.size() + 1 || seat != 0)) {
+                        if (hands[seat].copy.specials.size() == 2 && (seat == 0 && hintIndex == candidates.size() + 1 || seat != 0)) {
                             if (seat == 0) {
                                 selected[0] = 1;
                                 selected[1] = 1;
@@ -3764,10 +3764,10 @@ public final class CardPlayer {
                             playedCount[seat] = 2;
                             cardCounts[seat] -= 2;
                             cardType = 8;
-                            dealtFlags[seat] = 0;
+                            handAnalysed[seat] = 0;
                             break;
                         }
-                        pickCount = 0;
+                        hintIndex = 0;
                         break;
                     default:
                         break;
@@ -3781,9 +3781,9 @@ public final class CardPlayer {
             // Once set, the low-card flag is never cleared here, and it changes the AI's pass
             // rules for the rest of the round.
             if (cardCounts[seat] <= 2) {
-                flags[seat] = 1;
+                lowCardWarning[seat] = 1;
             }
-            debugDump = false;
+            choiceDue = false;
             // hand the turn to the next seat
             if (seat != 0 || seat == 0 && passed[seat] == 1) {
                 if (passed[seat] == 0) {
@@ -3792,10 +3792,10 @@ public final class CardPlayer {
                     GameCanvas.actors[12 + characterIds[seat]].setState(7);
                 }
                 currentPlayer = (byte) ((currentPlayer + 1) % 3);
-                // aiPending is raised only when seat 0 is on auto play and GameCanvas.matchType is not
+                // cooldownDue is raised only when seat 0 is on auto play and GameCanvas.matchType is not
                 // 2.
-                if (GameCanvas.matchType != 2 && currentPlayer == 0 && pendingTicks[currentPlayer] > 0) {
-                    aiPending = true;
+                if (GameCanvas.matchType != 2 && currentPlayer == 0 && skillCooldown[currentPlayer] > 0) {
+                    cooldownDue = true;
                 }
                 // The incoming seat's pass flag and its cards from its previous turn are cleared,
                 // so the table shows only fresh plays.
@@ -3805,17 +3805,17 @@ public final class CardPlayer {
                 }
                 playedCount[currentPlayer] = 0;
                 // Forces the next seat to rebuild its candidate list from its own hand.
-                actionLog.removeAllElements();
-                pickCount = 0;
+                candidates.removeAllElements();
+                hintIndex = 0;
                 cursor = 0;
             }
             // Resets the state of whichever seat is current, which is still seat 0 if the human
             // has not passed.
-            dealtFlags[currentPlayer] = 0;
-            gethunt = false;
-            if (backBuffer != null) {
-                for (int i = 0; i < backBuffer.length; i++) {
-                    backBuffer[i] = 0;
+            handAnalysed[currentPlayer] = 0;
+            useRawGroups = false;
+            if (weakKinds != null) {
+                for (int i = 0; i < weakKinds.length; i++) {
+                    weakKinds[i] = 0;
                 }
             }
         }
@@ -3828,50 +3828,50 @@ public final class CardPlayer {
         this.passed[player] = (byte)1;
 
         // A pass from the previous seat, (player + 2) % 3, makes two passes in a row, which ends
-        // the round. The type, both bonus values and that seat's dealt flag are cleared.
+        // the round. The type, tableLength, tableRank and that seat's dealt flag are cleared.
         if (this.passed[(player + 2) % 3] == 1) {
             cardType = 0;
-            this.dealtFlags[(player + 2) % 3] = (byte)0;
-            this.bonusA = 0;
-            this.bonusB = 0;
+            this.handAnalysed[(player + 2) % 3] = (byte)0;
+            this.tableLength = 0;
+            this.tableRank = 0;
         }
 
-        this.pickCount = (byte)0;
+        this.hintIndex = (byte)0;
     }
 
     /**
      * Chooses a play that beats the current one, or passes. For player 0 it only marks cards in
-     * selected according to pickCount. For other players it moves cards into played and updates
+     * selected according to hintIndex. For other players it moves cards into played and updates
      * the round state. pairLimit is the number of cards taken per rank.
      */
     private void dealFoolish(int player, int pairLimit) {
         System.out.println("========= dealFoolish ======== " + player);
         // Passes when nothing beats the play. That is the case with no logged option, no quad and
-        // fewer than two specials, or when the hand is too short for the run. bonusA << 2 is
-        // bonusA times four, so bonusA 3 needs at least 12 cards; bonusA << 1 needs twice bonusA
+        // fewer than two specials, or when the hand is too short for the run. tableLength << 2 is
+        // tableLength times four, so tableLength 3 needs at least 12 cards; tableLength << 1 needs twice tableLength
         // pairs.
-        if (this.actionLog.size() <= 0
+        if (this.candidates.size() <= 0
                 && this.hands[player].copy.quads.size() <= 0
                 && this.hands[player].copy.specials.size() < 2
                 || cardType == 11 && this.cardCounts[player] < 4
-                || cardType == 9 && this.cardCounts[player] < this.bonusA << 2
+                || cardType == 9 && this.cardCounts[player] < this.tableLength << 2
                 || cardType == 12 && this.hands[player].copy.pairs.size() < 2
-                || cardType == 10 && this.hands[player].copy.pairs.size() < this.bonusA << 1) {
+                || cardType == 10 && this.hands[player].copy.pairs.size() < this.tableLength << 1) {
             this.passed[player] = (byte)1;
-            // This reads as (bonusB below 7 and type 5) or type 6. The pass is kept in extraBytes
+            // This reads as (tableRank below 7 and type 5) or type 6. The pass is kept in passedOnType
             // so chooseStrategy can lead the same type later.
-            if (this.bonusB < 7 && cardType == 5 || cardType == 6) {
-                this.extraBytes[player] = cardType;
+            if (this.tableRank < 7 && cardType == 5 || cardType == 6) {
+                this.passedOnType[player] = cardType;
             }
 
             if (this.passed[(player + 2) % 3] == 1) {
                 cardType = 0;
-                this.dealtFlags[(player + 2) % 3] = (byte)0;
-                this.bonusA = 0;
-                this.bonusB = 0;
+                this.handAnalysed[(player + 2) % 3] = (byte)0;
+                this.tableLength = 0;
+                this.tableRank = 0;
             }
 
-            this.pickCount = (byte)0;
+            this.hintIndex = (byte)0;
             if (player == 0) {
                 GameCanvas.playSound((byte)3, 1);
             }
@@ -3880,24 +3880,24 @@ public final class CardPlayer {
             return;
         }
 
-        if (player == 0 && this.actionLog.size() >= this.pickCount
-                || player != 0 && this.actionLog.size() > 0) {
+        if (player == 0 && this.candidates.size() >= this.hintIndex
+                || player != 0 && this.candidates.size() > 0) {
             int value;
             if (player == 0) {
-                value = (Integer)this.actionLog.elementAt(this.pickCount - 1);
+                value = (Integer)this.candidates.elementAt(this.hintIndex - 1);
             } else if ((player == this.leader || (player + 1) % 3 == this.leader)
                     && (cardType == 6 && this.cardCounts[this.leader] == 1
                     || cardType == 5 && this.cardCounts[this.leader] == 2)) {
                 // The leader is nearly out: answer with the highest option
-                value = (Integer)this.actionLog.lastElement();
+                value = (Integer)this.candidates.lastElement();
             } else {
-                value = (Integer)this.actionLog.elementAt(0);
+                value = (Integer)this.candidates.elementAt(0);
             }
 
             int rank = value;
 
-            // Takes pairLimit cards of each rank, walking down from value for bonusA ranks. With
-            // value 7, bonusA 3 and pairLimit 2 it takes two 7s, two 6s and two 5s, and stops once
+            // Takes pairLimit cards of each rank, walking down from value for tableLength ranks. With
+            // value 7, tableLength 3 and pairLimit 2 it takes two 7s, two 6s and two 5s, and stops once
             // rank falls to 4. Player 0's cards are only flagged in selected; other players' cards
             // move straight into played.
             for (int i = 0; i < this.cardCounts[player]; i++) {
@@ -3914,12 +3914,12 @@ public final class CardPlayer {
                         --i;
                     }
 
-                    // pairToggle is a field, not a local, and is reset only when it reaches the
+                    // rankCardsTaken is a field, not a local, and is reset only when it reaches the
                     // limit, so a partial count carries over into the next call.
-                    if (++this.pairToggle >= pairLimit) {
-                        this.pairToggle = 0;
+                    if (++this.rankCardsTaken >= pairLimit) {
+                        this.rankCardsTaken = 0;
                         --rank;
-                        if (rank <= value - this.bonusA) {
+                        if (rank <= value - this.tableLength) {
                             break;
                         }
                     }
@@ -3927,12 +3927,12 @@ public final class CardPlayer {
             }
 
             if (player != 0) {
-                this.bonusB = value;
-                this.dealtFlags[player] = (byte)0;
+                this.tableRank = value;
+                this.handAnalysed[player] = (byte)0;
             }
 
             if (cardType == 9 || cardType == 10 || cardType == 11 || cardType == 12 || cardType == 13) {
-                this.eventIndex = value;
+                this.mainRank = value;
             }
 
             if (cardType != 5 && cardType != 6) {
@@ -3940,19 +3940,19 @@ public final class CardPlayer {
             }
 
             // Following with type 5 or 6 clears this seat's recorded pass.
-            this.extraBytes[player] = (byte)0;
+            this.passedOnType[player] = (byte)0;
             return;
         }
 
-        if (player == 0 && this.hands[player].copy.quads.size() >= this.pickCount - this.actionLog.size()
+        if (player == 0 && this.hands[player].copy.quads.size() >= this.hintIndex - this.candidates.size()
                 || player != 0 && this.hands[player].copy.quads.size() > 0) {
             int value;
             if (player == 0) {
-                // Player 0 cycles through options with a one-based pickCount: first the logged
+                // Player 0 cycles through options with a one-based hintIndex: first the logged
                 // options, then the quads from last to first. With two logged options and three
-                // quads, pickCount 3 takes quads index 2 and pickCount 5 takes index 0.
+                // quads, hintIndex 3 takes quads index 2 and hintIndex 5 takes index 0.
                 value = (Integer)this.hands[player].copy.quads.elementAt(this.hands[player].copy.quads.size()
-                        - this.pickCount + this.actionLog.size());
+                        - this.hintIndex + this.candidates.size());
             } else {
                 value = (Integer)this.hands[player].copy.quads.elementAt(0);
             }
@@ -3971,29 +3971,29 @@ public final class CardPlayer {
                         }
                     }
 
-                    if (++this.pairToggle >= 4) {
-                        this.pairToggle = 0;
+                    if (++this.rankCardsTaken >= 4) {
+                        this.rankCardsTaken = 0;
                         break;
                     }
                 }
             }
 
             if (player != 0) {
-                this.bonusB = value;
+                this.tableRank = value;
                 // A quad starts a play of type 7 covering one rank, with that rank as the value to
                 // beat.
                 cardType = 7;
-                this.bonusA = 1;
-                this.dealtFlags[player] = (byte)0;
+                this.tableLength = 1;
+                this.handAnalysed[player] = (byte)0;
                 return;
             }
             return;
         }
 
-        // The two specials come after every logged option and quad, at pickCount equal to
-        // actionLog.size() plus the quad count plus 1.
+        // The two specials come after every logged option and quad, at hintIndex equal to
+        // candidates.size() plus the quad count plus 1.
         if (this.hands[player].copy.specials.size() == 2
-                && (player == 0 && this.pickCount == this.actionLog.size() + this.hands[player].copy.quads.size() + 1
+                && (player == 0 && this.hintIndex == this.candidates.size() + this.hands[player].copy.quads.size() + 1
                 || player != 0)) {
             if (player == 0) {
                 this.selected[0] = (byte)1;
@@ -4010,12 +4010,12 @@ public final class CardPlayer {
             this.playedCount[player] = 2;
             this.cardCounts[player] -= 2;
             cardType = 8;
-            this.dealtFlags[player] = (byte)0;
+            this.handAnalysed[player] = (byte)0;
             return;
         }
 
-        // No option matched this pickCount, so the cycle wraps back to 0.
-        this.pickCount = (byte)0;
+        // No option matched this hintIndex, so the cycle wraps back to 0.
+        this.hintIndex = (byte)0;
     }
 
     /**
@@ -4024,45 +4024,45 @@ public final class CardPlayer {
      */
     private void dealNormal(int player, int pairLimit) {
         System.out.println("========= dealNormal ======== " + player);
-        if (this.actionLog.size() <= 0 && this.hands[player].quads.size() <= 0
+        if (this.candidates.size() <= 0 && this.hands[player].quads.size() <= 0
                 && (cardType != 6 && this.hands[player].specials.size() < 2
                 || cardType == 6 && this.hands[player].specials.size() <= 0)
                 || cardType == 11 && this.cardCounts[player] < 4
-                || cardType == 9 && this.cardCounts[player] < this.bonusA << 2
+                || cardType == 9 && this.cardCounts[player] < this.tableLength << 2
                 || cardType == 12 && this.hands[player].copy.pairs.size() < 2
-                || cardType == 10 && this.hands[player].copy.pairs.size() < this.bonusA << 1) {
+                || cardType == 10 && this.hands[player].copy.pairs.size() < this.tableLength << 1) {
             this.passed[player] = (byte)1;
             // Here the threshold is 8, one higher than in dealFoolish.
-            if (this.bonusB < 8 && cardType == 5 || cardType == 6) {
-                this.extraBytes[player] = cardType;
+            if (this.tableRank < 8 && cardType == 5 || cardType == 6) {
+                this.passedOnType[player] = cardType;
             }
 
             if (this.passed[(player + 2) % 3] == 1) {
                 cardType = 0;
-                this.dealtFlags[(player + 2) % 3] = (byte)0;
-                this.bonusA = 0;
-                this.bonusB = 0;
+                this.handAnalysed[(player + 2) % 3] = (byte)0;
+                this.tableLength = 0;
+                this.tableRank = 0;
             }
 
-            this.pickCount = (byte)0;
+            this.hintIndex = (byte)0;
             System.out.println("不能大牌    PASS");
             return;
         }
 
         int i2;
-        if (this.actionLog.size() > 0) {
+        if (this.candidates.size() > 0) {
             if ((player == this.leader || (player + 1) % 3 == this.leader)
                     && (cardType == 6 && this.cardCounts[this.leader] == 1
                     || cardType == 5 && this.cardCounts[this.leader] == 2)) {
                 // The leader is nearly out: answer with the highest option
-                i2 = (Integer)this.actionLog.lastElement();
+                i2 = (Integer)this.candidates.lastElement();
             } else if ((player + 1) % 3 == this.leader && (cardType == 6 || cardType == 5)
                     && this.characterIds[player] != 2) {
                 // A seat that plays just before the leader takes the middle option, unless its
                 // character id is 2. Five options give index 2.
-                i2 = (Integer)this.actionLog.elementAt(this.actionLog.size() >> 1);
+                i2 = (Integer)this.candidates.elementAt(this.candidates.size() >> 1);
             } else {
-                i2 = (Integer)this.actionLog.elementAt(0);
+                i2 = (Integer)this.candidates.elementAt(0);
             }
 
             int rank = i2;
@@ -4074,27 +4074,27 @@ public final class CardPlayer {
                     this.removeCard(this.handCards[player], i);
                     --this.cardCounts[player];
                     --i;
-                    if (++this.pairToggle >= pairLimit) {
-                        this.pairToggle = 0;
+                    if (++this.rankCardsTaken >= pairLimit) {
+                        this.rankCardsTaken = 0;
                         --rank;
-                        if (rank <= i2 - this.bonusA) {
+                        if (rank <= i2 - this.tableLength) {
                             break;
                         }
                     }
                 }
             }
 
-            this.bonusB = i2;
-            this.dealtFlags[player] = (byte)0;
+            this.tableRank = i2;
+            this.handAnalysed[player] = (byte)0;
             if (cardType == 9 || cardType == 10 || cardType == 11 || cardType == 12 || cardType == 13) {
-                this.eventIndex = i2;
+                this.mainRank = i2;
             }
 
             if (cardType != 5 && cardType != 6) {
                 return;
             }
 
-            this.extraBytes[player] = (byte)0;
+            this.passedOnType[player] = (byte)0;
             return;
         }
 
@@ -4115,26 +4115,26 @@ public final class CardPlayer {
                         ++i3;
                     }
 
-                    if (++this.pairToggle >= 4) {
-                        this.pairToggle = 0;
+                    if (++this.rankCardsTaken >= 4) {
+                        this.rankCardsTaken = 0;
                         break;
                     }
                 }
             }
 
-            this.bonusB = i2;
+            this.tableRank = i2;
             cardType = 7;
-            this.bonusA = 1;
-            this.dealtFlags[player] = (byte)0;
+            this.tableLength = 1;
+            this.handAnalysed[player] = (byte)0;
             return;
         }
 
         // The two specials need canClaim, a hand under 6 cards, or a non-leader seat facing a
-        // leader marked in flags.
+        // leader marked in lowCardWarning.
         if (this.hands[player].copy.specials.size() == 2
                 && (this.canClaim(player)
                 || this.cardCounts[player] < 6
-                || player != this.leader && this.flags[this.leader] == 1)) {
+                || player != this.leader && this.lowCardWarning[this.leader] == 1)) {
             this.played[player][0] = this.handCards[player][0];
             this.played[player][1] = this.handCards[player][1];
             this.removeCard(this.handCards[player], 0);
@@ -4142,39 +4142,39 @@ public final class CardPlayer {
             this.playedCount[player] = 2;
             this.cardCounts[player] -= 2;
             cardType = 8;
-            this.dealtFlags[player] = (byte)0;
+            this.handAnalysed[player] = (byte)0;
             return;
         }
 
-        // A lone special answers a type 6 play. Value 52 is used only when bonusB is at most 12;
-        // value 53 is used against anything. Both record bonusB as 52.
+        // A lone special answers a type 6 play. Value 52 is used only when tableRank is at most 12;
+        // value 53 is used against anything. Both record tableRank as 52.
         if (cardType == 6
                 && this.hands[player].copy.specials.size() == 1
-                && (this.handCards[player][0] == 52 && this.bonusB <= 12
+                && (this.handCards[player][0] == 52 && this.tableRank <= 12
                 || this.handCards[player][0] == 53)) {
             this.played[player][0] = this.handCards[player][0];
             this.removeCard(this.handCards[player], 0);
             this.playedCount[player] = 1;
             --this.cardCounts[player];
-            this.bonusB = 52;
-            this.dealtFlags[player] = (byte)0;
+            this.tableRank = 52;
+            this.handAnalysed[player] = (byte)0;
             return;
         }
 
         // Falling through every option is a pass, with the same bookkeeping as the early pass.
         this.passed[player] = (byte)1;
-        if (this.bonusB < 8 && cardType == 5 || cardType == 6) {
-            this.extraBytes[player] = cardType;
+        if (this.tableRank < 8 && cardType == 5 || cardType == 6) {
+            this.passedOnType[player] = cardType;
         }
 
         if (this.passed[(player + 2) % 3] == 1) {
             cardType = 0;
-            this.dealtFlags[(player + 2) % 3] = (byte)0;
-            this.bonusA = 0;
-            this.bonusB = 0;
+            this.handAnalysed[(player + 2) % 3] = (byte)0;
+            this.tableLength = 0;
+            this.tableRank = 0;
         }
 
-        this.pickCount = (byte)0;
+        this.hintIndex = (byte)0;
         System.out.println("不大牌    PASS");
     }
 
@@ -4230,8 +4230,8 @@ public final class CardPlayer {
                     if (cardType == 8) {
                         GameCanvas.playSound((byte)2, 1);
                         GameCanvas.actors[2].setState(3);
-                        ++this.frames;
-                        // Types 8 and 7 both double the multiplier; frames and bombCount count
+                        ++this.rocketCount;
+                        // Types 8 and 7 both double the multiplier; rocketCount and bombCount count
                         // them separately.
                         this.multiplier <<= 1;
                     } else if (cardType == 7) {
@@ -4274,7 +4274,7 @@ public final class CardPlayer {
                 case 11:
                 case 12:
                     GameCanvas.playSound((byte)0, 1);
-                    if (this.bonusB >= 8
+                    if (this.tableRank >= 8
                             && (player + 2) % 3 != 0
                             && this.passed[(player + 2) % 3] == 0) {
                         GameCanvas.actors[12 + this.characterIds[(player + 2) % 3]].setState(1);
@@ -4287,7 +4287,7 @@ public final class CardPlayer {
                 case 5:
                 case 6:
                     GameCanvas.playSound((byte)0, 1);
-                    if (this.bonusB >= 8 && GameCanvas.randomRange(0, 3) == 0 && (player + 2) % 3 != 0 && this.passed[(player + 2) % 3] == 0) {
+                    if (this.tableRank >= 8 && GameCanvas.randomRange(0, 3) == 0 && (player + 2) % 3 != 0 && this.passed[(player + 2) % 3] == 0) {
                         GameCanvas.actors[12 + this.characterIds[(player + 2) % 3]].setState(1);
                         if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
                             GameCanvas.tipMode = (byte)((player + 2) % 3);
@@ -4301,54 +4301,54 @@ public final class CardPlayer {
     }
 
     /**
-     * Sets firstRound, forceFollow and possibly cardType for the seat, then plays its turn.
-     * firstRound stays true only when none of the rules below end it.
+     * Sets leadLowOnly, winningSplit and possibly cardType for the seat, then plays its turn.
+     * leadLowOnly stays true only when none of the rules below end it.
      */
     private void chooseStrategy(int player) {
-        this.firstRound = true;
-        this.forceFollow = false;
-        if (player != 0 && this.flags[this.leader] != 1) {
+        this.leadLowOnly = true;
+        this.winningSplit = false;
+        if (player != 0 && this.lowCardWarning[this.leader] != 1) {
             // isWinningSplit can assign cardType, and it runs twice on this path.
-            if (this.cache != null && this.isWinningSplit(player)) {
-                this.forceFollow = this.isWinningSplit(player);
-                this.firstRound = false;
+            if (this.otherCards != null && this.isWinningSplit(player)) {
+                this.winningSplit = this.isWinningSplit(player);
+                this.leadLowOnly = false;
             } else if (player == this.leader) {
                 if (this.cardCounts[this.leader] <= 10) {
-                    this.firstRound = false;
+                    this.leadLowOnly = false;
                 }
-            } else if (this.flags[3 - player - this.leader] == 1) {
+            } else if (this.lowCardWarning[3 - player - this.leader] == 1) {
                 if ((this.cardCounts[3 - player - this.leader] != 1 || this.cardCounts[this.leader] <= 1 && (player + 1) % 3 == this.leader)
-                        && this.groups[3 - player - this.leader].pairs.size() != 0
-                        && this.extraBytes[3 - player - this.leader] != 5) {
+                        && this.otherHands[3 - player - this.leader].pairs.size() != 0
+                        && this.passedOnType[3 - player - this.leader] != 5) {
                     cardType = 5;
                 } else {
                     cardType = 6;
                 }
 
-                this.firstRound = false;
-            } else if (player != this.leader && player != 0 && this.extraBytes[this.leader] != 0) {
-                if (this.extraBytes[this.leader] == 5 && this.hands[player].pairs.size() == 0) {
+                this.leadLowOnly = false;
+            } else if (player != this.leader && player != 0 && this.passedOnType[this.leader] != 0) {
+                if (this.passedOnType[this.leader] == 5 && this.hands[player].pairs.size() == 0) {
                     cardType = 0;
                 } else {
-                    cardType = this.extraBytes[this.leader];
+                    cardType = this.passedOnType[this.leader];
                 }
             } else if (player != this.leader && this.cardCounts[this.leader] < 10) {
-                this.firstRound = false;
-                byte mode = 0;
+                this.leadLowOnly = false;
+                byte role = 0;
                 if (player != 0) {
                     // Integer.parseInt throws NumberFormatException if the character's field 10 is
                     // not a whole number.
-                    mode = (byte)Integer.parseInt(GameStrings.characters[this.characterIds[player]][10]);
+                    role = (byte)Integer.parseInt(GameStrings.characters[this.characterIds[player]][10]);
                 }
 
-                switch (mode) {
+                switch (role) {
                     case 0:
                     case 3:
                     case 4:
-                        // backBuffer is created once and this method never clears it, so its
+                        // weakKinds is created once and this method never clears it, so its
                         // counts build up across calls.
-                        if (this.backBuffer == null) {
-                            this.backBuffer = new byte[7];
+                        if (this.weakKinds == null) {
+                            this.weakKinds = new byte[7];
                         }
 
                         // Count the combination kinds this player cannot beat the leader with
@@ -4356,51 +4356,51 @@ public final class CardPlayer {
                             if (this.hands[player].straightFives.size() > 0) {
                                 if (this.hands[this.leader].straightFives.size() > 0
                                         && (Integer)this.hands[this.leader].straightFives.elementAt(0) > (Integer)this.hands[player].straightFives.elementAt(0)) {
-                                    this.backBuffer[1] = 1;
-                                    ++this.backBuffer[0];
+                                    this.weakKinds[1] = 1;
+                                    ++this.weakKinds[0];
                                 }
                             } else {
-                                ++this.backBuffer[0];
+                                ++this.weakKinds[0];
                             }
 
                             if (this.hands[player].straightThrees.size() > 0) {
                                 if (this.hands[this.leader].straightThrees.size() > 0
                                         && (Integer)this.hands[this.leader].straightThrees.elementAt(0) > (Integer)this.hands[player].straightThrees.elementAt(0)) {
-                                    this.backBuffer[2] = 1;
-                                    ++this.backBuffer[0];
+                                    this.weakKinds[2] = 1;
+                                    ++this.weakKinds[0];
                                 }
                             } else {
-                                ++this.backBuffer[0];
+                                ++this.weakKinds[0];
                             }
 
                             if (this.hands[player].straightTwos.size() > 0) {
                                 if (this.hands[this.leader].straightTwos.size() > 0
                                         && (Integer)this.hands[this.leader].straightTwos.elementAt(0) > (Integer)this.hands[player].straightTwos.elementAt(0)) {
-                                    this.backBuffer[3] = 1;
-                                    ++this.backBuffer[0];
+                                    this.weakKinds[3] = 1;
+                                    ++this.weakKinds[0];
                                 }
                             } else {
-                                ++this.backBuffer[0];
+                                ++this.weakKinds[0];
                             }
 
                             if (this.hands[player].triples.size() > 0) {
                                 if (this.hands[this.leader].triples.size() > 0
                                         && (Integer)this.hands[this.leader].triples.elementAt(0) > (Integer)this.hands[player].triples.elementAt(0)) {
-                                    this.backBuffer[4] = 1;
-                                    ++this.backBuffer[0];
+                                    this.weakKinds[4] = 1;
+                                    ++this.weakKinds[0];
                                 }
                             } else {
-                                ++this.backBuffer[0];
+                                ++this.weakKinds[0];
                             }
 
                             if (this.hands[player].pairs.size() > 0) {
                                 if (this.hands[this.leader].pairs.size() > 0
                                         && (Integer)this.hands[this.leader].pairs.elementAt(0) > (Integer)this.hands[player].pairs.elementAt(0)) {
-                                    this.backBuffer[5] = 1;
-                                    ++this.backBuffer[0];
+                                    this.weakKinds[5] = 1;
+                                    ++this.weakKinds[0];
                                 }
                             } else {
-                                ++this.backBuffer[0];
+                                ++this.weakKinds[0];
                             }
 
                             if (this.hands[player].singles.size() > 0) {
@@ -4410,10 +4410,10 @@ public final class CardPlayer {
                                     // beat skips the final increment of slot 0.
                                     break;
                                 }
-                                this.backBuffer[6] = 1;
+                                this.weakKinds[6] = 1;
                             }
 
-                            ++this.backBuffer[0];
+                            ++this.weakKinds[0];
                         }
                         break;
                     default:
@@ -4421,7 +4421,7 @@ public final class CardPlayer {
                 }
             }
         } else {
-            this.firstRound = false;
+            this.leadLowOnly = false;
         }
 
         this.playTurn(player);
@@ -4432,19 +4432,19 @@ public final class CardPlayer {
         // counts[1] to counts[8] follow the group kinds in order, and counts[0] is the total
         // number of groups. The kinds in slots 1 to 6 line up with types 1 to 6.
         int[] counts = new int[9];
-        counts[1] = this.groups[player].straightFives.size();
-        counts[2] = this.groups[player].straightThrees.size();
-        counts[3] = this.groups[player].straightTwos.size();
-        counts[4] = this.groups[player].triples.size();
-        counts[5] = this.groups[player].pairs.size();
-        counts[6] = this.groups[player].singles.size();
-        counts[7] = this.groups[player].quads.size();
-        counts[8] = this.groups[player].specials.size();
+        counts[1] = this.otherHands[player].straightFives.size();
+        counts[2] = this.otherHands[player].straightThrees.size();
+        counts[3] = this.otherHands[player].straightTwos.size();
+        counts[4] = this.otherHands[player].triples.size();
+        counts[5] = this.otherHands[player].pairs.size();
+        counts[6] = this.otherHands[player].singles.size();
+        counts[7] = this.otherHands[player].quads.size();
+        counts[8] = this.otherHands[player].specials.size();
         counts[0] = counts[1] + counts[2] + counts[3] + counts[4] + counts[5] + counts[6] + counts[7] + counts[8];
         // A specials group rules the split out. So does a quad group that the hand itself no
         // longer lists, when more than one group remains.
-        if (this.groups[player].specials.size() <= 0
-                && (this.groups[player].quads.size() <= 0
+        if (this.otherHands[player].specials.size() <= 0
+                && (this.otherHands[player].quads.size() <= 0
                 || this.hands[player].quads.size() > 0
                 || counts[0] <= 1)) {
             int handled = 0;
@@ -4459,54 +4459,54 @@ public final class CardPlayer {
                                 // The size checks come down to one rule: keep cardType unchanged
                                 // when the group's first rank is not below the hand's first rank
                                 // of that kind.
-                                if (this.groups[player].straightFives.size() != 0
-                                        && (this.groups[player].straightFives.size() <= 0
-                                        || (Integer)this.groups[player].straightFives.elementAt(0) % 13
+                                if (this.otherHands[player].straightFives.size() != 0
+                                        && (this.otherHands[player].straightFives.size() <= 0
+                                        || (Integer)this.otherHands[player].straightFives.elementAt(0) % 13
                                         >= (Integer)this.hands[player].straightFives.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 1;
                                 break;
                             case 2:
-                                if (this.groups[player].straightThrees.size() != 0
-                                        && (this.groups[player].straightThrees.size() <= 0
-                                        || (Integer)this.groups[player].straightThrees.elementAt(0) % 13
+                                if (this.otherHands[player].straightThrees.size() != 0
+                                        && (this.otherHands[player].straightThrees.size() <= 0
+                                        || (Integer)this.otherHands[player].straightThrees.elementAt(0) % 13
                                         >= (Integer)this.hands[player].straightThrees.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 2;
                                 break;
                             case 3:
-                                if (this.groups[player].straightTwos.size() != 0
-                                        && (this.groups[player].straightTwos.size() <= 0
-                                        || (Integer)this.groups[player].straightTwos.elementAt(0) % 13
+                                if (this.otherHands[player].straightTwos.size() != 0
+                                        && (this.otherHands[player].straightTwos.size() <= 0
+                                        || (Integer)this.otherHands[player].straightTwos.elementAt(0) % 13
                                         >= (Integer)this.hands[player].straightTwos.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 3;
                                 break;
                             case 4:
-                                if (this.groups[player].triples.size() != 0
-                                        && (this.groups[player].triples.size() <= 0
-                                        || (Integer)this.groups[player].triples.elementAt(0) % 13
+                                if (this.otherHands[player].triples.size() != 0
+                                        && (this.otherHands[player].triples.size() <= 0
+                                        || (Integer)this.otherHands[player].triples.elementAt(0) % 13
                                         >= (Integer)this.hands[player].triples.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 4;
                                 break;
                             case 5:
-                                if (this.groups[player].pairs.size() != 0
-                                        && (this.groups[player].pairs.size() <= 0
-                                        || (Integer)this.groups[player].pairs.elementAt(0) % 13
+                                if (this.otherHands[player].pairs.size() != 0
+                                        && (this.otherHands[player].pairs.size() <= 0
+                                        || (Integer)this.otherHands[player].pairs.elementAt(0) % 13
                                         >= (Integer)this.hands[player].pairs.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 5;
                                 break;
                             case 6:
-                                if (this.groups[player].singles.size() != 0
-                                        && (this.groups[player].singles.size() <= 0
-                                        || (Integer)this.groups[player].singles.elementAt(0) % 13
+                                if (this.otherHands[player].singles.size() != 0
+                                        && (this.otherHands[player].singles.size() <= 0
+                                        || (Integer)this.otherHands[player].singles.elementAt(0) % 13
                                         >= (Integer)this.hands[player].singles.elementAt(0) % 13)) {
                                     break;
                                 }
@@ -4588,8 +4588,8 @@ public final class CardPlayer {
 	                        // The kept card moves to slot 0 so that it is the whole hand.
 	                        handCards[player][0] = handCards[player][index];
 	                        cardCounts[player] = 1;
-	                        bonusA = 1;
-	                        bonusB = played[player][3] % 13;
+	                        tableLength = 1;
+	                        tableRank = played[player][3] % 13;
 	                        cardType = 13;
 	                        break;
 	                    }
@@ -4599,8 +4599,8 @@ public final class CardPlayer {
   			        		removeCard(handCards[player], 0);
   			        		removeCard(handCards[player], 0);
   			                cardCounts[player] -= 2;
-  			                bonusA = 1;
-  			                bonusB = handCards[player][0];
+  			                tableLength = 1;
+  			                tableRank = handCards[player][0];
   			                cardType = 8;
   			                break;
   			        	}
@@ -4616,7 +4616,7 @@ public final class CardPlayer {
 	            	// to the next kind.
 	            	if (hands[player].straightFives.size() > 0 && computeBid(player) > 8) {
 	            		//magic number
-	            		if(!firstRound || (player == 0 || (firstRound && ((Integer)hands[player].straightFives.lastElement()).intValue() < 11))) {
+	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].straightFives.lastElement()).intValue() < 11))) {
 	            			int lastCardRank = ((Integer)hands[player].straightFives.lastElement()).intValue();
 		            		int startCardRank = lastCardRank - 4;
 		                    // Extends the straight downward over ranks held as a single, or as a
@@ -4663,8 +4663,8 @@ public final class CardPlayer {
 			                    }
 			                    // Counts every card now in played[player], so a five-card straight
 			                    // gives 5.
-			                    bonusA = 1 * playedCount[player];
-			                    bonusB = lastCardRank;
+			                    tableLength = 1 * playedCount[player];
+			                    tableRank = lastCardRank;
 		                    }
 		                    cardType = 1;
 		                    break;
@@ -4675,7 +4675,7 @@ public final class CardPlayer {
 	            case 2 : {
 	            	System.out.println("========= 出连对 =========");
 	            	if (hands[player].straightThrees.size() > 0 && computeBid(player) > 8) {
-	            		if(!firstRound || (player == 0 || (firstRound && ((Integer)hands[player].straightThrees.lastElement()).intValue() < 10))) {
+	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].straightThrees.lastElement()).intValue() < 10))) {
 	            			int lastCardRank = ((Integer)hands[player].straightThrees.lastElement()).intValue();
 		            		int startCardRank = lastCardRank - 2;
 		            		// Grows the run of pairs upward while its top rank is below 11,
@@ -4694,13 +4694,13 @@ public final class CardPlayer {
 		                    	for (int i = cardCounts[player] - 1; i >= 0; i--){
 		                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
 		                                selected[i] = 1;
-		                                // pairToggle counts cards of the current rank and moves to
+		                                // rankCardsTaken counts cards of the current rank and moves to
 		                                // the next rank after two. It is a field, so it must be 0
 		                                // when the loop starts. A loop that ends before a group
 		                                // fills leaves it nonzero for the next caller.
-		                                pairToggle = (byte)(pairToggle + 1);
-		                                if (pairToggle >= 2) {
-		                                    pairToggle = 0;
+		                                rankCardsTaken = (byte)(rankCardsTaken + 1);
+		                                if (rankCardsTaken >= 2) {
+		                                    rankCardsTaken = 0;
 		                                    startCardRank++;
 		                                    if (startCardRank > lastCardRank) {
 		                                        break;
@@ -4718,9 +4718,9 @@ public final class CardPlayer {
 			                            if (i < cardCounts[player] - 1) {
 			                                i++;
 			                            }
-			                            pairToggle = (byte)(pairToggle + 1);
-			                            if (pairToggle >= 2) {
-			                                pairToggle = 0;
+			                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+			                            if (rankCardsTaken >= 2) {
+			                                rankCardsTaken = 0;
 			                                startCardRank++;
 			                                if (startCardRank > lastCardRank) {
 			                                    break;
@@ -4730,8 +4730,8 @@ public final class CardPlayer {
 			                    }
 			                    // Shifting right by one turns the card count into the number of
 			                    // pairs, so six cards give 3.
-			                    bonusA = 1 * (playedCount[player] >> 1);
-			                    bonusB = lastCardRank;
+			                    tableLength = 1 * (playedCount[player] >> 1);
+			                    tableRank = lastCardRank;
 		                    }
 		                    cardType = 2;
 		                    break;
@@ -4742,7 +4742,7 @@ public final class CardPlayer {
 	            case 3 : {
 	            	System.out.println("========= 出飞机 =========");
 	            	if (hands[player].straightTwos.size() > 0 && computeBid(player) > 8){
-	            		if(!firstRound || (player == 0 || (firstRound && ((Integer)hands[player].straightTwos.lastElement()).intValue() < 11))) {
+	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].straightTwos.lastElement()).intValue() < 11))) {
 	            			int lastCardRank = ((Integer)hands[player].straightTwos.lastElement()).intValue();
 		            		int startCardRank = lastCardRank - 1;
 			            	// Grows the plane upward while its top rank is below 10. Example: top
@@ -4766,9 +4766,9 @@ public final class CardPlayer {
 			                	for (int i = cardCounts[player] - 1; i >= 0; i--) {
 			                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
 			                            selected[i] = 1;
-			                            pairToggle = (byte)(pairToggle + 1);
-			                            if (pairToggle >= 3) { //magic number
-			                                pairToggle = 0;
+			                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+			                            if (rankCardsTaken >= 3) { //magic number
+			                                rankCardsTaken = 0;
 			                                startCardRank++;
 			                                if (startCardRank > lastCardRank) {
 			                                    break;
@@ -4786,9 +4786,9 @@ public final class CardPlayer {
 			                            if (i < cardCounts[player] - 1) {
 			                                i++;
 			                            }
-			                            pairToggle = (byte)(pairToggle + 1);
-			                            if (pairToggle >= 3) { //magic number
-			                                pairToggle = 0;
+			                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+			                            if (rankCardsTaken >= 3) { //magic number
+			                                rankCardsTaken = 0;
 			                                startCardRank++;
 			                                if (startCardRank > lastCardRank) {
 			                                    break;
@@ -4797,8 +4797,8 @@ public final class CardPlayer {
 			                        }
 			                    }
 			                    // Dividing by 3 turns the card count into the number of triples.
-			                    bonusA = 1 * (playedCount[player] / 3);
-			                    bonusB = lastCardRank;
+			                    tableLength = 1 * (playedCount[player] / 3);
+			                    tableRank = lastCardRank;
 			                }
 			                cardType = 3;
 			                
@@ -4823,9 +4823,9 @@ public final class CardPlayer {
 				                	for (int i = cardCounts[player] - 1; i >= 0; i--) {
 				                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == followCardRank) {
 				                            selected[i] = 1;
-				                            pairToggle = (byte)(pairToggle + 1);
-				                            if (pairToggle >= followNeed) {
-				                                pairToggle = 0;
+				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+				                            if (rankCardsTaken >= followNeed) {
+				                                rankCardsTaken = 0;
 				                                // followIndex starts at 1, so the first attachment
 				                                // is the list's last entry. Later ones step
 				                                // backwards through size - 2, size - 3 and so on,
@@ -4858,9 +4858,9 @@ public final class CardPlayer {
 				                            if (i < cardCounts[player] - 1) {
 				                                i++;
 				                            }
-				                            pairToggle = (byte)(pairToggle + 1);
-				                            if (pairToggle >= followNeed) {
-				                                pairToggle = 0;
+				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+				                            if (rankCardsTaken >= followNeed) {
+				                                rankCardsTaken = 0;
 				                                followIndex++;
 				                                if (followIndex > planeLength) {
 				                                    break;
@@ -4910,10 +4910,10 @@ public final class CardPlayer {
 	                        rank = ((Integer)hands[player].singles.elementAt(0)).intValue();
 	                    }
 	                    
-	                    // When flags of the remaining seat is 1, the choice above is replaced by
+	                    // When lowCardWarning of the remaining seat is 1, the choice above is replaced by
 	                    // the card in the hand's final slot, but only if that card is below 52 and
 	                    // so has a rank.
-	                    if (player != leader && flags[3 - player - leader] == 1 &&
+	                    if (player != leader && lowCardWarning[3 - player - leader] == 1 &&
 	                            handCards[player][cardCounts[player] - 1] < 52) {
 	                        rank = handCards[player][cardCounts[player] - 1] % 13;
 	                    }
@@ -4937,8 +4937,8 @@ public final class CardPlayer {
 	                            }
 	                        }
 	                        	
-	                        bonusA = 1;
-	                        bonusB = rank;
+	                        tableLength = 1;
+	                        tableRank = rank;
 	                    }
 	                    cardType = 6;
 	                    break;
@@ -4948,15 +4948,15 @@ public final class CardPlayer {
 	            	if (hands[player].triples.size() > 0 && computeBid(player) > 8){
 	            		// In the first round a computer seat leads a triple only if its rank is
 	            		// below 10.
-	            		if(!firstRound || (player == 0 || (firstRound && ((Integer)hands[player].triples.lastElement()).intValue() < 10))) {
+	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].triples.lastElement()).intValue() < 10))) {
 	            			int rank = ((Integer)hands[player].triples.lastElement()).intValue();
 		            		if (player == 0) {
 		            			for (int i = cardCounts[player] - 1; i >= 0; i--) {
 		                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
 		                                selected[i] = 1;
-		                                pairToggle = (byte)(pairToggle + 1);
-		                                if (pairToggle >= 3) {
-		                                    pairToggle = 0;
+		                                rankCardsTaken = (byte)(rankCardsTaken + 1);
+		                                if (rankCardsTaken >= 3) {
+		                                    rankCardsTaken = 0;
 		                                    break;
 		                                }
 		                            }
@@ -4971,15 +4971,15 @@ public final class CardPlayer {
 		                                if (i < cardCounts[player] - 1) {
 		                                    i++;
 		                                }
-		                                pairToggle = (byte)(pairToggle + 1);
-		                                if (pairToggle >= 3) {
-		                                    pairToggle = 0;
+		                                rankCardsTaken = (byte)(rankCardsTaken + 1);
+		                                if (rankCardsTaken >= 3) {
+		                                    rankCardsTaken = 0;
 		                                    break;
 		                                }
 		                            }
 		                        }
-		                        bonusA = 1;
-		                        bonusB = rank;
+		                        tableLength = 1;
+		                        tableRank = rank;
 		                    }
 		                    cardType = 4;
 		                    int followNeed = 0;
@@ -5000,9 +5000,9 @@ public final class CardPlayer {
 		                    		for (int i = cardCounts[player] - 1; i >= 0; i--) {
 				                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == followCardRank) {
 				                            selected[i] = 1;
-				                            pairToggle = (byte)(pairToggle + 1);
-				                            if (pairToggle >= followNeed) {
-				                                pairToggle = 0;
+				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+				                            if (rankCardsTaken >= followNeed) {
+				                                rankCardsTaken = 0;
 				                                break;
 				                            }
 				                        }
@@ -5023,9 +5023,9 @@ public final class CardPlayer {
 				                            if (i < cardCounts[player] - 1) {
 				                                i++;
 				                            }
-				                            pairToggle = (byte)(pairToggle + 1);
-				                            if (pairToggle >= followNeed) {
-				                                pairToggle = 0;
+				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
+				                            if (rankCardsTaken >= followNeed) {
+				                                rankCardsTaken = 0;
 				                                break;
 				                            }
 				                        }
@@ -5060,7 +5060,7 @@ public final class CardPlayer {
 	                        rank = ((Integer)hands[player].singles.elementAt(0)).intValue();
 	                    }
 	                    
-	                    if (player != leader && flags[3 - player - leader] == 1 &&
+	                    if (player != leader && lowCardWarning[3 - player - leader] == 1 &&
 	                            handCards[player][cardCounts[player] - 1] < 52){
 	                        rank = handCards[player][cardCounts[player] - 1] % 13;
 	                    }
@@ -5084,36 +5084,36 @@ public final class CardPlayer {
 	                            }
 	                        }
 	                        	
-	                        bonusA = 1;
-	                        bonusB = rank;
+	                        tableLength = 1;
+	                        tableRank = rank;
 	                    }
 	                    cardType = 6;
 	                    break;
 	            	}
 	            	
 	            	System.out.println("========= 出对牌 =========");
-	            	// With computeBid above 8 or backBuffer[6] equal to 1, a pair is led in two
+	            	// With computeBid above 8 or weakKinds[6] equal to 1, a pair is led in two
 	            	// situations. One is when pairs outnumber singles, provided the leader does
 	            	// not hold exactly two cards unless there are no singles. The other is when at
 	            	// least one pair is held and any of these is true: the seat is 0, the leader
-	            	// has one card, forceFollow is set, the remaining seat holds two cards, or
-	            	// backBuffer[6] is 1.
-	            	if ((computeBid(player) > 8 || (backBuffer != null && backBuffer[6] == 1)) && ((cardCounts[leader] != 2 || hands[player].singles.size() == 0) && 
+	            	// has one card, winningSplit is set, the remaining seat holds two cards, or
+	            	// weakKinds[6] is 1.
+	            	if ((computeBid(player) > 8 || (weakKinds != null && weakKinds[6] == 1)) && ((cardCounts[leader] != 2 || hands[player].singles.size() == 0) && 
 	            			hands[player].pairs.size() > hands[player].singles.size() ||
-	                        (player == 0 || cardCounts[leader] == 1 || forceFollow ||
-	                        (player != leader && cardCounts[3 - player - leader] == 2) || (backBuffer != null && backBuffer[6] == 1)) && hands[player].pairs.size() > 0)){
-	                    // forceFollow is cleared whenever this branch is entered, so it lets
+	                        (player == 0 || cardCounts[leader] == 1 || winningSplit ||
+	                        (player != leader && cardCounts[3 - player - leader] == 2) || (weakKinds != null && weakKinds[6] == 1)) && hands[player].pairs.size() > 0)){
+	                    // winningSplit is cleared whenever this branch is entered, so it lets
 	                    // through one pair lead at most.
-	                    forceFollow = false;
+	                    winningSplit = false;
 	                    if (hands[player].pairs.size() > 0) {
 	                    	int rank = ((Integer)hands[player].pairs.lastElement()).intValue();
 	                        if (player == 0) {
 	                            for (int i = cardCounts[player] - 1; i >= 0; i--) {
 	                                if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
 	                                    selected[i] = 1;
-	                                    pairToggle = (byte)(pairToggle + 1);
-	                                    if (pairToggle >= 2) {
-	                                        pairToggle = 0;
+	                                    rankCardsTaken = (byte)(rankCardsTaken + 1);
+	                                    if (rankCardsTaken >= 2) {
+	                                        rankCardsTaken = 0;
 	                                        break;
 	                                    }
 	                                }
@@ -5128,15 +5128,15 @@ public final class CardPlayer {
 	                                    if (i < cardCounts[player] - 1) {
 	                                        i++;
 	                                    }
-	                                    pairToggle = (byte)(pairToggle + 1);
-	                                    if (pairToggle >= 2) {
-	                                        pairToggle = 0;
+	                                    rankCardsTaken = (byte)(rankCardsTaken + 1);
+	                                    if (rankCardsTaken >= 2) {
+	                                        rankCardsTaken = 0;
 	                                        break;
 	                                    }
 	                                }
 	                            }
-	                            bonusA = 1;
-	                            bonusB = rank;
+	                            tableLength = 1;
+	                            tableRank = rank;
 	                        }
 	                        cardType = 5;
 	                    }	                    
@@ -5157,7 +5157,7 @@ public final class CardPlayer {
 	                        rank = ((Integer)hands[player].singles.elementAt(0)).intValue();
 	                    }
 	                    
-	                    if (player != leader && flags[3 - player - leader] == 1 &&
+	                    if (player != leader && lowCardWarning[3 - player - leader] == 1 &&
 	                            handCards[player][cardCounts[player] - 1] < 52) {
 	                        rank = handCards[player][cardCounts[player] - 1] % 13;
 	                    }
@@ -5181,8 +5181,8 @@ public final class CardPlayer {
 	                            }
 	                        }
 	                        	
-	                        bonusA = 1;
-	                        bonusB = rank;
+	                        tableLength = 1;
+	                        tableRank = rank;
 	                    }
 	                    cardType = 6;
 	            	}
@@ -5196,8 +5196,8 @@ public final class CardPlayer {
 		                    	played[player][playedCount[player]++] = handCards[player][0];
 		                    	removeCard(handCards[player], 0);
 		                    	cardCounts[player]--;
-		                        bonusA = 1;
-		                        bonusB = played[player][0];
+		                        tableLength = 1;
+		                        tableRank = played[player][0];
 		                    }
 		                    cardType = 6;
 	            		}
@@ -5217,8 +5217,8 @@ public final class CardPlayer {
 		                    	removeCard(handCards[player], 0);
 		                    	removeCard(handCards[player], 0);
 		                    	cardCounts[player] -= 2;
-		                        bonusA = 1;
-		                        bonusB = handCards[player][0];
+		                        tableLength = 1;
+		                        tableRank = handCards[player][0];
 		                        cardType = 8;
 		                    }	                    
 	            		}
@@ -5229,9 +5229,9 @@ public final class CardPlayer {
 	                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
 	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
 	                                selected[i] = 1;
-	                                pairToggle = (byte)(pairToggle + 1);
-	                                if (pairToggle >= 4) {
-	                                    pairToggle = 0;
+	                                rankCardsTaken = (byte)(rankCardsTaken + 1);
+	                                if (rankCardsTaken >= 4) {
+	                                    rankCardsTaken = 0;
 	                                    break;
 	                                }
 	                            }
@@ -5246,15 +5246,15 @@ public final class CardPlayer {
 	                                if (i < cardCounts[player] - 1) {
 	                                    i++;
 	                                }
-	                                pairToggle = (byte)(pairToggle + 1);
-	                                if (pairToggle >= 4) {
-	                                    pairToggle = 0;
+	                                rankCardsTaken = (byte)(rankCardsTaken + 1);
+	                                if (rankCardsTaken >= 4) {
+	                                    rankCardsTaken = 0;
 	                                    break;
 	                                }
 	                            }
 	                        }
-	                        bonusA = 1;
-	                        bonusB = rank;
+	                        tableLength = 1;
+	                        tableRank = rank;
 	                    }
 	                    cardType = 7;
 	            	}
@@ -5267,40 +5267,40 @@ public final class CardPlayer {
 	            // The vacated last slot is set to 0 before the count drops.
 	            handCards[player][cardCounts[player] - 1] = 0;
 	            cardCounts[player]--;
-	            bonusA = 1;
+	            tableLength = 1;
 	            // Special cards keep their raw value and others give their rank, so 53 stays 53
 	            // and 30 becomes 4.
-	            bonusB = played[player][0] >= 52 ? played[player][0] : (played[player][0] % 13);
+	            tableRank = played[player][0] >= 52 ? played[player][0] : (played[player][0] % 13);
 	            cardType = 6;
 	        }	        
 	}
 
     /**
-     * Runs the step chosen by betAmount. Afterwards, for betAmount 1 to 6, handCounts[0] drops by
-     * handSizes[betAmount - 1]; for example, betAmount 4 subtracts 5. Values above 6 would index
-     * past handSizes.
+     * Runs the step chosen by itemSlot. Afterwards, for itemSlot 1 to 6, money[0] drops by
+     * itemCosts[itemSlot - 1]; for example, itemSlot 4 subtracts 5. Values above 6 would index
+     * past itemCosts.
      */
     final void advanceStep() {
-        switch (this.betAmount) {
+        switch (this.itemSlot) {
             case 0:
-                this.chosenCount = 0;
+                this.panelLineWidth = 0;
                 GameCanvas.marqueeWidth = 0;
                 // ready is consumed here, so this branch runs once per set. Without it the step
                 // goes to action 4.
                 if (this.ready) {
                     this.ready = false;
-                    if (this.autoPlay) {
+                    if (this.fairCardOn) {
                         GameCanvas.actors[3].setState(0);
                     } else {
-                        // The multiplier doubles once per exitCode level; for example, 1 << 2
-                        // gives 4. Case 6 caps exitCode at 2, so one pass multiplies by at most 4.
-                        this.multiplier <<= this.exitCode;
+                        // The multiplier doubles once per doubleCount level; for example, 1 << 2
+                        // gives 4. Case 6 caps doubleCount at 2, so one pass multiplies by at most 4.
+                        this.multiplier <<= this.doubleCount;
                     }
-                    if (this.cursor2 >= 0) {
-                        // cursor2 is advanced in place, so seats rotate on each pass; for example,
-                        // cursor2 2 becomes 3, giving seat 0. A negative cursor2 goes to action 0
+                    if (this.starterSeat >= 0) {
+                        // starterSeat is advanced in place, so seats rotate on each pass; for example,
+                        // starterSeat 2 becomes 3, giving seat 0. A negative starterSeat goes to action 0
                         // instead.
-                        this.currentPlayer = (byte) (++this.cursor2 % 3);
+                        this.currentPlayer = (byte) (++this.starterSeat % 3);
                         this.setAction((byte) 1);
                         break;
                     }
@@ -5310,10 +5310,10 @@ public final class CardPlayer {
                 this.setAction((byte) 4);
                 break;
             case 1:
-                this.showingResult = true;
+                this.roundVoided = true;
                 this.computeScores();
                 this.setAction((byte) 5);
-                this.chosenCount = 0;
+                this.panelLineWidth = 0;
                 GameCanvas.marqueeWidth = 0;
                 break;
             case 2:
@@ -5322,46 +5322,46 @@ public final class CardPlayer {
                 break;
             case 3:
                 this.setAction((byte) 4);
-                this.chosenCount = 0;
+                this.panelLineWidth = 0;
                 GameCanvas.marqueeWidth = 0;
                 break;
             case 4:
-                this.mode = 0;
-                // With betAmount 4 this clears bets[3].
-                this.bets[this.betAmount - 1] = 0;
+                this.goodCardsState = 0;
+                // With itemSlot 4 this clears itemEnabled[3].
+                this.itemEnabled[this.itemSlot - 1] = 0;
                 break;
             case 5:
-                this.autoPlay = true;
+                this.fairCardOn = true;
                 if (GameCanvas.actors[3].state == 2) {
                     GameCanvas.actors[3].setState(1);
                 }
 
-                for (int i = 0; i < this.bets.length; ++i) {
-                    this.bets[i] = 0;
+                for (int i = 0; i < this.itemEnabled.length; ++i) {
+                    this.itemEnabled[i] = 0;
                 }
                 break;
             case 6:
-                // Raises exitCode at most to 2. bets[5] is cleared once it reaches 2.
-                if (this.exitCode < 2) {
-                    ++this.exitCode;
+                // Raises doubleCount at most to 2. itemEnabled[5] is cleared once it reaches 2.
+                if (this.doubleCount < 2) {
+                    ++this.doubleCount;
                 }
 
-                if (this.exitCode == 2) {
-                    this.bets[this.betAmount - 1] = 0;
+                if (this.doubleCount == 2) {
+                    this.itemEnabled[this.itemSlot - 1] = 0;
                 }
                 break;
             default:
                 break;
         }
 
-        if (this.betAmount > 0) {
-            this.handCounts[0] -= handSizes[this.betAmount - 1];
+        if (this.itemSlot > 0) {
+            this.money[0] -= itemCosts[this.itemSlot - 1];
         }
     }
 
     /**
      * Applies the skill of the character in the given seat. Seat 0 never acts here for the skills
-     * that need a choice; it is sent to action 10 to choose. Skills 1 and 2 set advanceSeat, and
+     * that need a choice; it is sent to action 10 to choose. Skills 1 and 2 set passAfterSkill, and
      * skill 5 does not.
      */
     private void resolveTurn(int seat) {
@@ -5390,8 +5390,8 @@ public final class CardPlayer {
                 }
 
                 this.sortHand(this.played[source]);
-                // bidTotal is zeroed whenever a skill moves cards into a hand.
-                this.bidTotal = 0;
+                // insertFrom is zeroed whenever a skill moves cards into a hand.
+                this.insertFrom = 0;
                 for (int i = 0; i < this.playedCount[source]; ++i) {
                     this.insertCard(this.handCards[seat], this.played[source][i]);
                     // The count goes up before the check, so the hand stops at 20 cards. Any
@@ -5403,13 +5403,13 @@ public final class CardPlayer {
 
                 this.mergeSeatHands(seat);
                 this.hands[seat].organizeHand();
-                this.cardPlayedFlags[seat] = 1;
-                this.advanceSeat = true;
+                this.skillUsed[seat] = 1;
+                this.passAfterSkill = true;
                 return;
             }
             case 2: {
                 if (seat == 0) {
-                    this.cursorIndex = (byte) (this.cardCounts[0] - 1);
+                    this.skillCursor = (byte) (this.cardCounts[0] - 1);
                     this.setAction((byte) 10);
                     return;
                 }
@@ -5469,13 +5469,13 @@ public final class CardPlayer {
                 --this.cardCounts[seat];
                 this.mergeSeatHands(seat);
                 this.hands[seat].organizeHand();
-                this.bidTotal = 0;
+                this.insertFrom = 0;
                 this.insertCard(this.handCards[target], card);
                 ++this.cardCounts[target];
                 this.mergeSeatHands(target);
                 this.hands[target].organizeHand();
-                this.cardPlayedFlags[seat] = 1;
-                this.advanceSeat = true;
+                this.skillUsed[seat] = 1;
+                this.passAfterSkill = true;
                 return;
             }
             case 3:
@@ -5502,7 +5502,7 @@ public final class CardPlayer {
                 break;
             case 5: {
                 if (seat == 0) {
-                    this.cursorIndex = (byte) (this.cardCounts[0] - 1);
+                    this.skillCursor = (byte) (this.cardCounts[0] - 1);
                     this.setAction((byte) 10);
                     return;
                 }
@@ -5525,7 +5525,7 @@ public final class CardPlayer {
                 --this.cardCounts[seat];
                 this.mergeSeatHands(seat);
                 this.hands[seat].organizeHand();
-                this.cardPlayedFlags[seat] = 1;
+                this.skillUsed[seat] = 1;
                 return;
             }
             case 6: {
@@ -5553,7 +5553,7 @@ public final class CardPlayer {
                 }
 
                 this.playNextCard(target);
-                this.cardPlayedFlags[seat] = 1;
+                this.skillUsed[seat] = 1;
                 if (seat == 0) {
                     this.setAction((byte) 10);
                     return;
@@ -5583,9 +5583,9 @@ public final class CardPlayer {
 
                     this.playedCount[i] = 0;
                     cardType = 0;
-                    this.bonusB = 0;
-                    this.bonusA = 0;
-                    this.cardPlayedFlags[seat] = 1;
+                    this.tableRank = 0;
+                    this.tableLength = 0;
+                    this.skillUsed[seat] = 1;
                     if (seat == 0) {
                         this.setAction((byte) 10);
                     }
@@ -5663,8 +5663,8 @@ public final class CardPlayer {
     }
 
     /**
-     * Bid defaults to 10. Only an AI seat that is not the leader, with backBuffer set,
-     * backBuffer[0] under 6 and backBuffer[cardType] nonzero, can change it. Personality 4 then
+     * Bid defaults to 10. Only an AI seat that is not the leader, with weakKinds set,
+     * weakKinds[0] under 6 and weakKinds[cardType] nonzero, can change it. Personality 4 then
      * bids 0. Personality 0 or 3 bids randomRange(0, 12). Any other personality keeps 10.
      */
     private int computeBid(int seat) {
@@ -5676,7 +5676,7 @@ public final class CardPlayer {
         }
 
         int bid = 10;
-        if (seat != 0 && seat != this.leader && this.backBuffer != null && this.backBuffer[0] < 6 && this.backBuffer[cardType] != 0) {
+        if (seat != 0 && seat != this.leader && this.weakKinds != null && this.weakKinds[0] < 6 && this.weakKinds[cardType] != 0) {
             if (personality == 4) {
                 bid = 0;
             } else if (personality == 0 || personality == 3) {
@@ -5694,39 +5694,39 @@ public final class CardPlayer {
      */
     private boolean canClaim(int seat) {
         int count = 0;
-        if (this.hands[seat].singles.size() > 0 && this.groups[seat].singles.size() > 0 && (Integer) this.hands[seat].singles.lastElement() <= (Integer) this.groups[seat].singles.elementAt(0)) {
+        if (this.hands[seat].singles.size() > 0 && this.otherHands[seat].singles.size() > 0 && (Integer) this.hands[seat].singles.lastElement() <= (Integer) this.otherHands[seat].singles.elementAt(0)) {
             ++count;
         }
 
-        if (this.hands[seat].pairs.size() > 0 && this.groups[seat].pairs.size() > 0 && (Integer) this.hands[seat].pairs.lastElement() <= (Integer) this.groups[seat].pairs.elementAt(0)) {
-            ++count;
-            if (count > 1) {
-                return false;
-            }
-        }
-
-        if (this.hands[seat].triples.size() > 0 && this.groups[seat].triples.size() > 0 && (Integer) this.hands[seat].triples.lastElement() <= (Integer) this.groups[seat].triples.elementAt(0)) {
+        if (this.hands[seat].pairs.size() > 0 && this.otherHands[seat].pairs.size() > 0 && (Integer) this.hands[seat].pairs.lastElement() <= (Integer) this.otherHands[seat].pairs.elementAt(0)) {
             ++count;
             if (count > 1) {
                 return false;
             }
         }
 
-        if (this.hands[seat].straightFives.size() > 0 && this.groups[seat].straightFives.size() > 0 && (Integer) this.hands[seat].straightFives.lastElement() <= (Integer) this.groups[seat].straightFives.elementAt(0)) {
+        if (this.hands[seat].triples.size() > 0 && this.otherHands[seat].triples.size() > 0 && (Integer) this.hands[seat].triples.lastElement() <= (Integer) this.otherHands[seat].triples.elementAt(0)) {
             ++count;
             if (count > 1) {
                 return false;
             }
         }
 
-        if (this.hands[seat].straightThrees.size() > 0 && this.groups[seat].straightThrees.size() > 0 && (Integer) this.hands[seat].straightThrees.lastElement() <= (Integer) this.groups[seat].straightThrees.elementAt(0)) {
+        if (this.hands[seat].straightFives.size() > 0 && this.otherHands[seat].straightFives.size() > 0 && (Integer) this.hands[seat].straightFives.lastElement() <= (Integer) this.otherHands[seat].straightFives.elementAt(0)) {
             ++count;
             if (count > 1) {
                 return false;
             }
         }
 
-        if (this.hands[seat].straightTwos.size() > 0 && this.groups[seat].straightTwos.size() > 0 && (Integer) this.hands[seat].straightTwos.lastElement() <= (Integer) this.groups[seat].straightTwos.elementAt(0)) {
+        if (this.hands[seat].straightThrees.size() > 0 && this.otherHands[seat].straightThrees.size() > 0 && (Integer) this.hands[seat].straightThrees.lastElement() <= (Integer) this.otherHands[seat].straightThrees.elementAt(0)) {
+            ++count;
+            if (count > 1) {
+                return false;
+            }
+        }
+
+        if (this.hands[seat].straightTwos.size() > 0 && this.otherHands[seat].straightTwos.size() > 0 && (Integer) this.hands[seat].straightTwos.lastElement() <= (Integer) this.otherHands[seat].straightTwos.elementAt(0)) {
             ++count;
             if (count > 1) {
                 return false;
@@ -5768,72 +5768,72 @@ public final class CardPlayer {
 			invalid = 1;
 		} else {
 			if (playedCount[currentPlayer] == 0) {
-				dialogType2 = 3;
+				dialogKind = 3;
 				setAction((byte) 8);
 				return;
 			}
-			phase = 0;
-			if (pickCount > 0) {
+			idleTicks = 0;
+			if (hintIndex > 0) {
 				System.out.println(followType + "-----------------" + cardType);
-				// With askUse set, or both other seats passed, the play stands as a fresh lead of
+				// With openingLead set, or both other seats passed, the play stands as a fresh lead of
 				// the kept cardType; followType overrides it once and is then cleared.
-				if (askUse || passed[1] == 1 && passed[2] == 1) {
+				if (openingLead || passed[1] == 1 && passed[2] == 1) {
 					if (followType != 0) {
 						cardType = followType;
 						followType = 0;
 					}
 					switch (cardType) {
 						case 1: {
-							// bonusA is the length or group count and bonusB the rank a later play
-							// must beat, for example a run 9,8,7,6,5 gives bonusA 5 and bonusB 9.
-							bonusB = played[currentPlayer][0] % 13;
-							bonusA = playedCount[currentPlayer];
+							// tableLength is the length or group count and tableRank the rank a later play
+							// must beat, for example a run 9,8,7,6,5 gives tableLength 5 and tableRank 9.
+							tableRank = played[currentPlayer][0] % 13;
+							tableLength = playedCount[currentPlayer];
 							break;
 						}
 						case 2: {
-							bonusB = played[currentPlayer][0] % 13;
-							bonusA = playedCount[currentPlayer] / 2;
+							tableRank = played[currentPlayer][0] % 13;
+							tableLength = playedCount[currentPlayer] / 2;
 							break;
 						}
 						case 3: {
-							bonusB = played[currentPlayer][0] % 13;
-							bonusA = playedCount[currentPlayer] / 3;
+							tableRank = played[currentPlayer][0] % 13;
+							tableLength = playedCount[currentPlayer] / 3;
 							break;
 						}
 						case 4: {
-							bonusB = played[currentPlayer][0] % 13;
-							bonusA = 1;
+							tableRank = played[currentPlayer][0] % 13;
+							tableLength = 1;
 							break;
 						}
 						case 5:
 						case 7: {
-							bonusB = played[currentPlayer][0] % 13;
-							bonusA = 1;
+							tableRank = played[currentPlayer][0] % 13;
+							tableLength = 1;
 							break;
 						}
 						case 6: {
 							if (played[currentPlayer][0] >= 52) {
-								bonusB = played[currentPlayer][0];
+								tableRank = played[currentPlayer][0];
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
-							bonusA = 1;
+							tableLength = 1;
 							break;
 						}
 						case 9: {
-							bonusB = played[currentPlayer][2] % 13;
-							bonusA = playedCount[currentPlayer] / 4;
+							tableRank = played[currentPlayer][2] % 13;
+							tableLength = playedCount[currentPlayer] / 4;
 							break;
 						}
 						case 10: {
-							bonusB = played[currentPlayer][isTriple(played[currentPlayer], 4) ? 4 : 2] % 13;
-							bonusA = playedCount[currentPlayer] / 5;
+							tableRank = played[currentPlayer][isTriple(played[currentPlayer], 4) ? 4 : 2] % 13;
+							tableLength = playedCount[currentPlayer] / 5;
 							break;
 						}
 						case 11:
 						case 12: {
-							bonusB = played[currentPlayer][2] % 13;
-							bonusA = 1;
+							tableRank = played[currentPlayer][2] % 13;
+							tableLength = 1;
 							break;
 						}
 					}
@@ -5845,7 +5845,7 @@ public final class CardPlayer {
 						case 3:
 						case 4:
 						case 7: {
-							bonusB = played[currentPlayer][0] % 13;
+							tableRank = played[currentPlayer][0] % 13;
 							break;
 						}
 						case 5: {
@@ -5853,40 +5853,40 @@ public final class CardPlayer {
 								cardType = 8;
 								break;
 							}
-							bonusB = played[currentPlayer][0] % 13;
+							tableRank = played[currentPlayer][0] % 13;
 							break;
 						}
 						case 6: {
 							if (played[currentPlayer][0] >= 52) {
-								bonusB = played[currentPlayer][0];
+								tableRank = played[currentPlayer][0];
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 11: {
 							if (played[currentPlayer][0] % 13 == played[currentPlayer][3] % 13) {
 								cardType = 7;
-								bonusA = 1;
+								tableLength = 1;
 							}
-							bonusB = played[currentPlayer][1] % 13;
+							tableRank = played[currentPlayer][1] % 13;
 							break;
 						}
 						case 9:
 						case 12: {
-							bonusB = played[currentPlayer][2] % 13;
+							tableRank = played[currentPlayer][2] % 13;
 							break;
 						}
 						case 10: {
-							bonusB = played[currentPlayer][isTriple(played[currentPlayer], 4) ? 4 : 2] % 13;
+							tableRank = played[currentPlayer][isTriple(played[currentPlayer], 4) ? 4 : 2] % 13;
 							break;
 						}
 					}
 				} else if (cardType != 8 && playedCount[currentPlayer] == 4
 						&& played[currentPlayer][0] % 13 == played[currentPlayer][3] % 13) {
-					bonusB = played[currentPlayer][0] % 13;
+					tableRank = played[currentPlayer][0] % 13;
 					cardType = 7;
-					bonusA = 1;
+					tableLength = 1;
 				} else if (playedCount[currentPlayer] == 2) {
 					cardType = 8;
 				}
@@ -5901,18 +5901,18 @@ public final class CardPlayer {
 					switch (playedCount[currentPlayer]) {
 						case 1: {
 							cardType = 6;
-							bonusA = 1;
+							tableLength = 1;
 							if (played[currentPlayer][0] >= 52) {
-								bonusB = played[currentPlayer][0];
+								tableRank = played[currentPlayer][0];
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 2: {
 							if (played[currentPlayer][0] >= 52 && played[currentPlayer][1] >= 52) {
 								cardType = 8;
-								bonusA = 1;
+								tableLength = 1;
 								break;
 							}
 							// A lead pair must be a real pair of ordinary cards, and its rank must
@@ -5924,8 +5924,8 @@ public final class CardPlayer {
 								break;
 							}
 							cardType = 5;
-							bonusA = 1;
-							bonusB = played[currentPlayer][0] % 13;
+							tableLength = 1;
+							tableRank = played[currentPlayer][0] % 13;
 							break;
 						}
 						case 3: {
@@ -5935,29 +5935,29 @@ public final class CardPlayer {
 								break;
 							}
 							cardType = 4;
-							bonusA = 1;
-							bonusB = played[currentPlayer][0] % 13;
+							tableLength = 1;
+							tableRank = played[currentPlayer][0] % 13;
 							break;
 						}
 						case 4: {
 							// After sorting, a value of 52 in slot 1 means slots 0 and 1 both hold
-							// values of 52 or above; this shape is type 13 with the fixed bonusB
+							// values of 52 or above; this shape is type 13 with the fixed tableRank
 							// 53.
 							if (played[currentPlayer][1] == 52) {
 								cardType = 13;
-								bonusA = 1;
-								bonusB = 53;
+								tableLength = 1;
+								tableRank = 53;
 								break;
 							}
 							if (played[currentPlayer][0] < 52
 									&& played[currentPlayer][0] % 13 == played[currentPlayer][3] % 13) {
 								cardType = 7;
-								bonusA = 1;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = 1;
+								tableRank = played[currentPlayer][0] % 13;
 								break;
 							}
 							// Three of a kind plus one card: once sorted, slot 1 always lies
-							// inside the triple, so 9,9,9,4 and 9,4,4,4 give bonusB 9 and 4.
+							// inside the triple, so 9,9,9,4 and 9,4,4,4 give tableRank 9 and 4.
 							if (played[currentPlayer][0] >= 52 || played[currentPlayer][1] % 13 != played[currentPlayer][2] % 13
 									|| played[currentPlayer][0] % 13 != played[currentPlayer][1] % 13
 											&& played[currentPlayer][3] % 13 != played[currentPlayer][1] % 13) {
@@ -5969,8 +5969,8 @@ public final class CardPlayer {
 								}
 							}
 							cardType = 11;
-							bonusA = 1;
-							bonusB = played[currentPlayer][1] % 13;
+							tableLength = 1;
+							tableRank = played[currentPlayer][1] % 13;
 							break;
 						}
 						case 5: {
@@ -5980,7 +5980,7 @@ public final class CardPlayer {
 							}
 							if (played[currentPlayer][0] % 13 == played[currentPlayer][1] % 13) {
 								// A full house sorts as 3+2 or 2+3, and either way slot 2 holds
-								// the triple's rank, for example 10,10,6,6,6 gives bonusB 6.
+								// the triple's rank, for example 10,10,6,6,6 gives tableRank 6.
 								if (played[currentPlayer][1] % 13 == played[currentPlayer][2] % 13
 										&& played[currentPlayer][3] % 13 == played[currentPlayer][4] % 13
 										&& played[currentPlayer][2] % 13 != played[currentPlayer][3] % 13
@@ -5988,8 +5988,8 @@ public final class CardPlayer {
 												&& played[currentPlayer][2] % 13 == played[currentPlayer][3] % 13
 												&& played[currentPlayer][3] % 13 == played[currentPlayer][4] % 13) {
 									cardType = 12;
-									bonusA = 1;
-									bonusB = played[currentPlayer][2] % 13;
+									tableLength = 1;
+									tableRank = played[currentPlayer][2] % 13;
 								} else {
 									invalid = 1;
 								}
@@ -6006,25 +6006,25 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 1;
-								bonusA = playedCount[currentPlayer];
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer];
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 6: {
 							// Two triples in adjacent ranks, such as 7,7,7,6,6,6, are type 3 with
-							// bonusA 2 and bonusB 7.
+							// tableLength 2 and tableRank 7.
 							if (played[currentPlayer][0] < 52 && played[currentPlayer][0] % 13 < 12
 									&& played[currentPlayer][0] % 13 == played[currentPlayer][2] % 13
 									&& played[currentPlayer][2] % 13 == played[currentPlayer][3] % 13 + 1
 									&& played[currentPlayer][3] % 13 == played[currentPlayer][5] % 13) {
 								cardType = 3;
-								bonusA = 2;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = 2;
+								tableRank = played[currentPlayer][0] % 13;
 								break;
 							}
 							// Three pairs in descending steps, such as 8,8,7,7,6,6, are type 2
-							// with bonusA 3.
+							// with tableLength 3.
 							if (played[currentPlayer][0] < 52 && played[currentPlayer][0] % 13 < 12
 									&& played[currentPlayer][0] % 13 == played[currentPlayer][1] % 13
 									&& played[currentPlayer][1] % 13 == played[currentPlayer][2] % 13 + 1
@@ -6032,8 +6032,8 @@ public final class CardPlayer {
 									&& played[currentPlayer][3] % 13 == played[currentPlayer][4] % 13 + 1
 									&& played[currentPlayer][4] % 13 == played[currentPlayer][5] % 13) {
 								cardType = 2;
-								bonusA = 3;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = 3;
+								tableRank = played[currentPlayer][0] % 13;
 								break;
 							}
 							// Four of a rank plus two other cards: the four may sit at slots 0-3,
@@ -6049,8 +6049,8 @@ public final class CardPlayer {
 									|| played[currentPlayer][1] == 52
 											&& played[currentPlayer][2] % 13 == played[currentPlayer][5] % 13) {
 								cardType = 13;
-								bonusA = 1;
-								bonusB = played[currentPlayer][2] % 13;
+								tableLength = 1;
+								tableRank = played[currentPlayer][2] % 13;
 								break;
 							}
 							for (int i = 0; i < playedCount[currentPlayer] - 1; i++) {
@@ -6062,8 +6062,8 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 1;
-								bonusA = playedCount[currentPlayer];
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer];
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6077,14 +6077,14 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 1;
-								bonusA = playedCount[currentPlayer];
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer];
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 8: {
 							// With 8 cards, slot 2 always falls in the higher triple of two
-							// adjacent triples, so it gives the rank to count; 8 / 4 makes bonusA
+							// adjacent triples, so it gives the rank to count; 8 / 4 makes tableLength
 							// 2.
 							int point = played[currentPlayer][2] % 13;
 							int count = 0;
@@ -6100,8 +6100,8 @@ public final class CardPlayer {
 							}
 							if (count >= 3 && count2 >= 3) {
 								cardType = 9;
-								bonusA = playedCount[currentPlayer] / 4;
-								bonusB = point;
+								tableLength = playedCount[currentPlayer] / 4;
+								tableRank = point;
 								break;
 							}
 							if (played[currentPlayer][0] >= 52
@@ -6117,8 +6117,8 @@ public final class CardPlayer {
 								}
 								if (invalid == 0) {
 									cardType = 1;
-									bonusA = playedCount[currentPlayer];
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = playedCount[currentPlayer];
+									tableRank = played[currentPlayer][0] % 13;
 								}
 								break;
 							}
@@ -6138,16 +6138,16 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 2;
-								bonusA = playedCount[currentPlayer] >> 1;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer] >> 1;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 9: {
 							if (isTripleSequence(played[currentPlayer], 3)) {
 								cardType = 3;
-								bonusA = playedCount[currentPlayer] / 3;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer] / 3;
+								tableRank = played[currentPlayer][0] % 13;
 								break;
 							}
 							for (int i = 0; i < playedCount[currentPlayer] - 1; i++) {
@@ -6159,14 +6159,14 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 1;
-								bonusA = playedCount[currentPlayer];
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer];
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 10: {
 							// Ten cards can be a run, five adjacent pairs, or two adjacent triples
-							// plus two pairs (type 10, bonusA 10 / 5 = 2).
+							// plus two pairs (type 10, tableLength 10 / 5 = 2).
 							if (played[currentPlayer][0] >= 52
 									|| played[currentPlayer][0] % 13 >= 12
 									|| played[currentPlayer][0] % 13 != played[currentPlayer][1] % 13
@@ -6182,8 +6182,8 @@ public final class CardPlayer {
 								}
 								if (invalid == 0) {
 									cardType = 1;
-									bonusA = playedCount[currentPlayer];
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = playedCount[currentPlayer];
+									tableRank = played[currentPlayer][0] % 13;
 								}
 								break;
 							}
@@ -6205,8 +6205,8 @@ public final class CardPlayer {
 								}
 								if (invalid == 0) {
 									cardType = 2;
-									bonusA = playedCount[currentPlayer] >> 1;
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = playedCount[currentPlayer] >> 1;
+									tableRank = played[currentPlayer][0] % 13;
 								}
 								break;
 							}
@@ -6222,8 +6222,8 @@ public final class CardPlayer {
 											&& played[currentPlayer][5] % 13 == played[currentPlayer][6] % 13
 											&& played[currentPlayer][6] % 13 == played[currentPlayer][7] % 13) {
 								cardType = 10;
-								bonusA = playedCount[currentPlayer] / 5;
-								bonusB = played[currentPlayer][2] % 13;
+								tableLength = playedCount[currentPlayer] / 5;
+								tableRank = played[currentPlayer][2] % 13;
 								break;
 							}
 							if (played[currentPlayer][1] % 13 != played[currentPlayer][2] % 13
@@ -6234,8 +6234,8 @@ public final class CardPlayer {
 									&& played[currentPlayer][6] % 13 == played[currentPlayer][7] % 13 + 1
 									&& played[currentPlayer][7] % 13 == played[currentPlayer][8] % 13) {
 								cardType = 10;
-								bonusA = playedCount[currentPlayer] / 5;
-								bonusB = played[currentPlayer][4] % 13;
+								tableLength = playedCount[currentPlayer] / 5;
+								tableRank = played[currentPlayer][4] % 13;
 							} else {
 								invalid = 1;
 							}
@@ -6251,8 +6251,8 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 1;
-								bonusA = playedCount[currentPlayer];
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer];
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6276,8 +6276,8 @@ public final class CardPlayer {
 									}
 									if (invalid == 0) {
 										cardType = 2;
-										bonusA = playedCount[currentPlayer] >> 1;
-										bonusB = played[currentPlayer][0] % 13;
+										tableLength = playedCount[currentPlayer] >> 1;
+										tableRank = played[currentPlayer][0] % 13;
 									}
 								} else {
 									point = played[currentPlayer][2] % 13;
@@ -6298,17 +6298,17 @@ public final class CardPlayer {
 											count4++;
 										}
 									}
-									// Four adjacent triples give type 3 with bonusA 12 / 3 = 4;
-									// three triples plus three other cards give type 9 with bonusA
+									// Four adjacent triples give type 3 with tableLength 12 / 3 = 4;
+									// three triples plus three other cards give type 9 with tableLength
 									// 12 / 4 = 3.
 									if (count >= 3 && count2 >= 3 && count3 >= 3 && count4 >= 3) {
 										cardType = 3;
-										bonusA = playedCount[currentPlayer] / 3;
-										bonusB = point;
+										tableLength = playedCount[currentPlayer] / 3;
+										tableRank = point;
 									} else if (count >= 3 && count2 >= 3 && count3 >= 3) {
 										cardType = 9;
-										bonusA = playedCount[currentPlayer] / 4;
-										bonusB = point;
+										tableLength = playedCount[currentPlayer] / 4;
+										tableRank = point;
 									} else {
 										invalid = 1;
 									}
@@ -6327,8 +6327,8 @@ public final class CardPlayer {
 								}
 								if (invalid == 0) {
 									cardType = 1;
-									bonusA = playedCount[currentPlayer];
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = playedCount[currentPlayer];
+									tableRank = played[currentPlayer][0] % 13;
 								}
 								break;
 							}
@@ -6347,8 +6347,8 @@ public final class CardPlayer {
 							}
 							if (count >= 3 && count2 >= 3 && count3 >= 3) {
 								cardType = 9;
-								bonusA = playedCount[currentPlayer] / 4;
-								bonusB = point2;
+								tableLength = playedCount[currentPlayer] / 4;
+								tableRank = point2;
 							} else {
 								invalid = 1;
 							}
@@ -6371,8 +6371,8 @@ public final class CardPlayer {
 							}
 							if (invalid == 0) {
 								cardType = 2;
-								bonusA = playedCount[currentPlayer] >> 1;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = playedCount[currentPlayer] >> 1;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6404,8 +6404,8 @@ public final class CardPlayer {
 										&& played[currentPlayer][8] % 13 == played[currentPlayer][9] % 13 + 1
 										&& played[currentPlayer][11] % 13 == played[currentPlayer][12] % 13 + 1) {
 									cardType = 3;
-									bonusA = 5;
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = 5;
+									tableRank = played[currentPlayer][0] % 13;
 								} else {
 									invalid = 1;
 								}
@@ -6440,8 +6440,8 @@ public final class CardPlayer {
 							// triple's rank makes the play invalid.
 							if (count == 3 && count2 == 3 && count3 == 3) {
 								cardType = 10;
-								bonusA = 3;
-								bonusB = point2;
+								tableLength = 3;
+								tableRank = point2;
 							} else {
 								invalid = 1;
 							}
@@ -6469,8 +6469,8 @@ public final class CardPlayer {
 								}
 								if (invalid == 0) {
 									cardType = 3;
-									bonusA = 6;
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = 6;
+									tableRank = played[currentPlayer][0] % 13;
 								}
 								break;
 							}
@@ -6487,8 +6487,8 @@ public final class CardPlayer {
 								}
 								if (invalid == 0) {
 									cardType = 2;
-									bonusA = playedCount[currentPlayer] >> 1;
-									bonusB = played[currentPlayer][0] % 13;
+									tableLength = playedCount[currentPlayer] >> 1;
+									tableRank = played[currentPlayer][0] % 13;
 								}
 								break;
 							}
@@ -6503,14 +6503,14 @@ public final class CardPlayer {
 				} else if (playedCount[2] > 0 && playedCount[currentPlayer] == playedCount[2]
 						|| playedCount[2] == 0 && playedCount[currentPlayer] == playedCount[1]) {
 					// When following, the play must be the same type as the last one and rank
-					// above bonusB; a successful follow replaces bonusB.
+					// above tableRank; a successful follow replaces tableRank.
 					switch (cardType) {
 						case 1: {
 							if (!isStraight(played[currentPlayer])
-									|| played[currentPlayer][0] % 13 <= bonusB) {
+									|| played[currentPlayer][0] % 13 <= tableRank) {
 								invalid = 1;
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6521,14 +6521,14 @@ public final class CardPlayer {
 										|| !isPair(played[currentPlayer], i + 2)
 										|| played[currentPlayer][i] % 13 != played[currentPlayer][i + 2]
 												% 13 + 1
-										|| played[currentPlayer][0] % 13 <= bonusB
+										|| played[currentPlayer][0] % 13 <= tableRank
 										|| played[currentPlayer][0] % 13 >= 12) {
 									invalid = 1;
 									break;
 								}
 							}
 							if (invalid == 0) {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6537,19 +6537,19 @@ public final class CardPlayer {
 						case 10: {
 							invalid = 1;
 							int iMax = playedCount[currentPlayer];
-							int point = bonusB;
-							for (int i = 0; i <= iMax - bonusA * 3; i++) {
+							int point = tableRank;
+							for (int i = 0; i <= iMax - tableLength * 3; i++) {
 								invalid = 0;
-								for (int j = 0; j < bonusA; j++) {
+								for (int j = 0; j < tableLength; j++) {
 									if (!isTriple(played[currentPlayer], i + j * 3)
-											|| played[currentPlayer][i] % 13 <= bonusB
+											|| played[currentPlayer][i] % 13 <= tableRank
 											|| played[currentPlayer][i] % 13 >= 12) {
 										invalid = 1;
 										break;
 									}
 								}
 								if (invalid == 0) {
-									for (int j = 0; j < bonusA - 1; j++) {
+									for (int j = 0; j < tableLength - 1; j++) {
 										if (played[currentPlayer][i + j * 3] % 13 != played[currentPlayer][i
 												+ (j + 1) * 3] % 13 + 1) {
 											invalid = 1;
@@ -6557,7 +6557,7 @@ public final class CardPlayer {
 										}
 									}
 									if (invalid == 0) {
-										bonusB = played[currentPlayer][i + 2] % 13;
+										tableRank = played[currentPlayer][i + 2] % 13;
 										break;
 									}
 								}
@@ -6570,7 +6570,7 @@ public final class CardPlayer {
 									i += 2;
 								} else if (!isPair(played[currentPlayer], i)) {
 									invalid = 1;
-									bonusB = point;
+									tableRank = point;
 									break;
 								} else {
 									i++;
@@ -6580,10 +6580,10 @@ public final class CardPlayer {
 						}
 						case 4: {
 							if (!isTriple(played[currentPlayer], 0)
-									|| played[currentPlayer][0] % 13 <= bonusB) {
+									|| played[currentPlayer][0] % 13 <= tableRank) {
 								invalid = 1;
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6591,24 +6591,24 @@ public final class CardPlayer {
 							if (played[currentPlayer][1] >= 52) {
 								cardType = 8;
 							} else if (!isPair(played[currentPlayer], 0)
-									|| played[currentPlayer][0] % 13 <= bonusB) {
+									|| played[currentPlayer][0] % 13 <= tableRank) {
 								invalid = 1;
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
 						case 6: {
-							// Values of 52 and above are compared whole against bonusB, so after
-							// such a single bonusB exceeds 12 and no ordinary single can top it.
+							// Values of 52 and above are compared whole against tableRank, so after
+							// such a single tableRank exceeds 12 and no ordinary single can top it.
 							if (played[currentPlayer][0] >= 52) {
-								if (played[currentPlayer][0] > bonusB) {
-									bonusB = played[currentPlayer][0];
+								if (played[currentPlayer][0] > tableRank) {
+									tableRank = played[currentPlayer][0];
 									break;
 								}
 								invalid = 1;
-							} else if (played[currentPlayer][0] % 13 > bonusB) {
-								bonusB = played[currentPlayer][0] % 13;
+							} else if (played[currentPlayer][0] % 13 > tableRank) {
+								tableRank = played[currentPlayer][0] % 13;
 							} else {
 								invalid = 1;
 							}
@@ -6616,10 +6616,10 @@ public final class CardPlayer {
 						}
 						case 7: {
 							if (!isFourOfAKind(played[currentPlayer], 0)
-									|| played[currentPlayer][0] % 13 <= bonusB) {
+									|| played[currentPlayer][0] % 13 <= tableRank) {
 								invalid = 1;
 							} else {
-								bonusB = played[currentPlayer][0] % 13;
+								tableRank = played[currentPlayer][0] % 13;
 							}
 							break;
 						}
@@ -6634,12 +6634,12 @@ public final class CardPlayer {
 							if (played[currentPlayer][0] % 13 == played[currentPlayer][3]
 									% 13) {
 								cardType = 7;
-								bonusA = 1;
-								bonusB = played[currentPlayer][0] % 13;
+								tableLength = 1;
+								tableRank = played[currentPlayer][0] % 13;
 							} else if ((isTriple(played[currentPlayer], 0)
 									|| isTriple(played[currentPlayer], 1))
-									&& played[currentPlayer][1] % 13 > bonusB) {
-								bonusB = played[currentPlayer][1] % 13;
+									&& played[currentPlayer][1] % 13 > tableRank) {
+								tableRank = played[currentPlayer][1] % 13;
 							} else {
 								invalid = 1;
 							}
@@ -6649,18 +6649,18 @@ public final class CardPlayer {
 							if ((!isTriple(played[currentPlayer], 0) || !isPair(played[currentPlayer], 3))
 									&& (!isTriple(played[currentPlayer], 2)
 											|| !isPair(played[currentPlayer], 0))
-									|| played[currentPlayer][2] % 13 <= bonusB) {
+									|| played[currentPlayer][2] % 13 <= tableRank) {
 								invalid = 1;
 							} else {
-								bonusB = played[currentPlayer][2] % 13;
+								tableRank = played[currentPlayer][2] % 13;
 							}
 						}
 					}
 				} else if (cardType != 8 && playedCount[currentPlayer] == 4
 						&& played[currentPlayer][0] % 13 == played[currentPlayer][3] % 13) {
-					bonusB = played[currentPlayer][0] % 13;
+					tableRank = played[currentPlayer][0] % 13;
 					cardType = 7;
-					bonusA = 1;
+					tableLength = 1;
 				} else if (playedCount[currentPlayer] == 2 && played[currentPlayer][1] >= 52) {
 					cardType = 8;
 				} else {
@@ -6682,11 +6682,11 @@ public final class CardPlayer {
 					i--;
 				}
 			}
-			askUse = false;
-			dealtFlags[currentPlayer] = 0;
-			// Playing a single or a pair also clears this seat's extraBytes entry.
+			openingLead = false;
+			handAnalysed[currentPlayer] = 0;
+			// Playing a single or a pair also clears this seat's passedOnType entry.
 			if (cardType == 5 || cardType == 6) {
-				extraBytes[currentPlayer] = 0;
+				passedOnType[currentPlayer] = 0;
 			}
 			// The turn passes to the next seat, whose pass flag, played set and count are cleared
 			// before it chooses.
@@ -6696,15 +6696,15 @@ public final class CardPlayer {
 				played[currentPlayer][i] = 0;
 			}
 			playedCount[currentPlayer] = 0;
-			pickCount = 0;
-			actionLog.removeAllElements();
+			hintIndex = 0;
+			candidates.removeAllElements();
 			cursor = 0;
-			dealtFlags[currentPlayer] = 0;
-			System.out.println("cardPoint: " + bonusB);
+			handAnalysed[currentPlayer] = 0;
+			System.out.println("cardPoint: " + tableRank);
 		} else {
 			System.out.println(
 					"\u9009\u62e9\u724c\u578b\u6709\u8bef\uff0c\u4e0d\u80fd\u51fa\u724cplayerHint: "
-							+ pickCount + "  tableCardsCount: "
+							+ hintIndex + "  tableCardsCount: "
 							+ playedCount[currentPlayer]);
 			// A refused play keeps the hand unchanged: the selection and this seat's played set
 			// are reset so a new choice can be made.

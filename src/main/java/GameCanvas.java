@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             slideX = -360;
             graphics.drawImage(mainBackground, 0, 0, 0);
             this.drawChooseActor();
-            if (slideX == -360 && (matchType == 0 && player.handCounts[0] <= 0 || matchType == 1 && fightStarted)) {
+            if (slideX == -360 && (matchType == 0 && player.money[0] <= 0 || matchType == 1 && fightStarted)) {
                drawBox(null, 0, 400, 360, 80);
                g.setFont(smallFont);
                g.setColor(16777215);
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         fightStarted = false;
                      }
                   } else if (employed[selectedActor] != 1) {
-                     player.handCounts[0] -= price;
+                     player.money[0] -= price;
                      employed[selectedActor] = 1;
                      String saved = "";
 
@@ -892,8 +892,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         player.characterIds[2] = (byte)(++player.characterIds[2] % 9);
                      }
 
-                     player.handCounts[1] = Integer.parseInt(GameStrings.characters[player.characterIds[1]][1]);
-                     player.handCounts[2] = Integer.parseInt(GameStrings.characters[player.characterIds[2]][1]);
+                     player.money[1] = Integer.parseInt(GameStrings.characters[player.characterIds[1]][1]);
+                     player.money[2] = Integer.parseInt(GameStrings.characters[player.characterIds[2]][1]);
                      this.showTransition = true;
                   }
                }
@@ -965,21 +965,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(tableImage, 0, 240, 20);
             actorAction(3);
             if (!flashActive) {
-               if (player.handCounts[0] < 999) {
+               if (player.money[0] < 999) {
                   // A negative amount is drawn as a 7x1 minus bar followed by its magnitude.
-                  if (player.handCounts[0] < 0) {
+                  if (player.money[0] < 0) {
                      graphics.setColor(16777215);
                      graphics.fillRect(22, 9, 7, 1);
-                     drawNumber(topNum, -player.handCounts[0], 50, 7, 1, true);
+                     drawNumber(topNum, -player.money[0], 50, 7, 1, true);
                   } else {
-                     drawNumber(topNum, player.handCounts[0], 50, 7, 1, true);
+                     drawNumber(topNum, player.money[0], 50, 7, 1, true);
                   }
-               } else if (player.handCounts[0] < 0) {
+               } else if (player.money[0] < 0) {
                   graphics.setColor(16777215);
                   graphics.fillRect(22, 9, 7, 1);
-                  drawNumber(topNum, -player.handCounts[0], 50, 7, 1, true);
+                  drawNumber(topNum, -player.money[0], 50, 7, 1, true);
                } else {
-                  drawNumber(topNum, player.handCounts[0], 50, 7, 1, true);
+                  drawNumber(topNum, player.money[0], 50, 7, 1, true);
                }
 
                if (player.action >= 4 && !player.ready) {
@@ -1481,10 +1481,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             ++loadStep;
          } else if (loadStep == 99) {
             lines = null;
-            player.battleStarted = true;
+            player.introPending = true;
             player.battleOver = false;
-            player.cursor2 = -1;
-            player.hintLevel = 0;
+            player.starterSeat = -1;
+            player.roundsPlayed = 0;
             player.nextRound();
             stopSound();
             this.barCount = 0;
@@ -1834,13 +1834,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                   matchType = 0;
                   player.characterIds[0] = 0;
                   player.characterIds[1] = (byte)(unlockedLevel + 1 >= 9 ? 8 : unlockedLevel + 1);
-                  if (player.handCounts[1] <= 0) {
-                     player.handCounts[1] = Integer.parseInt(GameStrings.characters[player.characterIds[1]][1]);
+                  if (player.money[1] <= 0) {
+                     player.money[1] = Integer.parseInt(GameStrings.characters[player.characterIds[1]][1]);
                   }
 
                   // characterIds[1] is at least 1 here, so the range 0..id-1 is never empty.
                   player.characterIds[2] = (byte)randomRange(0, player.characterIds[1] - 1);
-                  player.handCounts[2] = Integer.parseInt(GameStrings.characters[player.characterIds[2]][1]);
+                  player.money[2] = Integer.parseInt(GameStrings.characters[player.characterIds[2]][1]);
                   selectedActor = unlockedLevel;
                   changeStatus((byte)10);
                   break;
@@ -1853,7 +1853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   matchType = 2;
                   player.characterIds[0] = 0;
                   player.characterIds[1] = (byte)randomRange(1, 8);
-                  player.handCounts[1] = Integer.parseInt(GameStrings.characters[player.characterIds[1]][1]);
+                  player.money[1] = Integer.parseInt(GameStrings.characters[player.characterIds[1]][1]);
                   player.characterIds[2] = (byte)randomRange(1, 8);
                   // Keeps the two random opponents different; bumping 8 gives 9, which is replaced
                   // by 2.
@@ -1861,7 +1861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      player.characterIds[2] = 2;
                   }
 
-                  player.handCounts[2] = Integer.parseInt(GameStrings.characters[player.characterIds[2]][1]);
+                  player.money[2] = Integer.parseInt(GameStrings.characters[player.characterIds[2]][1]);
                   this.showTransition = true;
                   break;
                default:
@@ -2039,7 +2039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                            store.closeRecordStore();
                            RecordStore.deleteRecordStore("newddz");
                            loadSaveData();
-                           player.handCounts[1] = 0;
+                           player.money[1] = 0;
                         } catch (Exception e) {
                            e.printStackTrace();
                         }
@@ -2132,13 +2132,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          String money;
          String state;
          if (this.scrollPos + i == 0) {
-            money = Integer.toString(player.handCounts[0]);
+            money = Integer.toString(player.money[0]);
             state = "";
          } else if (this.scrollPos + i <= unlockedLevel) {
             money = "0";
             state = "开启";
-         } else if (this.scrollPos + i == unlockedLevel + 1 && player.handCounts[1] > 0) {
-            money = Integer.toString(player.handCounts[1]);
+         } else if (this.scrollPos + i == unlockedLevel + 1 && player.money[1] > 0) {
+            money = Integer.toString(player.money[1]);
             state = "未知";
          } else {
             money = GameStrings.characters[this.scrollPos + i][1];
@@ -2204,7 +2204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.drawImage(actorImages[0], 18, 119, 36);
          graphics.setFont(smallFont);
          graphics.setColor(16777215);
-         graphics.drawString("个人资金　" + player.handCounts[0], 20, 0, 20);
+         graphics.drawString("个人资金　" + player.money[0], 20, 0, 20);
          if (this.nameHeight == 0) {
             this.nameWidth = actorNameImage.getWidth();
             this.nameHeight = actorNameImage.getHeight() / 10;
@@ -2271,7 +2271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       int price = Integer.parseInt(GameStrings.characters[selectedActor][1]);
       if (matchType == 1) {
          // Selectable when unlocked and either affordable or already employed.
-         if (selectedActor <= lastUnlocked && (player.handCounts[0] >= price || employed[selectedActor] != 0)) {
+         if (selectedActor <= lastUnlocked && (player.money[0] >= price || employed[selectedActor] != 0)) {
             if (chooseState == 0) {
                this.drawSelectIcon(55, 355, 0);
             } else {
@@ -2302,7 +2302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   System.out.println("press right soft return mainmenu");
                   changeStatus((byte)4);
                } else if (isPressed(65536) || isPressed(1048576) || isPressed(512)) {
-                  if (matchType == 0 && player.handCounts[0] <= 0) {
+                  if (matchType == 0 && player.money[0] <= 0) {
                      return;
                   }
 
@@ -2426,7 +2426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    protected final void keyReleased(int keyCode) {
       pushInput(pendingKeys &= ~keyCodeToMask(keyCode));
-      CardPlayer.difficulty = 0;
+      CardPlayer.holdTicks = 0;
    }
 
    /**
@@ -2515,7 +2515,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         player.selected[player.cursor] ^= 1;
-                        player.pickCount = 0;
+                        player.hintIndex = 0;
                         // Marks cards already toggled during this touch, so dragging back over a
                         // card does not flip it again. It is cleared when the finger lifts.
                         if (this.touchDrag == null) {
@@ -2531,16 +2531,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6:
                // In allIn mode the first tap on a card selects it and a second tap on the same
                // card confirms.
-               if (player.allIn) {
+               if (player.swapMode) {
                   int left = 180 - (player.cardCounts[0] + 1) / 2 * 11 - 2;
                   if (x >= left && x < left + 11 * player.cardCounts[0] + 10) {
                      byte index = (byte)((x - left) / 11);
-                     if (player.cursor3 == index) {
+                     if (player.swapCursor == index) {
                         this.keyPressed(-5);
                         return;
                      }
 
-                     player.cursor3 = index;
+                     player.swapCursor = index;
                      return;
                   }
                   return;
@@ -2556,12 +2556,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   byte cell = (byte)((x - 116 + 20) / 64 + 1 + (y - 96 + 20) / 64 * 3);
                   // Example: x 250, y 190 gives column 2, row 1, cell 6. Tapping the cell already
                   // chosen acts as OK.
-                  if (player.betAmount == cell) {
+                  if (player.itemSlot == cell) {
                      this.keyPressed(-5);
                      return;
                   }
 
-                  player.betAmount = cell;
+                  player.itemSlot = cell;
                   // Centres the marker on the chosen cell (cell 6 gives 244, 160). Resetting
                   // marqueeWidth makes the marquee re-measure and restart at x 180.
                   actors[5].posX = 116 + 64 * ((cell - 1) % 3);
@@ -2607,7 +2607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (this.touchDrag[player.cursor] == 0) {
                player.selected[player.cursor] ^= 1;
-               player.pickCount = 0;
+               player.hintIndex = 0;
                this.touchDrag[player.cursor] = 1;
             }
          }
@@ -2846,7 +2846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     * entry; handCounts[1] is zeroed above, handCounts[0] is not.
     */
    private static void loadSaveData() {
-      player.handCounts[1] = 0;
+      player.money[1] = 0;
 
       try {
          RecordStore store;
@@ -2857,22 +2857,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte[] moneyRecord = store.getRecord(2);
 
             for(int i = 0; i < moneyRecord.length - 1; ++i) {
-               player.handCounts[0] = player.handCounts[0] * 10 + (moneyRecord[i] - 48);
+               player.money[0] = player.money[0] * 10 + (moneyRecord[i] - 48);
             }
 
             if (moneyRecord[moneyRecord.length - 1] - 48 == 0) {
-               int[] counts = player.handCounts;
+               int[] counts = player.money;
                counts[0] = -counts[0];
             }
 
             byte[] rivalRecord = store.getRecord(3);
 
             for(int i = 0; i < rivalRecord.length; ++i) {
-               player.handCounts[1] = player.handCounts[1] * 10 + (rivalRecord[i] - 48);
+               player.money[1] = player.money[1] * 10 + (rivalRecord[i] - 48);
             }
          } else {
             unlockedLevel = 0;
-            player.handCounts[0] = 30;
+            player.money[0] = 30;
             byte[] levelBytes = Integer.toString(unlockedLevel).getBytes();
             store.addRecord(levelBytes, 0, levelBytes.length);
             // 301 is the stored form of the starting money 30 set just above (digits "30", sign
@@ -2902,10 +2902,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          RecordStore store;
          if ((store = RecordStore.openRecordStore("newddz", true)).getNumRecords() > 0) {
             String money;
-            if (player.handCounts[0] >= 0) {
-               money = Integer.toString(player.handCounts[0] * 10 + 1);
+            if (player.money[0] >= 0) {
+               money = Integer.toString(player.money[0] * 10 + 1);
             } else {
-               money = Integer.toString(-player.handCounts[0] * 10);
+               money = Integer.toString(-player.money[0] * 10);
             }
 
             byte[] moneyBytes = money.getBytes();
@@ -2914,10 +2914,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                byte[] levelBytes = Integer.toString(unlockedLevel).getBytes();
                store.setRecord(1, levelBytes, 0, levelBytes.length);
                byte[] rivalBytes;
-               if (player.handCounts[1] <= 0) {
+               if (player.money[1] <= 0) {
                   rivalBytes = Integer.toString(0).getBytes();
                } else {
-                  rivalBytes = Integer.toString(player.handCounts[1]).getBytes();
+                  rivalBytes = Integer.toString(player.money[1]).getBytes();
                }
 
                store.setRecord(3, rivalBytes, 0, rivalBytes.length);
@@ -3149,7 +3149,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             lineLength = 0;
             if ((slideOffset = (slideOffset -= 240) - 40) <= 0) {
                tipDone = true;
-               CardPlayer.soundEnabled = true;
+               CardPlayer.dealRunning = true;
             }
          }
       }

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The AI seat's free lead (JOINS.md section 5): at seat 0's turn in random mode the three hands
+ * The AI seat's free lead: at seat 0's turn in random mode the three hands
  * are arranged, seat 2 is made the landlord and given the turn with nothing on the table
  * (cardType 0), and the game's own code analyses its hand (mergeSeatHands, organizeHand) and
  * leads. Cards are values 0..53, rank value % 13 (0 is a 3, 11 an ace), 52 and 53 the jokers.
@@ -81,7 +81,7 @@ public class AiLeadTest {
     }
 
     /**
-     * groups[2] analyses seats 0 and 1 together as they now stand, after an earlier analysis in
+     * otherHands[2] analyses seats 0 and 1 together as they now stand, after an earlier analysis in
      * the round; the AI reads it (isWinningSplit): with the two 9s there as two groups it leads its
      * pair of Ks, a winning split, before its 3.
      */
@@ -91,7 +91,7 @@ public class AiLeadTest {
         aiLead(new byte[] {10, 23, 0}, new byte[] {6}, new byte[] {19});
         assertEquals("the pair of Ks led", 2, ints("playedCount")[2]);
         assertEquals(10, bytes("played", 2)[0] % 13);
-        Object g = ((Object[]) f("groups"))[2];
+        Object g = ((Object[]) f("otherHands"))[2];
         for (String group : new String[] {"singles", "pairs"}) {
             assertEquals(group + " of the 9s", "[6]", Phone.field(g, group).toString());
         }
@@ -113,21 +113,21 @@ public class AiLeadTest {
             Arrays.fill(bytes("played", seat), (byte) 0);
             ints("playedCount")[seat] = 0;
             bytes("passed", -1)[seat] = 0;
-            bytes("flags", -1)[seat] = 0;
-            bytes("extraBytes", -1)[seat] = 0;
+            bytes("lowCardWarning", -1)[seat] = 0;
+            bytes("passedOnType", -1)[seat] = 0;
         }
         Arrays.fill(bytes("selected", -1), (byte) 0);
-        ((Vector) f("actionLog")).removeAllElements();
-        if (f("backBuffer") != null) {
-            Arrays.fill(bytes("backBuffer", -1), (byte) 0);
+        ((Vector) f("candidates")).removeAllElements();
+        if (f("weakKinds") != null) {
+            Arrays.fill(bytes("weakKinds", -1), (byte) 0);
         }
         set("cursor", (byte) 0);
-        set("pickCount", (byte) 0);
+        set("hintIndex", (byte) 0);
         set("leader", (byte) 2);
         set("cardType", (byte) 0);
-        set("bonusA", 0);
-        set("bonusB", 0);
-        bytes("dealtFlags", -1)[2] = 0;
+        set("tableLength", 0);
+        set("tableRank", 0);
+        bytes("handAnalysed", -1)[2] = 0;
         set("currentPlayer", (byte) 2);
         assertTrue("seat 2 leads", until(() -> n("currentPlayer") != 2, 10000));
     }
@@ -149,8 +149,8 @@ public class AiLeadTest {
         while (!ok(() -> n("action") == 4 && n("currentPlayer") == 0 && ready())) {
             assertTrue("seat 0's turn, at action " + n("action"), System.currentTimeMillis() < end);
             int action = n("action");
-            if (action == 2 && n("currentPlayer") == 0 && n("dealer") >= 20
-                    || action == 5 && n("endPhase") >= 20 || action == 8) {
+            if (action == 2 && n("currentPlayer") == 0 && n("bidTicks") >= 20
+                    || action == 5 && n("endTicks") >= 20 || action == 8) {
                 phone.key(Phone.OK);
             } else if (action == 3) {
                 phone.key(Phone.RIGHT_SOFT);

@@ -20,7 +20,7 @@ public class MatchTest {
     }
 
     int[] money() {
-        return (int[]) Phone.field(phone.player(), "handCounts");
+        return (int[]) Phone.field(phone.player(), "money");
     }
 
     byte[] ids() {
@@ -77,7 +77,7 @@ public class MatchTest {
                     cards[0][0] = 53;
                     cards[0][1] = 52;
                     ((int[]) Phone.field(phone.player(), "cardCounts"))[0] = 2;
-                    ((byte[]) Phone.field(phone.player(), "dealtFlags"))[0] = 0;
+                    ((byte[]) Phone.field(phone.player(), "handAnalysed"))[0] = 0;
                     arranged = true;
                 }
                 phone.key(48);

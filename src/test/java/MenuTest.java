@@ -130,7 +130,7 @@ public class MenuTest {
         phone = toMainMenu();
         Object player = phone.player();
         // progress to clear: written by the game's own save code
-        ((int[]) Phone.field(player, "handCounts"))[0] = 77;
+        ((int[]) Phone.field(player, "money"))[0] = 77;
         phone.set("GameCanvas", "unlockedLevel", Byte.valueOf((byte) 3));
         java.lang.reflect.Method save = MIDletResourceLoader.classLoader.loadClass("GameCanvas").getDeclaredMethod("saveGame");
         save.setAccessible(true);
@@ -158,7 +158,7 @@ public class MenuTest {
         assertEquals("clear record chosen", Boolean.TRUE, Phone.field(canvas(phone), "optFlag"));
         press(phone, Phone.OK);
         assertTrue("back to the menu", waitStatus(phone, 4, 3000));
-        assertEquals("money back to the start", 30, ((int[]) Phone.field(player, "handCounts"))[0]);
+        assertEquals("money back to the start", 30, ((int[]) Phone.field(player, "money"))[0]);
         assertEquals("level back to the start", 0, ((Number) phone.get("GameCanvas", "unlockedLevel")).intValue());
     }
 

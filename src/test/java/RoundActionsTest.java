@@ -133,7 +133,7 @@ public class RoundActionsTest {
         for (int turn = 0; ; turn++) {
             untilMyTurn(null);
             phone.key(HINT);
-            if (phone.waitFor(() -> phone.num("pickCount") == 1 && selectedCount() > 0, 1500)) {
+            if (phone.waitFor(() -> phone.num("hintIndex") == 1 && selectedCount() > 0, 1500)) {
                 break;
             }
             assertTrue("some turn has a hint", turn < 6);
@@ -142,12 +142,12 @@ public class RoundActionsTest {
         }
         String first = Arrays.toString(bytes("selected"));
         phone.key(HINT);
-        waitUntil("the second hint marks other cards or wraps", () -> phone.num("pickCount") != 1
-                && (phone.num("pickCount") == 0 || !first.equals(Arrays.toString(bytes("selected")))));
+        waitUntil("the second hint marks other cards or wraps", () -> phone.num("hintIndex") != 1
+                && (phone.num("hintIndex") == 0 || !first.equals(Arrays.toString(bytes("selected")))));
         // the hint area on the table stands in for key 0
-        int before = phone.num("pickCount");
+        int before = phone.num("hintIndex");
         phone.touch(130, 460);
-        waitUntil("touching the hint area steps the hint", () -> phone.num("pickCount") != before);
+        waitUntil("touching the hint area steps the hint", () -> phone.num("hintIndex") != before);
     }
 
     @Test
@@ -156,22 +156,22 @@ public class RoundActionsTest {
         waitUntil("the 是否使用道具？ prompt", () -> phone.status() == 16 && phone.num("action") == 3);
         Object p = phone.player();
         press(Phone.OK, "OK opens the item panel", () -> phone.num("action") == 6 && actorState(4) == 2);
-        assertEquals("items 4..6 are offered before the hand", "[0, 0, 0, 1, 1, 1]", Arrays.toString(bytes("bets")));
-        assertEquals(4, phone.num("betAmount"));
-        ints("handCounts")[0] = 3;
+        assertEquals("items 4..6 are offered before the hand", "[0, 0, 0, 1, 1, 1]", Arrays.toString(bytes("itemEnabled")));
+        assertEquals(4, phone.num("itemSlot"));
+        ints("money")[0] = 3;
         phone.key(Phone.OK);
         Thread.sleep(500);
-        assertEquals("item 4 (cost 5) is refused with 3 in hand", 3, ints("handCounts")[0]);
-        assertEquals(3, ((Number) Phone.field(p, "mode")).intValue());
-        ints("handCounts")[0] = 30;
-        press(Phone.OK, "item 4 presets the cards", () -> ((Number) Phone.field(p, "mode")).intValue() == 0);
-        assertEquals(25, ints("handCounts")[0]);
-        press(Phone.RIGHT, "right moves to item 5", () -> phone.num("betAmount") == 5);
-        press(Phone.RIGHT, "right moves to item 6", () -> phone.num("betAmount") == 6);
-        press(Phone.OK, "double stake once", () -> ((Number) Phone.field(p, "exitCode")).intValue() == 1);
-        press(Phone.OK, "double stake twice", () -> ((Number) Phone.field(p, "exitCode")).intValue() == 2);
-        assertEquals(15, ints("handCounts")[0]);
-        assertEquals("item 6 is spent after two uses", 0, bytes("bets")[5]);
+        assertEquals("item 4 (cost 5) is refused with 3 in hand", 3, ints("money")[0]);
+        assertEquals(3, ((Number) Phone.field(p, "goodCardsState")).intValue());
+        ints("money")[0] = 30;
+        press(Phone.OK, "item 4 presets the cards", () -> ((Number) Phone.field(p, "goodCardsState")).intValue() == 0);
+        assertEquals(25, ints("money")[0]);
+        press(Phone.RIGHT, "right moves to item 5", () -> phone.num("itemSlot") == 5);
+        press(Phone.RIGHT, "right moves to item 6", () -> phone.num("itemSlot") == 6);
+        press(Phone.OK, "double stake once", () -> ((Number) Phone.field(p, "doubleCount")).intValue() == 1);
+        press(Phone.OK, "double stake twice", () -> ((Number) Phone.field(p, "doubleCount")).intValue() == 2);
+        assertEquals(15, ints("money")[0]);
+        assertEquals("item 6 is spent after two uses", 0, bytes("itemEnabled")[5]);
         press(ITEMS, "# closes the panel and the hand starts", () -> phone.num("action") != 6 && phone.num("action") != 3);
         assertEquals("used twice the stake is x4", 4, phone.num("multiplier"));
         waitUntil("the deal", () -> phone.num("action") == 2);
@@ -189,45 +189,45 @@ public class RoundActionsTest {
         start(0);
         untilMyTurn(null);
         Object p = phone.player();
-        int money = ints("handCounts")[0];
+        int money = ints("money")[0];
         press(ITEMS, "# opens the items in play", () -> phone.num("action") == 6 && actorState(4) == 2);
-        assertEquals("items 1..3 are offered in play", "[1, 1, 1, 0, 0, 0]", Arrays.toString(bytes("bets")));
+        assertEquals("items 1..3 are offered in play", "[1, 1, 1, 0, 0, 0]", Arrays.toString(bytes("itemEnabled")));
         // item 2, look at a hand: tapped on the grid, tapped again to use
         phone.touch(180, 96);
-        waitUntil("a tap chooses item 2", () -> phone.num("betAmount") == 2);
+        waitUntil("a tap chooses item 2", () -> phone.num("itemSlot") == 2);
         phone.touch(180, 96);
         waitUntil("a second tap uses it", () -> phone.num("action") == 9);
-        assertEquals(money - 2, ints("handCounts")[0]);
+        assertEquals(money - 2, ints("money")[0]);
         phone.key(Phone.LEFT);
         Thread.sleep(300);
-        press(Phone.OK, "the arrow chooses the left seat", () -> ((Number) Phone.field(p, "endFlag")).intValue() == 2);
+        press(Phone.OK, "the arrow chooses the left seat", () -> ((Number) Phone.field(p, "peekSeat")).intValue() == 2);
         press(Phone.RIGHT_SOFT, "back to play", () -> phone.num("action") == 4);
-        assertEquals(0, ((Number) Phone.field(p, "endFlag")).intValue());
+        assertEquals(0, ((Number) Phone.field(p, "peekSeat")).intValue());
         // item 3, swap a card
         press(ITEMS, "# again", () -> phone.num("action") == 6 && actorState(4) == 2);
-        press(Phone.RIGHT, "to item 2", () -> phone.num("betAmount") == 2);
-        press(Phone.RIGHT, "to item 3", () -> phone.num("betAmount") == 3);
-        press(Phone.OK, "swap mode", () -> (Boolean) Phone.field(p, "allIn"));
+        press(Phone.RIGHT, "to item 2", () -> phone.num("itemSlot") == 2);
+        press(Phone.RIGHT, "to item 3", () -> phone.num("itemSlot") == 3);
+        press(Phone.OK, "swap mode", () -> (Boolean) Phone.field(p, "swapMode"));
         phone.key(Phone.LEFT);
         Thread.sleep(300);
-        byte given = hand(0)[phone.num("cursor3")];
+        byte given = hand(0)[phone.num("swapCursor")];
         int count = hand(0).length;
         press(Phone.OK, "the swap", () -> phone.num("action") == 4);
-        assertEquals(money - 4, ints("handCounts")[0]);
+        assertEquals(money - 4, ints("money")[0]);
         assertEquals(count, hand(0).length);
         assertTrue("the given card left the hand", !contains(hand(0), given));
         assertTrue("an opponent has it", contains(hand(1), given) || contains(hand(2), given));
         // item 1 voids the hand
         press(ITEMS, "# again", () -> phone.num("action") == 6 && actorState(4) == 2);
         press(Phone.OK, "void the hand", () -> phone.num("action") == 5);
-        assertEquals(money - 7, ints("handCounts")[0]);
+        assertEquals(money - 7, ints("money")[0]);
         assertEquals("[0, 0, 0]", Arrays.toString(ints("scores")));
         // the next hand's prompt: item 5, the fair card
         press(Phone.OK, "the next hand's prompt", () -> phone.num("action") == 3);
         press(Phone.OK, "the item panel", () -> phone.num("action") == 6 && actorState(4) == 2);
-        press(Phone.RIGHT, "to item 5", () -> phone.num("betAmount") == 5);
-        press(Phone.OK, "the fair card", () -> (Boolean) Phone.field(p, "autoPlay"));
-        assertEquals("[0, 0, 0, 0, 0, 0]", Arrays.toString(bytes("bets")));
+        press(Phone.RIGHT, "to item 5", () -> phone.num("itemSlot") == 5);
+        press(Phone.OK, "the fair card", () -> (Boolean) Phone.field(p, "fairCardOn"));
+        assertEquals("[0, 0, 0, 0, 0, 0]", Arrays.toString(bytes("itemEnabled")));
         press(Phone.RIGHT_SOFT, "the hand starts", () -> phone.num("action") != 6);
         untilMyTurn(null);
         phone.key(ITEMS);
@@ -253,29 +253,29 @@ public class RoundActionsTest {
         press(Phone.OK, "continue", () -> phone.num("action") == 4);
         phone.touch(30, 450); // the bottom-left corner is the left soft key
         waitUntil("the corner opens the pause menu", () -> phone.num("action") == 7);
-        press(Phone.DOWN, "info", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 1);
+        press(Phone.DOWN, "info", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 1);
         press(Phone.OK, "the help text", () -> phone.num("action") == 12);
         assertTrue(((String[]) phone.get("GameCanvas", "helpLines")).length > 5);
         press(Phone.RIGHT_SOFT, "back from info", () -> phone.num("action") == 7);
-        press(Phone.DOWN, "settings", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 2);
-        press(Phone.OK, "settings open", () -> (Boolean) Phone.field(p, "bettingOpen"));
+        press(Phone.DOWN, "settings", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 2);
+        press(Phone.OK, "settings open", () -> (Boolean) Phone.field(p, "settingsOpen"));
         phone.set("GameCanvas", "volumeLevel", (byte) 1); // a level above 0 plays music, and the test JVM has no sound line
         boolean vibrate = (Boolean) phone.get("GameCanvas", "vibrateOn"), bubbles = (Boolean) phone.get("GameCanvas", "soundFlag");
         press(Phone.RIGHT, "vibration toggles", () -> (Boolean) phone.get("GameCanvas", "vibrateOn") != vibrate);
-        press(Phone.DOWN, "bubbles row", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 3);
+        press(Phone.DOWN, "bubbles row", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 3);
         press(Phone.LEFT, "bubbles toggle", () -> (Boolean) phone.get("GameCanvas", "soundFlag") != bubbles);
-        press(Phone.DOWN, "volume row", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 1);
+        press(Phone.DOWN, "volume row", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 1);
         press(Phone.LEFT, "volume down to off", () -> ((Number) phone.get("GameCanvas", "volumeLevel")).intValue() == 0);
         assertEquals(Boolean.FALSE, phone.get("GameCanvas", "inGame"));
         phone.touch(330, 450); // the bottom-right corner is the right soft key
-        waitUntil("the corner closes the settings", () -> !(Boolean) Phone.field(p, "bettingOpen"));
-        press(Phone.DOWN, "to back to the main menu", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 3);
-        press(Phone.OK, "its confirm box", () -> phone.num("action") == 8 && phone.num("dialogType2") == 1);
+        waitUntil("the corner closes the settings", () -> !(Boolean) Phone.field(p, "settingsOpen"));
+        press(Phone.DOWN, "to back to the main menu", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 3);
+        press(Phone.OK, "its confirm box", () -> phone.num("action") == 8 && phone.num("dialogKind") == 1);
         press(Phone.RIGHT_SOFT, "cancel returns to the menu", () -> phone.num("action") == 7);
-        press(Phone.DOWN, "to exit", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 4);
-        press(Phone.OK, "its confirm box", () -> phone.num("action") == 8 && phone.num("dialogType2") == 2);
+        press(Phone.DOWN, "to exit", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 4);
+        press(Phone.OK, "its confirm box", () -> phone.num("action") == 8 && phone.num("dialogKind") == 2);
         press(Phone.RIGHT_SOFT, "cancel", () -> phone.num("action") == 7);
-        press(Phone.UP, "to back to the main menu", () -> ((Number) Phone.field(p, "dialogType")).intValue() == 3);
+        press(Phone.UP, "to back to the main menu", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 3);
         press(Phone.OK, "its confirm box", () -> phone.num("action") == 8);
         press(Phone.OK, "confirmed, the main menu", () -> phone.status() == 4);
     }
@@ -308,7 +308,7 @@ public class RoundActionsTest {
         start(1);
         Object p = phone.player();
         assertEquals("character 1 is hired", 1, bytes("characterIds")[0]);
-        assertEquals("for its price", 10, ints("handCounts")[0]);
+        assertEquals("for its price", 10, ints("money")[0]);
         untilMyTurn(true);
         while (ints("cardCounts")[0] > 19) { // with 20 cards the skill is refused: pass, play on
             phone.key(55);
@@ -319,7 +319,7 @@ public class RoundActionsTest {
         int taken = pc[2] > 0 ? pc[2] : pc[1], count = ints("cardCounts")[0];
         phone.key(SKILL);
         waitUntil("'*' takes the table's cards", () -> ints("cardCounts")[0] == Math.min(20, count + taken) && phone.num("action") == 4);
-        assertEquals("used", 1, bytes("cardPlayedFlags")[0]);
+        assertEquals("used", 1, bytes("skillUsed")[0]);
         press(SKILL, "a second '*' only tells it is used", () -> phone.num("action") == 11);
         press(Phone.RIGHT_SOFT, "back to play", () -> phone.num("action") == 4);
         // an AI character 2 gives a card away when it has 12 or fewer
@@ -335,7 +335,7 @@ public class RoundActionsTest {
         Arrays.fill(((byte[][]) Phone.field(p, "handCards"))[1], n, 20, (byte) 0);
         ints("cardCounts")[1] = n;
         long end = System.currentTimeMillis() + 60000;
-        while (bytes("cardPlayedFlags")[1] == 0) {
+        while (bytes("skillUsed")[1] == 0) {
             int action = phone.num("action");
             assertTrue("character 2's skill fires", System.currentTimeMillis() < end && (action == 4 || action == 8));
             if (action == 8) {
@@ -349,7 +349,7 @@ public class RoundActionsTest {
         }
         assertEquals("its line", ((String[][]) phone.get("GameStrings", "dialogueLines"))[2][7], phone.get("GameCanvas", "tipText"));
         assertEquals("its banner", Boolean.TRUE, phone.get("GameCanvas", "flashActive"));
-        assertEquals("its message", 1, ((Number) Phone.field(p, "fontSize")).intValue());
+        assertEquals("its message", 1, ((Number) Phone.field(p, "skillMessageIndex")).intValue());
         java.util.Set<Byte> seen = new java.util.HashSet<>();
         for (int seat = 0; seat < 3; seat++) {
             for (byte c : hand(seat)) {

@@ -70,7 +70,7 @@ public class RoundTest {
                 cards.add((int) bytes("handCards", seat)[i]);
             }
         }
-        for (byte b : (byte[]) f("handBuffer")) {
+        for (byte b : (byte[]) f("bottomCards")) {
             cards.add((int) b);
         }
         assertEquals("17 + 17 + 17 + 3 bottom cards are the 54 cards", 54, cards.size());
@@ -79,9 +79,9 @@ public class RoundTest {
         int leader = n("leader"), bet = n("bet");
         assertTrue("a bid was made", bet >= 1 && bet <= 3 && leader >= 0 && leader < 3);
         assertEquals("the landlord holds the bottom cards", 20, ints("cardCounts")[leader]);
-        int[] before = ints("handCounts").clone();
+        int[] before = ints("money").clone();
 
-        drive(() -> n("action") == 5 && n("endPhase") >= 20, 150000);
+        drive(() -> n("action") == 5 && n("endTicks") >= 20, 150000);
         int winner = -1;
         for (int seat = 0; seat < 3; seat++) {
             if (ints("cardCounts")[seat] == 0) {
@@ -93,7 +93,7 @@ public class RoundTest {
         String[] texts = (String[]) f("deltaTexts");
         for (int seat = 0; seat < 3; seat++) {
             int delta = seat == leader ? 2 * stake : -stake;
-            assertEquals("money of seat " + seat, before[seat] + delta, ints("handCounts")[seat]);
+            assertEquals("money of seat " + seat, before[seat] + delta, ints("money")[seat]);
             assertEquals("end box line of seat " + seat, (delta > 0 ? "+" : "") + delta, texts[seat]);
         }
 
@@ -156,7 +156,7 @@ public class RoundTest {
 
         arrange(hand, new byte[] {10}, 6, 1, 10);
         phone.key(Phone.OK);
-        assertTrue("OK with nothing picked asks 确定过牌？", until(() -> n("action") == 8 && n("dialogType2") == 3, 3000));
+        assertTrue("OK with nothing picked asks 确定过牌？", until(() -> n("action") == 8 && n("dialogKind") == 3, 3000));
         phone.key(Phone.OK);
         assertTrue("OK there passes", until(() -> n("action") == 4 && n("currentPlayer") == 1, 3000));
         assertEquals(1, bytes("passed", -1)[0]);
@@ -176,7 +176,7 @@ public class RoundTest {
         assertRefused("a lead of K K K 5 5 5: triples of far-apart ranks", 0, 1, 2, 3, 4, 5);
         arrange(new byte[] {10, 23, 9, 22, 6, 19, 32, 5, 18, 31, 0}, null, 0, 0, 0);
         assertAccepted("a lead of K K Q Q 9 9 9 8 8 8", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
-        assertEquals("it is beaten by triples above the 9s", 6, n("bonusB"));
+        assertEquals("it is beaten by triples above the 9s", 6, n("tableRank"));
 
         // On 6 6 6 5 5 5: 9 9 9 8 8 8 7 7 4 4 4 3 3 3
         byte[] planes = {6, 19, 32, 5, 18, 31, 4, 17, 1, 14, 27, 0, 13, 26};
@@ -184,22 +184,22 @@ public class RoundTest {
         assertRefused("a pair run on triples", 0, 1, 3, 4, 6, 7);
         assertRefused("lower triples", 8, 9, 10, 11, 12, 13);
         assertAccepted("higher triples", 0, 1, 2, 3, 4, 5);
-        assertEquals("the 9s are now to beat", 6, n("bonusB"));
+        assertEquals("the 9s are now to beat", 6, n("tableRank"));
         // On 6 6 6 5 5 5 4 4 3 3: K K Q Q 9 9 9 8 8 8 7
         byte[] planeWithPairs = {3, 16, 29, 2, 15, 28, 1, 14, 0, 13};
         arrange(new byte[] {10, 23, 9, 22, 6, 19, 32, 5, 18, 31, 4}, planeWithPairs, 10, 2, 3);
         assertRefused("higher triples with K K Q 7", 0, 1, 2, 4, 5, 6, 7, 8, 9, 10);
         assertAccepted("higher triples with two pairs above them", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
-        assertEquals(6, n("bonusB"));
+        assertEquals(6, n("tableRank"));
         // The same shapes picked by the hint: the first lead of A A K K 4 4 4 3 3 3, and the
         // follow above, each leaving a 6.
         arrange(new byte[] {11, 24, 10, 23, 3, 1, 14, 27, 0, 13, 26}, null, 1, 0, 0);
-        set("askUse", true);
+        set("openingLead", true);
         hintAndPlay();
-        assertEquals("the hinted lead is beaten by triples above the 4s", 1, n("bonusB"));
+        assertEquals("the hinted lead is beaten by triples above the 4s", 1, n("tableRank"));
         arrange(new byte[] {11, 24, 10, 23, 6, 19, 32, 5, 18, 31, 3}, planeWithPairs, 10, 2, 3);
         hintAndPlay();
-        assertEquals(6, n("bonusB"));
+        assertEquals(6, n("tableRank"));
     }
 
     @Test
@@ -209,13 +209,13 @@ public class RoundTest {
         assertTrue("a 2 passes the bid on", until(() -> n("currentPlayer") == 1, 3000));
         assertEquals(2, n("action"));
         assertTrue("bidding ends", until(() -> n("action") != 2, 15000));
-        assertTrue("on a 3 or after three bids", n("bet") == 3 || n("bonus") == 3);
+        assertTrue("on a 3 or after three bids", n("bet") == 3 || n("bidTurns") == 3);
         assertLandlordTookBottom();
 
         toBidTurn(0, 0, 3);
         bid(0);
         assertTrue("a 3 ends the bidding at once", until(() -> n("action") == 4, 3000));
-        assertEquals(1, n("bonus"));
+        assertEquals(1, n("bidTurns"));
         assertEquals(0, n("leader"));
         assertLandlordTookBottom();
 
@@ -236,7 +236,7 @@ public class RoundTest {
         ints("cardCounts")[1] = 17;
         ints("cardCounts")[2] = 17;
         int multiplier = n("multiplier");
-        int[] before = ints("handCounts").clone();
+        int[] before = ints("money").clone();
         select(0, 1, 2, 3);
         phone.key(Phone.OK);
         assertTrue("the round ends", until(() -> n("action") == 5, 5000));
@@ -249,7 +249,7 @@ public class RoundTest {
         arrange(new byte[] {7}, null, 0, 0, 0);
         ints("cardCounts")[1] = 18;
         multiplier = n("multiplier");
-        before = ints("handCounts").clone();
+        before = ints("money").clone();
         select(0);
         phone.key(Phone.OK);
         assertTrue("the round ends", until(() -> n("action") == 5, 5000));
@@ -264,7 +264,7 @@ public class RoundTest {
         assertEquals(leader, n("leader"));
         for (int seat = 0; seat < 3; seat++) {
             int delta = seat == leader ? 2 * stake : -stake;
-            assertEquals("money of seat " + seat, before[seat] + delta, ints("handCounts")[seat]);
+            assertEquals("money of seat " + seat, before[seat] + delta, ints("money")[seat]);
         }
     }
 
@@ -274,7 +274,7 @@ public class RoundTest {
         for (int i = 0; i < 20; i++) {
             hand.add(bytes("handCards", leader)[i]);
         }
-        for (byte card : (byte[]) f("roundCards")) {
+        for (byte card : (byte[]) f("sortedBottomCards")) {
             assertTrue("bottom card " + card + " in the landlord's hand", hand.contains(card));
         }
         for (int seat = 0; seat < 3; seat++) {
@@ -328,8 +328,8 @@ public class RoundTest {
         java.util.Arrays.fill(bytes("selected", -1), (byte) 0);
         ints("cardCounts")[0] = hand.length;
         set("cursor", (byte) 0);
-        set("pickCount", (byte) 0);
-        set("askUse", false);
+        set("hintIndex", (byte) 0);
+        set("openingLead", false);
         byte[] played2 = bytes("played", 2);
         java.util.Arrays.fill(played2, (byte) 0);
         ints("playedCount")[1] = 0;
@@ -340,10 +340,10 @@ public class RoundTest {
         }
         ints("playedCount")[2] = table == null ? 0 : table.length;
         set("cardType", (byte) type);
-        set("bonusA", (byte) a);
-        set("bonusB", (byte) b);
-        bytes("dealtFlags", -1)[0] = 0;
-        assertTrue("the game analyses the hand", until(() -> bytes("dealtFlags", -1)[0] == 1, 3000));
+        set("tableLength", (byte) a);
+        set("tableRank", (byte) b);
+        bytes("handAnalysed", -1)[0] = 0;
+        assertTrue("the game analyses the hand", until(() -> bytes("handAnalysed", -1)[0] == 1, 3000));
     }
 
     /** Picks the cards at these places with right and up. */
@@ -362,27 +362,27 @@ public class RoundTest {
     /** Asks for the hint (key 0) and plays what it picked, ten of the eleven cards. */
     private static void hintAndPlay() throws Exception {
         phone.key(48);
-        assertTrue("the hint picks", until(() -> n("pickCount") > 0, 2000));
+        assertTrue("the hint picks", until(() -> n("hintIndex") > 0, 2000));
         phone.key(Phone.OK);
         assertTrue("its pick is played", until(() -> ints("cardCounts")[0] == 1, 3000));
     }
 
     /** Moves the bid cursor to the option (0 = 3分 .. 3 = 不叫) and presses OK. */
     private static void bid(int option) throws Exception {
-        for (int i = 0; i < 8 && n("limit") != option; i++) {
-            int l = n("limit");
+        for (int i = 0; i < 8 && n("bidCursor") != option; i++) {
+            int l = n("bidCursor");
             phone.key(Phone.RIGHT);
-            until(() -> n("limit") != l, 2000);
+            until(() -> n("bidCursor") != l, 2000);
         }
-        assertEquals(option, n("limit"));
+        assertEquals(option, n("bidCursor"));
         phone.key(Phone.OK);
         assertTrue("the bid is taken", until(() -> n("currentPlayer") != 0 || n("action") != 2, 3000));
     }
 
-    /** Seat 0's bid with the box shown, after earlier bids arranged to bonus / bet / leader. */
+    /** Seat 0's bid with the box shown, after earlier bids arranged to bidTurns / bet / leader. */
     private static void toBidTurn(int bonus, int bet, int leader) throws Exception {
         long end = System.currentTimeMillis() + 90000;
-        while (!(n("action") == 2 && n("currentPlayer") == 0 && n("dealer") >= 20)) {
+        while (!(n("action") == 2 && n("currentPlayer") == 0 && n("bidTicks") >= 20)) {
             assertTrue("seat 0's bid", System.currentTimeMillis() < end);
             if (n("action") == 4) {
                 endRoundNow();
@@ -390,7 +390,7 @@ public class RoundTest {
                 step();
             }
         }
-        set("bonus", (byte) bonus);
+        set("bidTurns", (byte) bonus);
         set("bet", (byte) bet);
         set("leader", (byte) leader);
     }
@@ -422,8 +422,8 @@ public class RoundTest {
 
     private static void step() throws Exception {
         int action = n("action");
-        if (action == 2 && n("currentPlayer") == 0 && n("dealer") >= 20
-                || action == 5 && n("endPhase") >= 20 || action == 8) {
+        if (action == 2 && n("currentPlayer") == 0 && n("bidTicks") >= 20
+                || action == 5 && n("endTicks") >= 20 || action == 8) {
             phone.key(Phone.OK);
         } else if (action == 3) {
             phone.key(Phone.RIGHT_SOFT);

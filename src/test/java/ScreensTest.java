@@ -167,7 +167,7 @@ public class ScreensTest {
 
         // a skill fires as the code fires one: banner index, its argument, the line flags
         phone.set(phone.player(), "messageArg", "玩家");
-        phone.set(phone.player(), "fontSize", (byte) 5);
+        phone.set(phone.player(), "skillMessageIndex", (byte) 5);
         phone.set("GameCanvas", "lineDone", true);
         phone.set("GameCanvas", "lineStart", true);
         assertTrue("the skill banner: " + shown, phone.waitFor(() -> showsAll(skills[5] + "玩家神魂颠倒掉了1张牌"), 8000));
@@ -189,10 +189,10 @@ public class ScreensTest {
         assertTrue(phone.waitFor(() -> phone.num("action") == 7, 3000));
         phone.key(Phone.DOWN);
         phone.key(Phone.OK);
-        assertTrue("the pause menu's settings", phone.waitFor(() -> (Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
+        assertTrue("the pause menu's settings", phone.waitFor(() -> (Boolean) Phone.field(phone.player(), "settingsOpen"), 3000));
         screen("pause settings", 16);
         phone.key(Phone.RIGHT_SOFT);
-        assertTrue(phone.waitFor(() -> !(Boolean) Phone.field(phone.player(), "bettingOpen"), 3000));
+        assertTrue(phone.waitFor(() -> !(Boolean) Phone.field(phone.player(), "settingsOpen"), 3000));
         phone.key(Phone.RIGHT_SOFT);
         assertTrue("back to play", phone.waitFor(() -> phone.num("action") == 4, 3000));
         screen("play", 16);
