@@ -464,7 +464,7 @@ public final class Actor {
                         actor4.setState(2);
                     } else if (actor4.state == 3) {
                         actor4.setState(0);
-                        GameCanvas.player.advanceStep();
+                        GameCanvas.player.applyItem();
                     }
                     break;
                 case 5:

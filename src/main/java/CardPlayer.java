@@ -552,7 +552,7 @@ public final class CardPlayer {
                     if (action == 1 || action == 2) {
                         graphics.drawImage(GameCanvas.handCardImage, 130 + i * (cardWidth + 1), 3, 20);
                     } else {
-                        drawTile(bottomCards[i], 130 + i * (cardWidth + 1), 3);
+                        drawCardFace(bottomCards[i], 130 + i * (cardWidth + 1), 3);
                     }
                 }
             }
@@ -605,9 +605,9 @@ public final class CardPlayer {
                             for (j = 0; j < shownCount; j++) {
                                 // Selected cards are drawn 5 px higher than the rest.
                                 if (selected[j] == 1) {
-                                    drawTile(handCards[0][j], startX + j * 11, 395);
+                                    drawCardFace(handCards[0][j], startX + j * 11, 395);
                                 } else {
-                                    drawTile(handCards[0][j], startX + j * 11, 400);
+                                    drawCardFace(handCards[0][j], startX + j * 11, 400);
                                 }
                             }
                         }
@@ -615,7 +615,7 @@ public final class CardPlayer {
                     case 1: // 显示对家的手牌
                         if (faceUp[seat] == 1) {
                             for (j = 0; j < shownCount; j++) {
-                                drawTile(handCards[seat][j], 360 - cardWidth, 320 - shownCount / 2 * 10 + j * 10);
+                                drawCardFace(handCards[seat][j], 360 - cardWidth, 320 - shownCount / 2 * 10 + j * 10);
                             }
                         } else {
                             // The back fan steps 3 px right and down per card. For 17 cards it
@@ -628,13 +628,13 @@ public final class CardPlayer {
                                 graphics.drawRegion(GameCanvas.verticalCardImage, 0, 0, GameCanvas.verticalCardImage.getWidth(), GameCanvas.verticalCardImage.getHeight(), 2, startX + k * 3, j + k * 3, 24);
                             }
                             graphics.drawRegion(GameCanvas.counterBg, 0, 0, GameCanvas.counterBg.getWidth(), GameCanvas.counterBg.getHeight(), 2, 360, 360, 24);
-                            drawNumber(shownCount, 365 - GameCanvas.counterBg.getWidth(), 364); // 数字
+                            drawCardCount(shownCount, 365 - GameCanvas.counterBg.getWidth(), 364); // 数字
                         }
                         break;
                     case 2: // 显示的手牌
                         if (faceUp[seat] == 1) {
                             for (j = 0; j < shownCount; j++) {
-                                drawTile(handCards[seat][j], 0, 320 - shownCount / 2 * 10 + j * 10);
+                                drawCardFace(handCards[seat][j], 0, 320 - shownCount / 2 * 10 + j * 10);
                             }
                         } else {
                             startX = 30 + (shownCount + 1) / 2 * 3;
@@ -643,7 +643,7 @@ public final class CardPlayer {
                                 graphics.drawImage(GameCanvas.verticalCardImage, startX - k * 3, j + k * 3, 20);
                             }
                             graphics.drawImage(GameCanvas.counterBg, 0, 360, 20);
-                            drawNumber(shownCount, 0, 364); // 数字
+                            drawCardCount(shownCount, 0, 364); // 数字
                         }
                         break;
                 }
@@ -867,11 +867,11 @@ public final class CardPlayer {
                 }
 
                 if (currentPlayer == 0) {
-                    moveBar(GameCanvas.OPT_FIRST, 0);
+                    lowerBar(GameCanvas.OPT_FIRST, 0);
                 }
                 break;
             case 3: // 是否使用道具
-                moveBar(GameCanvas.OPT_FIRST, 0);
+                lowerBar(GameCanvas.OPT_FIRST, 0);
 
                 if (openingLead) {
                     GameCanvas.drawBox(null, 0, 400, 360, 80);
@@ -994,7 +994,7 @@ public final class CardPlayer {
                                                 skillMessageIndex = (byte) (characterIds[ct] - 1);
                                                 GameCanvas.lineDone = true;
 
-                                                resolveTurn(ct);
+                                                applySkill(ct);
                                             }
                                         }
                                     }
@@ -1043,7 +1043,7 @@ public final class CardPlayer {
                         choosePlay(currentPlayer);
                     }
 
-                    drawHands();
+                    drawPlayedCards();
                     startX = 180 - (cardCounts[0] + 1) / 2 * 11 - 2;
                     // The cursor rises 2 px over a selected card. selected (0 or 1) picks the left
                     // or right half of the cursor image.
@@ -1079,7 +1079,7 @@ public final class CardPlayer {
                         }
                     }
 
-                    drawBanners();
+                    drawSeatMarkers();
                 }
 
                 if (GameCanvas.isPressed(65536)) {
@@ -1146,7 +1146,7 @@ public final class CardPlayer {
                             choiceDue = true;
                         } else if (GameCanvas.matchType == 1 && !fairCardOn && GameCanvas.isPressed(16384)) {
                             if (skillUsed[0] == 0) {
-                                resolveTurn(0);
+                                applySkill(0);
                                 System.out.println("使用特技");
                             } else {
                                 setAction((byte) 11);
@@ -1197,11 +1197,11 @@ public final class CardPlayer {
                     }
                 }
 
-                moveBar2();
+                raiseBar();
                 break;
             case 5: // 本局结束
-                drawHands();
-                drawBanners();
+                drawPlayedCards();
+                drawSeatMarkers();
                 // Capped at 30 so the byte cannot overflow. From 20 on, the round state is updated
                 // every frame.
                 if (endTicks < 30) {
@@ -1212,16 +1212,16 @@ public final class CardPlayer {
                     GameCanvas.tipTimer = 0;
                     GameCanvas.tipLines = null;
                     GameCanvas.tipMode = 3;
-                    updateRoundState();
+                    runResultScreen();
                 }
 
                 if (GameCanvas.actors[1].posY != 400) {
                     GameCanvas.actors[1].posY = 400;
                 }
-                moveBar2();
+                raiseBar();
                 break;
             case 1:
-                moveBar2();
+                raiseBar();
                 break;
             case 0:
                 // The opening lines play seat 1 then seat 2, each switching when tipTimer reaches
@@ -1251,7 +1251,7 @@ public final class CardPlayer {
                     starterSeat = currentPlayer;
                 }
 
-                moveBar2();
+                raiseBar();
 
                 if (GameCanvas.pendingSwitch) {
                     GameCanvas.setRedraw();
@@ -1263,39 +1263,39 @@ public final class CardPlayer {
                 break;
             case 6:
                 if (!ready) {
-                    drawHands();
-                    drawBanners();
+                    drawPlayedCards();
+                    drawSeatMarkers();
                 }
 
-                updatePlayScreen();
-                moveBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
+                runItemPanel();
+                lowerBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
                 break;
             case 7:
-                drawHands();
-                drawBanners();
-                updateMenu();
-                moveBar(0, 0);
+                drawPlayedCards();
+                drawSeatMarkers();
+                runPauseMenu();
+                lowerBar(0, 0);
                 break;
             case 8:
                 if (!ready) {
-                    drawHands();
-                    drawBanners();
+                    drawPlayedCards();
+                    drawSeatMarkers();
                 }
                 updateDialog();
                 // Dialog type 3 draws no soft keys, and neither does a pending switch; types 4 and
                 // 5 offer only OK.
                 if (dialogKind != 3 && !GameCanvas.pendingSwitch) {
                     if (dialogKind == 5 || dialogKind == 4) {
-                        moveBar(GameCanvas.OPT_FIRST, 0);
+                        lowerBar(GameCanvas.OPT_FIRST, 0);
                     } else {
-                        moveBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_THIRD);
+                        lowerBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_THIRD);
                     }
                 }
                 break;
             case 9:
-                drawHands();
-                drawBanners();
-                drawPlayerSelect();
+                drawPlayedCards();
+                drawSeatMarkers();
+                runPeekItem();
                 if (peekSeat == 0) {
                     GameCanvas.drawButtons((int) GameCanvas.OPT_FIRST, 0);
                 } else {
@@ -1303,16 +1303,16 @@ public final class CardPlayer {
                 }
                 break;
             case 10:
-                drawHands();
-                drawBanners();
+                drawPlayedCards();
+                drawSeatMarkers();
                 runSkillPanel(0);
-                moveBar(0, 0);
+                lowerBar(0, 0);
                 break;
             case 11:
-                drawHands();
-                drawBanners();
-                useSkill(0);
-                moveBar(0, 0);
+                drawPlayedCards();
+                drawSeatMarkers();
+                showSkillUsedNotice(0);
+                lowerBar(0, 0);
                 break;
             case 12: // 信息界面
                 graphics.drawImage(GameCanvas.pauseImage, 90, 45, 17);
@@ -1332,7 +1332,7 @@ public final class CardPlayer {
   /**
    * Slides actor 3 up 7 px per call until it rests at BAR_Y + 56 (446).
    */
-  private static void moveBar2()
+  private static void raiseBar()
   {
     if (GameCanvas.actors[3].posY > BAR_Y + 56)
     {
@@ -1347,7 +1347,7 @@ public final class CardPlayer {
    * Slides actor 3 down 7 px per call until it rests at BAR_Y + 90 (480). The buttons are drawn
    * only once it has settled.
    */
-  private static void moveBar(int paramInt1, int paramInt2)
+  private static void lowerBar(int left, int right)
   {
     if (GameCanvas.actors[3].posY < BAR_Y + 90)
     {
@@ -1356,7 +1356,7 @@ public final class CardPlayer {
     else
     {
       GameCanvas.actors[3].posY = (BAR_Y + 90);
-      GameCanvas.drawButtons(paramInt1, paramInt2);
+      GameCanvas.drawButtons(left, right);
     }
   }
 
@@ -1365,17 +1365,17 @@ public final class CardPlayer {
    * 10 up, the tens digit goes at x + 4 and the units at x + 12, so both forms centre on the same
    * spot.
    */
-  private void drawNumber(int paramInt1, int paramInt2, int paramInt3)
+  private void drawCardCount(int count, int x, int y)
   {
-    int i = GameCanvas.counterNum.getWidth() / 10;
-    if (paramInt1 < 10) {
-      this.graphics.drawRegion(GameCanvas.counterNum, paramInt1 * i, 0, i, GameCanvas.counterNum.getHeight(), 0, paramInt2 + 8, BAR_Y - 26, 20);
+    int digitWidth = GameCanvas.counterNum.getWidth() / 10;
+    if (count < 10) {
+      this.graphics.drawRegion(GameCanvas.counterNum, count * digitWidth, 0, digitWidth, GameCanvas.counterNum.getHeight(), 0, x + 8, BAR_Y - 26, 20);
     }
     else
     {
-      this.graphics.drawRegion(GameCanvas.counterNum, paramInt1 / 10 * i, 0, i, GameCanvas.counterNum.getHeight(), 0, paramInt2 + 4, BAR_Y - 26, 20);
+      this.graphics.drawRegion(GameCanvas.counterNum, count / 10 * digitWidth, 0, digitWidth, GameCanvas.counterNum.getHeight(), 0, x + 4, BAR_Y - 26, 20);
 
-      this.graphics.drawRegion(GameCanvas.counterNum, paramInt1 % 10 * i, 0, i, GameCanvas.counterNum.getHeight(), 0, paramInt2 + 12, BAR_Y - 26, 20);
+      this.graphics.drawRegion(GameCanvas.counterNum, count % 10 * digitWidth, 0, digitWidth, GameCanvas.counterNum.getHeight(), 0, x + 12, BAR_Y - 26, 20);
     }
   }
 
@@ -1385,9 +1385,9 @@ public final class CardPlayer {
    * 1 ends at its anchor and seat 2 starts at it, matching the pass image anchors 17, 24 and 20.
    * Cards step 11 px.
    */
-  private void drawHands()
+  private void drawPlayedCards()
   {
-    int i = 0;
+    int x = 0;
     for (int j = 0; j < 3; j++) {
       if (j == this.currentPlayer) {
         continue;
@@ -1397,25 +1397,25 @@ public final class CardPlayer {
           this.graphics.drawImage(GameCanvas.passImage, playedAnchors[j][0], playedAnchors[j][1], 17);
         else {
           // Six cards at seat 0 start at 180 - 30 - 5 = 145.
-          i = playedAnchors[j][0] - this.playedCount[j] / 2 * 10 - PLAYED_ROW_SHIFT;
+          x = playedAnchors[j][0] - this.playedCount[j] / 2 * 10 - PLAYED_ROW_SHIFT;
         }
       } else if (j == 1) {
         if ((this.passed[j] == 1) && (this.playedCount[j] == 0))
           this.graphics.drawImage(GameCanvas.passImage, playedAnchors[j][0], playedAnchors[j][1], 24);
         else {
           // Four cards at seat 1 start at 230 - 40 - 5 = 185.
-          i = playedAnchors[j][0] - this.playedCount[j] * 10 - PLAYED_ROW_SHIFT;
+          x = playedAnchors[j][0] - this.playedCount[j] * 10 - PLAYED_ROW_SHIFT;
         }
       } else if (j == 2) {
         if ((this.passed[j] == 1) && (this.playedCount[j] == 0))
           this.graphics.drawImage(GameCanvas.passImage, playedAnchors[j][0], playedAnchors[j][1], 20);
         else {
-          i = playedAnchors[j][0];
+          x = playedAnchors[j][0];
         }
       }
 
       for (int k = 0; k < this.playedCount[j]; k++)
-        drawTile(this.played[j][k], i + k * 11, playedAnchors[j][1]);
+        drawCardFace(this.played[j][k], x + k * 11, playedAnchors[j][1]);
     }
   }
 
@@ -1423,17 +1423,17 @@ public final class CardPlayer {
    * Card codes map onto a sheet of 13 columns and 5 rows, with column = code % 13 and row = code /
    * 13, so code 27 is column 1, row 2. Codes of 54 or more draw nothing.
    */
-  private void drawTile(byte paramByte, int paramInt1, int paramInt2)
+  private void drawCardFace(byte card, int x, int y)
   {
-    if (paramByte >= 54) {
+    if (card >= 54) {
       return;
     }
-    int i = paramByte % 13;
-    int j = paramByte / 13;
-    this.graphics.drawRegion(GameCanvas.cardBack, i * this.cardWidth, j * this.cardHeight, GameCanvas.cardBack.getWidth() / 13, GameCanvas.cardBack.getHeight() / 5, 0, paramInt1, paramInt2, 20);
+    int col = card % 13;
+    int row = card / 13;
+    this.graphics.drawRegion(GameCanvas.cardBack, col * this.cardWidth, row * this.cardHeight, GameCanvas.cardBack.getWidth() / 13, GameCanvas.cardBack.getHeight() / 5, 0, x, y, 20);
   }
 
-  private void drawBanners()
+  private void drawSeatMarkers()
   {
     // The clock marks the current seat, positioned from clockAnchors.
     this.graphics.drawImage(GameCanvas.clockImage, clockAnchors[this.currentPlayer][0], clockAnchors[this.currentPlayer][1], 20);
@@ -1493,7 +1493,7 @@ public final class CardPlayer {
 
   }
 
-  private void updateRoundState()
+  private void runResultScreen()
   {
     GameCanvas.drawBox(null, 0, 60, 360, 300);
 
@@ -1641,7 +1641,7 @@ public final class CardPlayer {
     }
   }
 
-    private void updatePlayScreen() {
+    private void runItemPanel() {
         GameCanvas.fillTiles(0, 0, 360, 604, GameCanvas.grayImage, 0);
         if (this.money[0] < 999) {
             // A negative total draws a 7×1 bar as the minus sign, then the magnitude.
@@ -1721,9 +1721,9 @@ public final class CardPlayer {
 
                     for (int i = 0; i < this.cardCounts[0]; ++i) {
                         if (i == this.swapCursor) {
-                            this.drawTile(this.handCards[0][i], startX + i * 11, 396);
+                            this.drawCardFace(this.handCards[0][i], startX + i * 11, 396);
                         } else {
-                            this.drawTile(this.handCards[0][i], startX + i * 11, 400);
+                            this.drawCardFace(this.handCards[0][i], startX + i * 11, 400);
                         }
                     }
 
@@ -1855,7 +1855,7 @@ public final class CardPlayer {
             if (this.itemEnabled[this.itemSlot - 1] > 0 && this.money[0] >= itemCosts[this.itemSlot - 1] && (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512))) {
                 if (this.ready) {
                     GameCanvas.playSound((byte) 4, 1);
-                    this.advanceStep();
+                    this.applyItem();
                 } else if (this.itemSlot == 3 && this.swapCount < 5 && !this.swapMode) {
                     this.swapMode = true;
                     this.swapCursor = (byte) (this.cardCounts[0] - 1);
@@ -1869,7 +1869,7 @@ public final class CardPlayer {
 
     }
 
-    private void useSkill(final int charId) {
+    private void showSkillUsedNotice(final int seat) {
         // Clears the selection flags of the player's hand on every frame this screen is shown.
         for (int i = 0; i < this.cardCounts[0]; ++i) {
             this.selected[i] = 0;
@@ -1917,7 +1917,7 @@ public final class CardPlayer {
                     this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
-                this.refreshCardInfo(0);
+                this.showLeaderComplaint(0);
                 break;
             }
             case 3: {
@@ -1933,7 +1933,7 @@ public final class CardPlayer {
                     this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
-                this.refreshCardInfo(0);
+                this.showLeaderComplaint(0);
                 return;
             }
             case 4:
@@ -1950,7 +1950,7 @@ public final class CardPlayer {
                     this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
                 }
-                this.refreshCardInfo(0);
+                this.showLeaderComplaint(0);
                 return;
             }
             default: {
@@ -1964,7 +1964,7 @@ public final class CardPlayer {
      * either applies the skill, lets the player pick a card, or explains why the skill is
      * unavailable.
      */
-    private void runSkillPanel(int ctx) {
+    private void runSkillPanel(int seat) {
         // 特技面板的展开/收起动画与提示
         if (characterIds[0] != 1 || characterIds[0] == 1 && (cardCounts[0] > 19 || playedCount[1] + playedCount[2] == 0)) {
             graphics.setColor(16776960);
@@ -2047,7 +2047,7 @@ public final class CardPlayer {
                     }
 
                     GameCanvas.playSound((byte) 6, 1);
-                    refreshCardInfo(0);
+                    showLeaderComplaint(0);
                     setAction((byte) 4);
                     break;
                 } else {
@@ -2084,9 +2084,9 @@ public final class CardPlayer {
                     for (int i = 0; i < cardCounts[0]; i++) {
                         if (i == skillCursor) {
                             // The selected tile is drawn 4 px higher than the others.
-                            this.drawTile(handCards[0][i], centerX + i * 11, 396);
+                            this.drawCardFace(handCards[0][i], centerX + i * 11, 396);
                         } else {
-                            this.drawTile(handCards[0][i], centerX + i * 11, 400);
+                            this.drawCardFace(handCards[0][i], centerX + i * 11, 400);
                         }
                     }
                     GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
@@ -2144,7 +2144,7 @@ public final class CardPlayer {
                         hands[0].organizeHand();
                         panelOpen = false;
                         GameCanvas.playSound((byte) 6, 1);
-                        refreshCardInfo(0);
+                        showLeaderComplaint(0);
                         return;
                     }
 
@@ -2178,7 +2178,7 @@ public final class CardPlayer {
                     GameCanvas.playSound((byte) 6, 1);
                 }
 
-                refreshCardInfo(0);
+                showLeaderComplaint(0);
                 break;
             case 4:
             case 7:
@@ -2195,7 +2195,7 @@ public final class CardPlayer {
                     GameCanvas.playSound((byte) 6, 1);
                 }
 
-                refreshCardInfo(0);
+                showLeaderComplaint(0);
                 break;
             case 6:
             case 8:
@@ -2214,7 +2214,7 @@ public final class CardPlayer {
                     GameCanvas.playSound((byte) 6, 1);
                 }
 
-                refreshCardInfo(0);
+                showLeaderComplaint(0);
                 break;
 
             case 5:
@@ -2235,9 +2235,9 @@ public final class CardPlayer {
 
                     for (int i = 0; i < cardCounts[0]; i++) {
                         if (i == skillCursor) {
-                            this.drawTile(handCards[0][i], centerX + i * 11, 396);
+                            this.drawCardFace(handCards[0][i], centerX + i * 11, 396);
                         } else {
-                            this.drawTile(handCards[0][i], centerX + i * 11, 400);
+                            this.drawCardFace(handCards[0][i], centerX + i * 11, 400);
                         }
                     }
 
@@ -2270,7 +2270,7 @@ public final class CardPlayer {
                         hands[0].organizeHand();
                         panelOpen = false;
                         GameCanvas.playSound((byte) 6, 1);
-                        refreshCardInfo(0);
+                        showLeaderComplaint(0);
                         return;
                     }
 
@@ -2283,8 +2283,8 @@ public final class CardPlayer {
      * When ctx is not the leader, the leader's character shows dialogue line 9 and its actor (12 +
      * id) plays animation 1.
      */
-    private void refreshCardInfo(int ctx) {
-        if (ctx != leader) {
+    private void showLeaderComplaint(int seat) {
+        if (seat != leader) {
             GameCanvas.tipMode = leader;
             GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][9];
             GameCanvas.actors[12 + characterIds[GameCanvas.tipMode]].setState(1);
@@ -2295,7 +2295,7 @@ public final class CardPlayer {
      * Pause menu, called once per frame. It has five items, or a settings page opened from item 2
      * that replaces the list.
      */
-    private void updateMenu() {
+    private void runPauseMenu() {
         int itemHeight = 68;
 
         if (!settingsOpen) {
@@ -2496,7 +2496,7 @@ public final class CardPlayer {
                             tableLength = tableRank = (byte) 0;
                         }
 
-                        suggestPlay(currentPlayer);
+                        announcePlay(currentPlayer);
                         currentPlayer++;
                         passed[currentPlayer] = 0;
 
@@ -2655,7 +2655,7 @@ public final class CardPlayer {
             GameCanvas.lines = null;
         }
     }
-	private void drawPlayerSelect() {
+	private void runPeekItem() {
 		int vx;
 		GameCanvas.actorAction(8);
 		graphics.setColor(0xffff00);
@@ -2667,7 +2667,7 @@ public final class CardPlayer {
 			// show the chosen player's cards until a key is pressed or the timer runs out
 			vx = 180 - (cardCounts[peekSeat] + 1) / 2 * 11 - 2;
 			for (int i = 0; i < cardCounts[peekSeat]; i++) {
-				drawTile(handCards[peekSeat][i], vx + i * 11, 400);
+				drawCardFace(handCards[peekSeat][i], vx + i * 11, 400);
 			}
 			// peekFrames counts frames here, and the view closes after 125 of them, within the byte
 			// range.
@@ -2754,13 +2754,13 @@ public final class CardPlayer {
 			hand[hand.length - 1] = 0;
 		}
 	}
-	private void mergeSeatHands(int idx) {
-		System.out.println("========= sortCards ========= " + idx);
-		hands[idx].reset();
-		hands[idx].sortCards(handCards[idx], cardCounts[idx]);
+	private void mergeSeatHands(int seat) {
+		System.out.println("========= sortCards ========= " + seat);
+		hands[seat].reset();
+		hands[seat].sortCards(handCards[seat], cardCounts[seat]);
 		int n = 0;
 		int m = 0;
-		switch (idx) {
+		switch (seat) {
 			case 0: {
 				n = 1;
 				m = 2;
@@ -2812,8 +2812,8 @@ public final class CardPlayer {
 				}
 			}
 		}
-		otherHands[idx].reset();
-		otherHands[idx].sortCards(otherCards, otherCards.length);
+		otherHands[seat].reset();
+		otherHands[seat].sortCards(otherCards, otherCards.length);
 	}
 
     /** Plays one turn for an AI seat, or marks a suggested play for the human player at seat 0. */
@@ -2844,7 +2844,7 @@ public final class CardPlayer {
             // When neither other seat has cards on the table, the human is leading and no beating
             // is needed.
             if (seat == 0 && playedCount[1] == 0 && playedCount[2] == 0) {
-                playTurn(seat);
+                playLead(seat);
             } else {
                 byte role = 0;                        // character attribute (role id) used for AI bias
                 if (seat != 0) {
@@ -2918,9 +2918,9 @@ public final class CardPlayer {
                                 }
                             }
                         }
-                        // The human always goes through dealFoolish, whatever the role values.
+                        // The human always goes through beatPlay, whatever the role values.
                         if (seat == 0) {
-                            dealFoolish(seat, 1);
+                            beatPlay(seat, 1);
                             break;
                         }
                         switch (role) {
@@ -2948,7 +2948,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealNormal(seat, 1);
+                                beatPlayCautiously(seat, 1);
                                 break;
                             case 1:
                             case 2:
@@ -2959,7 +2959,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealFoolish(seat, 1);
+                                beatPlay(seat, 1);
                                 break;
                             default:
                                 break;
@@ -3000,7 +3000,7 @@ public final class CardPlayer {
                             }
                         }
                         if (seat == 0) {
-                            dealFoolish(seat, 2);
+                            beatPlay(seat, 2);
                             break;
                         }
                         switch (role) {
@@ -3019,7 +3019,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealNormal(seat, 2);
+                                beatPlayCautiously(seat, 2);
                                 break;
                             case 1:
                             case 2:
@@ -3028,7 +3028,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealFoolish(seat, 2);
+                                beatPlay(seat, 2);
                                 break;
                             default:
                                 break;
@@ -3070,7 +3070,7 @@ public final class CardPlayer {
                             }
                         }
                         if (seat == 0) {
-                            dealFoolish(seat, 3);
+                            beatPlay(seat, 3);
                         } else {
                             switch (role) {
                                 case 0:
@@ -3087,7 +3087,7 @@ public final class CardPlayer {
                                         passTurn(seat);
                                         break;
                                     }
-                                    dealNormal(seat, 3);
+                                    beatPlayCautiously(seat, 3);
                                     break;
                                 case 1:
                                 case 2:
@@ -3096,7 +3096,7 @@ public final class CardPlayer {
                                         passTurn(seat);
                                         break;
                                     }
-                                    dealFoolish(seat, 3);
+                                    beatPlay(seat, 3);
                                     break;
                                 default:
                                     break;
@@ -3232,7 +3232,7 @@ public final class CardPlayer {
                             }
                         }
                         if (seat == 0) {
-                            dealFoolish(seat, 3);
+                            beatPlay(seat, 3);
                         } else {
                             switch (role) {
                                 case 0:
@@ -3250,7 +3250,7 @@ public final class CardPlayer {
                                         passTurn(seat);
                                         break;
                                     }
-                                    dealNormal(seat, 3);
+                                    beatPlayCautiously(seat, 3);
                                     break;
                                 case 1:
                                 case 2:
@@ -3259,7 +3259,7 @@ public final class CardPlayer {
                                         passTurn(seat);
                                         break;
                                     }
-                                    dealFoolish(seat, 3);
+                                    beatPlay(seat, 3);
                                     break;
                                 default:
                                     break;
@@ -3363,7 +3363,7 @@ public final class CardPlayer {
                             }
                         }
                         if (seat == 0) {
-                            dealFoolish(seat, 2);
+                            beatPlay(seat, 2);
                             break;
                         }
                         switch (role) {
@@ -3384,7 +3384,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealNormal(seat, 2);
+                                beatPlayCautiously(seat, 2);
                                 break;
                             case 1:
                             case 2:
@@ -3393,7 +3393,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealFoolish(seat, 2);
+                                beatPlay(seat, 2);
                                 break;
                             default:
                                 break;
@@ -3417,7 +3417,7 @@ public final class CardPlayer {
                             }
                         }
                         if (seat == 0) {
-                            dealFoolish(seat, 1);
+                            beatPlay(seat, 1);
                             break;
                         }
                         switch (role) {
@@ -3432,7 +3432,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealNormal(seat, 1);
+                                beatPlayCautiously(seat, 1);
                                 break;
                             case 1:
                             case 2:
@@ -3441,7 +3441,7 @@ public final class CardPlayer {
                                     passTurn(seat);
                                     break;
                                 }
-                                dealFoolish(seat, 1);
+                                beatPlay(seat, 1);
                                 break;
                             default:
                                 break;
@@ -3776,7 +3776,7 @@ public final class CardPlayer {
             // AI seats record a suggestion after choosing. The human's marks were already set
             // above.
             if (seat != 0) {
-                suggestPlay(seat);
+                announcePlay(seat);
             }
             // Once set, the low-card flag is never cleared here, and it changes the AI's pass
             // rules for the rest of the round.
@@ -3824,14 +3824,14 @@ public final class CardPlayer {
     /**
      * Marks the seat as passed and restarts the pick cycle.
      */
-    private void passTurn(int player) {
-        this.passed[player] = (byte)1;
+    private void passTurn(int seat) {
+        this.passed[seat] = (byte)1;
 
-        // A pass from the previous seat, (player + 2) % 3, makes two passes in a row, which ends
-        // the round. The type, tableLength, tableRank and that seat's dealt flag are cleared.
-        if (this.passed[(player + 2) % 3] == 1) {
+        // A pass from the previous seat, (seat + 2) % 3, makes two passes in a row, which ends
+        // the round. The type, tableLength, tableRank and that seat's handAnalysed flag are cleared.
+        if (this.passed[(seat + 2) % 3] == 1) {
             cardType = 0;
-            this.handAnalysed[(player + 2) % 3] = (byte)0;
+            this.handAnalysed[(seat + 2) % 3] = (byte)0;
             this.tableLength = 0;
             this.tableRank = 0;
         }
@@ -3842,37 +3842,37 @@ public final class CardPlayer {
     /**
      * Chooses a play that beats the current one, or passes. For player 0 it only marks cards in
      * selected according to hintIndex. For other players it moves cards into played and updates
-     * the round state. pairLimit is the number of cards taken per rank.
+     * the round state. cardsPerRank is the number of cards taken per rank.
      */
-    private void dealFoolish(int player, int pairLimit) {
-        System.out.println("========= dealFoolish ======== " + player);
+    private void beatPlay(int seat, int cardsPerRank) {
+        System.out.println("========= dealFoolish ======== " + seat);
         // Passes when nothing beats the play. That is the case with no logged option, no quad and
         // fewer than two specials, or when the hand is too short for the run. tableLength << 2 is
         // tableLength times four, so tableLength 3 needs at least 12 cards; tableLength << 1 needs twice tableLength
         // pairs.
         if (this.candidates.size() <= 0
-                && this.hands[player].copy.quads.size() <= 0
-                && this.hands[player].copy.specials.size() < 2
-                || cardType == 11 && this.cardCounts[player] < 4
-                || cardType == 9 && this.cardCounts[player] < this.tableLength << 2
-                || cardType == 12 && this.hands[player].copy.pairs.size() < 2
-                || cardType == 10 && this.hands[player].copy.pairs.size() < this.tableLength << 1) {
-            this.passed[player] = (byte)1;
+                && this.hands[seat].copy.quads.size() <= 0
+                && this.hands[seat].copy.specials.size() < 2
+                || cardType == 11 && this.cardCounts[seat] < 4
+                || cardType == 9 && this.cardCounts[seat] < this.tableLength << 2
+                || cardType == 12 && this.hands[seat].copy.pairs.size() < 2
+                || cardType == 10 && this.hands[seat].copy.pairs.size() < this.tableLength << 1) {
+            this.passed[seat] = (byte)1;
             // This reads as (tableRank below 7 and type 5) or type 6. The pass is kept in passedOnType
             // so chooseStrategy can lead the same type later.
             if (this.tableRank < 7 && cardType == 5 || cardType == 6) {
-                this.passedOnType[player] = cardType;
+                this.passedOnType[seat] = cardType;
             }
 
-            if (this.passed[(player + 2) % 3] == 1) {
+            if (this.passed[(seat + 2) % 3] == 1) {
                 cardType = 0;
-                this.handAnalysed[(player + 2) % 3] = (byte)0;
+                this.handAnalysed[(seat + 2) % 3] = (byte)0;
                 this.tableLength = 0;
                 this.tableRank = 0;
             }
 
             this.hintIndex = (byte)0;
-            if (player == 0) {
+            if (seat == 0) {
                 GameCanvas.playSound((byte)3, 1);
             }
 
@@ -3880,12 +3880,12 @@ public final class CardPlayer {
             return;
         }
 
-        if (player == 0 && this.candidates.size() >= this.hintIndex
-                || player != 0 && this.candidates.size() > 0) {
+        if (seat == 0 && this.candidates.size() >= this.hintIndex
+                || seat != 0 && this.candidates.size() > 0) {
             int value;
-            if (player == 0) {
+            if (seat == 0) {
                 value = (Integer)this.candidates.elementAt(this.hintIndex - 1);
-            } else if ((player == this.leader || (player + 1) % 3 == this.leader)
+            } else if ((seat == this.leader || (seat + 1) % 3 == this.leader)
                     && (cardType == 6 && this.cardCounts[this.leader] == 1
                     || cardType == 5 && this.cardCounts[this.leader] == 2)) {
                 // The leader is nearly out: answer with the highest option
@@ -3896,19 +3896,19 @@ public final class CardPlayer {
 
             int rank = value;
 
-            // Takes pairLimit cards of each rank, walking down from value for tableLength ranks. With
-            // value 7, tableLength 3 and pairLimit 2 it takes two 7s, two 6s and two 5s, and stops once
+            // Takes cardsPerRank cards of each rank, walking down from value for tableLength ranks. With
+            // value 7, tableLength 3 and cardsPerRank 2 it takes two 7s, two 6s and two 5s, and stops once
             // rank falls to 4. Player 0's cards are only flagged in selected; other players' cards
             // move straight into played.
-            for (int i = 0; i < this.cardCounts[player]; i++) {
-                if (cardType == 6 && rank >= 52 && this.handCards[player][i] == rank
-                        || rank < 52 && this.handCards[player][i] < 52 && this.handCards[player][i] % 13 == rank) {
-                    if (player == 0) {
+            for (int i = 0; i < this.cardCounts[seat]; i++) {
+                if (cardType == 6 && rank >= 52 && this.handCards[seat][i] == rank
+                        || rank < 52 && this.handCards[seat][i] < 52 && this.handCards[seat][i] % 13 == rank) {
+                    if (seat == 0) {
                         this.selected[i] = (byte)1;
                     } else {
-                        this.played[player][this.playedCount[player]++] = this.handCards[player][i];
-                        this.removeCard(this.handCards[player], i);
-                        --this.cardCounts[player];
+                        this.played[seat][this.playedCount[seat]++] = this.handCards[seat][i];
+                        this.removeCard(this.handCards[seat], i);
+                        --this.cardCounts[seat];
                         // The removal shifts the next card into slot i, so the index steps back to
                         // examine that slot again.
                         --i;
@@ -3916,7 +3916,7 @@ public final class CardPlayer {
 
                     // rankCardsTaken is a field, not a local, and is reset only when it reaches the
                     // limit, so a partial count carries over into the next call.
-                    if (++this.rankCardsTaken >= pairLimit) {
+                    if (++this.rankCardsTaken >= cardsPerRank) {
                         this.rankCardsTaken = 0;
                         --rank;
                         if (rank <= value - this.tableLength) {
@@ -3926,9 +3926,9 @@ public final class CardPlayer {
                 }
             }
 
-            if (player != 0) {
+            if (seat != 0) {
                 this.tableRank = value;
-                this.handAnalysed[player] = (byte)0;
+                this.handAnalysed[seat] = (byte)0;
             }
 
             if (cardType == 9 || cardType == 10 || cardType == 11 || cardType == 12 || cardType == 13) {
@@ -3940,33 +3940,33 @@ public final class CardPlayer {
             }
 
             // Following with type 5 or 6 clears this seat's recorded pass.
-            this.passedOnType[player] = (byte)0;
+            this.passedOnType[seat] = (byte)0;
             return;
         }
 
-        if (player == 0 && this.hands[player].copy.quads.size() >= this.hintIndex - this.candidates.size()
-                || player != 0 && this.hands[player].copy.quads.size() > 0) {
+        if (seat == 0 && this.hands[seat].copy.quads.size() >= this.hintIndex - this.candidates.size()
+                || seat != 0 && this.hands[seat].copy.quads.size() > 0) {
             int value;
-            if (player == 0) {
+            if (seat == 0) {
                 // Player 0 cycles through options with a one-based hintIndex: first the logged
                 // options, then the quads from last to first. With two logged options and three
                 // quads, hintIndex 3 takes quads index 2 and hintIndex 5 takes index 0.
-                value = (Integer)this.hands[player].copy.quads.elementAt(this.hands[player].copy.quads.size()
+                value = (Integer)this.hands[seat].copy.quads.elementAt(this.hands[seat].copy.quads.size()
                         - this.hintIndex + this.candidates.size());
             } else {
-                value = (Integer)this.hands[player].copy.quads.elementAt(0);
+                value = (Integer)this.hands[seat].copy.quads.elementAt(0);
             }
 
             // Scans from the end of the hand and stops after the fourth card of the quad's rank.
-            for (int i3 = this.cardCounts[player] - 1; i3 >= 0; i3--) {
-                if (this.handCards[player][i3] % 13 == value) {
-                    if (player == 0) {
+            for (int i3 = this.cardCounts[seat] - 1; i3 >= 0; i3--) {
+                if (this.handCards[seat][i3] % 13 == value) {
+                    if (seat == 0) {
                         this.selected[i3] = (byte)1;
                     } else {
-                        this.played[player][this.playedCount[player]++] = this.handCards[player][i3];
-                        this.removeCard(this.handCards[player], i3);
-                        --this.cardCounts[player];
-                        if (i3 < this.cardCounts[player] - 1) {
+                        this.played[seat][this.playedCount[seat]++] = this.handCards[seat][i3];
+                        this.removeCard(this.handCards[seat], i3);
+                        --this.cardCounts[seat];
+                        if (i3 < this.cardCounts[seat] - 1) {
                             ++i3;
                         }
                     }
@@ -3978,13 +3978,13 @@ public final class CardPlayer {
                 }
             }
 
-            if (player != 0) {
+            if (seat != 0) {
                 this.tableRank = value;
                 // A quad starts a play of type 7 covering one rank, with that rank as the value to
                 // beat.
                 cardType = 7;
                 this.tableLength = 1;
-                this.handAnalysed[player] = (byte)0;
+                this.handAnalysed[seat] = (byte)0;
                 return;
             }
             return;
@@ -3992,10 +3992,10 @@ public final class CardPlayer {
 
         // The two specials come after every logged option and quad, at hintIndex equal to
         // candidates.size() plus the quad count plus 1.
-        if (this.hands[player].copy.specials.size() == 2
-                && (player == 0 && this.hintIndex == this.candidates.size() + this.hands[player].copy.quads.size() + 1
-                || player != 0)) {
-            if (player == 0) {
+        if (this.hands[seat].copy.specials.size() == 2
+                && (seat == 0 && this.hintIndex == this.candidates.size() + this.hands[seat].copy.quads.size() + 1
+                || seat != 0)) {
+            if (seat == 0) {
                 this.selected[0] = (byte)1;
                 this.selected[1] = (byte)1;
                 return;
@@ -4003,14 +4003,14 @@ public final class CardPlayer {
 
             // Relies on the two specials sitting at indices 0 and 1 of the hand; removing index 0
             // twice drops both.
-            this.played[player][0] = this.handCards[player][0];
-            this.played[player][1] = this.handCards[player][1];
-            this.removeCard(this.handCards[player], 0);
-            this.removeCard(this.handCards[player], 0);
-            this.playedCount[player] = 2;
-            this.cardCounts[player] -= 2;
+            this.played[seat][0] = this.handCards[seat][0];
+            this.played[seat][1] = this.handCards[seat][1];
+            this.removeCard(this.handCards[seat], 0);
+            this.removeCard(this.handCards[seat], 0);
+            this.playedCount[seat] = 2;
+            this.cardCounts[seat] -= 2;
             cardType = 8;
-            this.handAnalysed[player] = (byte)0;
+            this.handAnalysed[seat] = (byte)0;
             return;
         }
 
@@ -4019,27 +4019,27 @@ public final class CardPlayer {
     }
 
     /**
-     * Like dealFoolish, but it never touches selected. Every play moves cards into played at once,
+     * Like beatPlay, but it never touches selected. Every play moves cards into played at once,
      * and quads and specials are held back unless this hand or the leader's is close to finishing.
      */
-    private void dealNormal(int player, int pairLimit) {
-        System.out.println("========= dealNormal ======== " + player);
-        if (this.candidates.size() <= 0 && this.hands[player].quads.size() <= 0
-                && (cardType != 6 && this.hands[player].specials.size() < 2
-                || cardType == 6 && this.hands[player].specials.size() <= 0)
-                || cardType == 11 && this.cardCounts[player] < 4
-                || cardType == 9 && this.cardCounts[player] < this.tableLength << 2
-                || cardType == 12 && this.hands[player].copy.pairs.size() < 2
-                || cardType == 10 && this.hands[player].copy.pairs.size() < this.tableLength << 1) {
-            this.passed[player] = (byte)1;
-            // Here the threshold is 8, one higher than in dealFoolish.
+    private void beatPlayCautiously(int seat, int cardsPerRank) {
+        System.out.println("========= dealNormal ======== " + seat);
+        if (this.candidates.size() <= 0 && this.hands[seat].quads.size() <= 0
+                && (cardType != 6 && this.hands[seat].specials.size() < 2
+                || cardType == 6 && this.hands[seat].specials.size() <= 0)
+                || cardType == 11 && this.cardCounts[seat] < 4
+                || cardType == 9 && this.cardCounts[seat] < this.tableLength << 2
+                || cardType == 12 && this.hands[seat].copy.pairs.size() < 2
+                || cardType == 10 && this.hands[seat].copy.pairs.size() < this.tableLength << 1) {
+            this.passed[seat] = (byte)1;
+            // Here the threshold is 8, one higher than in beatPlay.
             if (this.tableRank < 8 && cardType == 5 || cardType == 6) {
-                this.passedOnType[player] = cardType;
+                this.passedOnType[seat] = cardType;
             }
 
-            if (this.passed[(player + 2) % 3] == 1) {
+            if (this.passed[(seat + 2) % 3] == 1) {
                 cardType = 0;
-                this.handAnalysed[(player + 2) % 3] = (byte)0;
+                this.handAnalysed[(seat + 2) % 3] = (byte)0;
                 this.tableLength = 0;
                 this.tableRank = 0;
             }
@@ -4051,13 +4051,13 @@ public final class CardPlayer {
 
         int i2;
         if (this.candidates.size() > 0) {
-            if ((player == this.leader || (player + 1) % 3 == this.leader)
+            if ((seat == this.leader || (seat + 1) % 3 == this.leader)
                     && (cardType == 6 && this.cardCounts[this.leader] == 1
                     || cardType == 5 && this.cardCounts[this.leader] == 2)) {
                 // The leader is nearly out: answer with the highest option
                 i2 = (Integer)this.candidates.lastElement();
-            } else if ((player + 1) % 3 == this.leader && (cardType == 6 || cardType == 5)
-                    && this.characterIds[player] != 2) {
+            } else if ((seat + 1) % 3 == this.leader && (cardType == 6 || cardType == 5)
+                    && this.characterIds[seat] != 2) {
                 // A seat that plays just before the leader takes the middle option, unless its
                 // character id is 2. Five options give index 2.
                 i2 = (Integer)this.candidates.elementAt(this.candidates.size() >> 1);
@@ -4067,14 +4067,14 @@ public final class CardPlayer {
 
             int rank = i2;
 
-            for (int i = 0; i < this.cardCounts[player]; i++) {
-                if (cardType == 6 && rank >= 52 && this.handCards[player][i] == rank
-                        || rank < 52 && this.handCards[player][i] < 52 && this.handCards[player][i] % 13 == rank) {
-                    this.played[player][this.playedCount[player]++] = this.handCards[player][i];
-                    this.removeCard(this.handCards[player], i);
-                    --this.cardCounts[player];
+            for (int i = 0; i < this.cardCounts[seat]; i++) {
+                if (cardType == 6 && rank >= 52 && this.handCards[seat][i] == rank
+                        || rank < 52 && this.handCards[seat][i] < 52 && this.handCards[seat][i] % 13 == rank) {
+                    this.played[seat][this.playedCount[seat]++] = this.handCards[seat][i];
+                    this.removeCard(this.handCards[seat], i);
+                    --this.cardCounts[seat];
                     --i;
-                    if (++this.rankCardsTaken >= pairLimit) {
+                    if (++this.rankCardsTaken >= cardsPerRank) {
                         this.rankCardsTaken = 0;
                         --rank;
                         if (rank <= i2 - this.tableLength) {
@@ -4085,7 +4085,7 @@ public final class CardPlayer {
             }
 
             this.tableRank = i2;
-            this.handAnalysed[player] = (byte)0;
+            this.handAnalysed[seat] = (byte)0;
             if (cardType == 9 || cardType == 10 || cardType == 11 || cardType == 12 || cardType == 13) {
                 this.mainRank = i2;
             }
@@ -4094,24 +4094,24 @@ public final class CardPlayer {
                 return;
             }
 
-            this.passedOnType[player] = (byte)0;
+            this.passedOnType[seat] = (byte)0;
             return;
         }
 
         // Quads are spent only when canClaim agrees, when the hand is under 10 cards, or when an
         // opposing leader is under 5 cards and has no specials to answer with.
-        if (this.hands[player].copy.quads.size() > 0
-                && (this.canClaim(player)
-                || this.cardCounts[player] < 10
-                || player != this.leader && this.cardCounts[this.leader] < 5 && this.hands[this.leader].specials.size() == 0)) {
-            i2 = (Integer)this.hands[player].copy.quads.elementAt(0);
+        if (this.hands[seat].copy.quads.size() > 0
+                && (this.canClaim(seat)
+                || this.cardCounts[seat] < 10
+                || seat != this.leader && this.cardCounts[this.leader] < 5 && this.hands[this.leader].specials.size() == 0)) {
+            i2 = (Integer)this.hands[seat].copy.quads.elementAt(0);
 
-            for (int i3 = this.cardCounts[player] - 1; i3 >= 0; i3--) {
-                if (this.handCards[player][i3] % 13 == i2) {
-                    this.played[player][this.playedCount[player]++] = this.handCards[player][i3];
-                    this.removeCard(this.handCards[player], i3);
-                    --this.cardCounts[player];
-                    if (i3 < this.cardCounts[player] - 1) {
+            for (int i3 = this.cardCounts[seat] - 1; i3 >= 0; i3--) {
+                if (this.handCards[seat][i3] % 13 == i2) {
+                    this.played[seat][this.playedCount[seat]++] = this.handCards[seat][i3];
+                    this.removeCard(this.handCards[seat], i3);
+                    --this.cardCounts[seat];
+                    if (i3 < this.cardCounts[seat] - 1) {
                         ++i3;
                     }
 
@@ -4125,51 +4125,51 @@ public final class CardPlayer {
             this.tableRank = i2;
             cardType = 7;
             this.tableLength = 1;
-            this.handAnalysed[player] = (byte)0;
+            this.handAnalysed[seat] = (byte)0;
             return;
         }
 
         // The two specials need canClaim, a hand under 6 cards, or a non-leader seat facing a
         // leader marked in lowCardWarning.
-        if (this.hands[player].copy.specials.size() == 2
-                && (this.canClaim(player)
-                || this.cardCounts[player] < 6
-                || player != this.leader && this.lowCardWarning[this.leader] == 1)) {
-            this.played[player][0] = this.handCards[player][0];
-            this.played[player][1] = this.handCards[player][1];
-            this.removeCard(this.handCards[player], 0);
-            this.removeCard(this.handCards[player], 0);
-            this.playedCount[player] = 2;
-            this.cardCounts[player] -= 2;
+        if (this.hands[seat].copy.specials.size() == 2
+                && (this.canClaim(seat)
+                || this.cardCounts[seat] < 6
+                || seat != this.leader && this.lowCardWarning[this.leader] == 1)) {
+            this.played[seat][0] = this.handCards[seat][0];
+            this.played[seat][1] = this.handCards[seat][1];
+            this.removeCard(this.handCards[seat], 0);
+            this.removeCard(this.handCards[seat], 0);
+            this.playedCount[seat] = 2;
+            this.cardCounts[seat] -= 2;
             cardType = 8;
-            this.handAnalysed[player] = (byte)0;
+            this.handAnalysed[seat] = (byte)0;
             return;
         }
 
         // A lone special answers a type 6 play. Value 52 is used only when tableRank is at most 12;
         // value 53 is used against anything. Both record tableRank as 52.
         if (cardType == 6
-                && this.hands[player].copy.specials.size() == 1
-                && (this.handCards[player][0] == 52 && this.tableRank <= 12
-                || this.handCards[player][0] == 53)) {
-            this.played[player][0] = this.handCards[player][0];
-            this.removeCard(this.handCards[player], 0);
-            this.playedCount[player] = 1;
-            --this.cardCounts[player];
+                && this.hands[seat].copy.specials.size() == 1
+                && (this.handCards[seat][0] == 52 && this.tableRank <= 12
+                || this.handCards[seat][0] == 53)) {
+            this.played[seat][0] = this.handCards[seat][0];
+            this.removeCard(this.handCards[seat], 0);
+            this.playedCount[seat] = 1;
+            --this.cardCounts[seat];
             this.tableRank = 52;
-            this.handAnalysed[player] = (byte)0;
+            this.handAnalysed[seat] = (byte)0;
             return;
         }
 
         // Falling through every option is a pass, with the same bookkeeping as the early pass.
-        this.passed[player] = (byte)1;
+        this.passed[seat] = (byte)1;
         if (this.tableRank < 8 && cardType == 5 || cardType == 6) {
-            this.passedOnType[player] = cardType;
+            this.passedOnType[seat] = cardType;
         }
 
-        if (this.passed[(player + 2) % 3] == 1) {
+        if (this.passed[(seat + 2) % 3] == 1) {
             cardType = 0;
-            this.handAnalysed[(player + 2) % 3] = (byte)0;
+            this.handAnalysed[(seat + 2) % 3] = (byte)0;
             this.tableLength = 0;
             this.tableRank = 0;
         }
@@ -4178,18 +4178,18 @@ public final class CardPlayer {
         System.out.println("不大牌    PASS");
     }
 
-    // Plays sounds and character reactions for the move just made by the given player
-    private void suggestPlay(int player) {
-        if (this.passed[player] == 1) {
+    // Plays sounds and character reactions for the move just made by the given seat
+    private void announcePlay(int seat) {
+        if (this.passed[seat] == 1) {
             GameCanvas.playSound((byte)3, 1);
-            if (player != 0 && GameCanvas.randomRange(0, 1) == 0) {
+            if (seat != 0 && GameCanvas.randomRange(0, 1) == 0) {
                 // Character actors start at index 12, offset by the seat's character id.
-                GameCanvas.actors[12 + this.characterIds[player]].setState(1);
+                GameCanvas.actors[12 + this.characterIds[seat]].setState(1);
                 // tipMode 3 counts as "no speaker". Only then does a character take the tip, and
                 // tipMode becomes that seat's index.
                 if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                    GameCanvas.tipMode = (byte)player;
-                    GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[player]][2];
+                    GameCanvas.tipMode = (byte)seat;
+                    GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[seat]][2];
                 }
             }
 
@@ -4205,20 +4205,20 @@ public final class CardPlayer {
                     // Normally the seat before the player reacts. The player's own character
                     // reacts instead when a computer non-leader plays while the leader is still in
                     // and has cards on the table.
-                    if (player == 0 || player == this.leader || this.passed[this.leader] != 0 || this.playedCount[this.leader] <= 0) {
+                    if (seat == 0 || seat == this.leader || this.passed[this.leader] != 0 || this.playedCount[this.leader] <= 0) {
                         // Seat 0 never gets a character reaction here, only computer seats.
-                        if ((player + 2) % 3 != 0 && this.passed[(player + 2) % 3] == 0) {
-                            GameCanvas.actors[12 + this.characterIds[(player + 2) % 3]].setState(3);
+                        if ((seat + 2) % 3 != 0 && this.passed[(seat + 2) % 3] == 0) {
+                            GameCanvas.actors[12 + this.characterIds[(seat + 2) % 3]].setState(3);
                             if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                                GameCanvas.tipMode = (byte)((player + 2) % 3);
-                                GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(player + 2) % 3]][2];
+                                GameCanvas.tipMode = (byte)((seat + 2) % 3);
+                                GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(seat + 2) % 3]][2];
                             }
                         }
                     } else {
-                        GameCanvas.actors[12 + this.characterIds[player]].setState(2);
+                        GameCanvas.actors[12 + this.characterIds[seat]].setState(2);
                         if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)player;
-                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[player]][3];
+                            GameCanvas.tipMode = (byte)seat;
+                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[seat]][3];
                         }
                     }
                     break;
@@ -4244,8 +4244,8 @@ public final class CardPlayer {
                     }
 
                     Actor.actorDone = false;
-                    if (player == 0) {
-                        if (player == this.leader) {
+                    if (seat == 0) {
+                        if (seat == this.leader) {
                             GameCanvas.actors[12 + this.characterIds[1]].setState(3);
                             GameCanvas.actors[12 + this.characterIds[2]].setState(3);
                             if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
@@ -4263,10 +4263,10 @@ public final class CardPlayer {
                             }
                         }
                     } else {
-                        GameCanvas.actors[12 + this.characterIds[player]].setState(2);
+                        GameCanvas.actors[12 + this.characterIds[seat]].setState(2);
                         if (GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)player;
-                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[player]][3];
+                            GameCanvas.tipMode = (byte)seat;
+                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[seat]][3];
                         }
                     }
                     break;
@@ -4275,23 +4275,23 @@ public final class CardPlayer {
                 case 12:
                     GameCanvas.playSound((byte)0, 1);
                     if (this.tableRank >= 8
-                            && (player + 2) % 3 != 0
-                            && this.passed[(player + 2) % 3] == 0) {
-                        GameCanvas.actors[12 + this.characterIds[(player + 2) % 3]].setState(1);
+                            && (seat + 2) % 3 != 0
+                            && this.passed[(seat + 2) % 3] == 0) {
+                        GameCanvas.actors[12 + this.characterIds[(seat + 2) % 3]].setState(1);
                         if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)((player + 2) % 3);
-                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(player + 2) % 3]][2];
+                            GameCanvas.tipMode = (byte)((seat + 2) % 3);
+                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(seat + 2) % 3]][2];
                         }
                     }
                     break;
                 case 5:
                 case 6:
                     GameCanvas.playSound((byte)0, 1);
-                    if (this.tableRank >= 8 && GameCanvas.randomRange(0, 3) == 0 && (player + 2) % 3 != 0 && this.passed[(player + 2) % 3] == 0) {
-                        GameCanvas.actors[12 + this.characterIds[(player + 2) % 3]].setState(1);
+                    if (this.tableRank >= 8 && GameCanvas.randomRange(0, 3) == 0 && (seat + 2) % 3 != 0 && this.passed[(seat + 2) % 3] == 0) {
+                        GameCanvas.actors[12 + this.characterIds[(seat + 2) % 3]].setState(1);
                         if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)((player + 2) % 3);
-                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(player + 2) % 3]][2];
+                            GameCanvas.tipMode = (byte)((seat + 2) % 3);
+                            GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(seat + 2) % 3]][2];
                         }
                     }
                     break;
@@ -4304,41 +4304,41 @@ public final class CardPlayer {
      * Sets leadLowOnly, winningSplit and possibly cardType for the seat, then plays its turn.
      * leadLowOnly stays true only when none of the rules below end it.
      */
-    private void chooseStrategy(int player) {
+    private void chooseStrategy(int seat) {
         this.leadLowOnly = true;
         this.winningSplit = false;
-        if (player != 0 && this.lowCardWarning[this.leader] != 1) {
+        if (seat != 0 && this.lowCardWarning[this.leader] != 1) {
             // isWinningSplit can assign cardType, and it runs twice on this path.
-            if (this.otherCards != null && this.isWinningSplit(player)) {
-                this.winningSplit = this.isWinningSplit(player);
+            if (this.otherCards != null && this.isWinningSplit(seat)) {
+                this.winningSplit = this.isWinningSplit(seat);
                 this.leadLowOnly = false;
-            } else if (player == this.leader) {
+            } else if (seat == this.leader) {
                 if (this.cardCounts[this.leader] <= 10) {
                     this.leadLowOnly = false;
                 }
-            } else if (this.lowCardWarning[3 - player - this.leader] == 1) {
-                if ((this.cardCounts[3 - player - this.leader] != 1 || this.cardCounts[this.leader] <= 1 && (player + 1) % 3 == this.leader)
-                        && this.otherHands[3 - player - this.leader].pairs.size() != 0
-                        && this.passedOnType[3 - player - this.leader] != 5) {
+            } else if (this.lowCardWarning[3 - seat - this.leader] == 1) {
+                if ((this.cardCounts[3 - seat - this.leader] != 1 || this.cardCounts[this.leader] <= 1 && (seat + 1) % 3 == this.leader)
+                        && this.otherHands[3 - seat - this.leader].pairs.size() != 0
+                        && this.passedOnType[3 - seat - this.leader] != 5) {
                     cardType = 5;
                 } else {
                     cardType = 6;
                 }
 
                 this.leadLowOnly = false;
-            } else if (player != this.leader && player != 0 && this.passedOnType[this.leader] != 0) {
-                if (this.passedOnType[this.leader] == 5 && this.hands[player].pairs.size() == 0) {
+            } else if (seat != this.leader && seat != 0 && this.passedOnType[this.leader] != 0) {
+                if (this.passedOnType[this.leader] == 5 && this.hands[seat].pairs.size() == 0) {
                     cardType = 0;
                 } else {
                     cardType = this.passedOnType[this.leader];
                 }
-            } else if (player != this.leader && this.cardCounts[this.leader] < 10) {
+            } else if (seat != this.leader && this.cardCounts[this.leader] < 10) {
                 this.leadLowOnly = false;
                 byte role = 0;
-                if (player != 0) {
+                if (seat != 0) {
                     // Integer.parseInt throws NumberFormatException if the character's field 10 is
                     // not a whole number.
-                    role = (byte)Integer.parseInt(GameStrings.characters[this.characterIds[player]][10]);
+                    role = (byte)Integer.parseInt(GameStrings.characters[this.characterIds[seat]][10]);
                 }
 
                 switch (role) {
@@ -4352,10 +4352,10 @@ public final class CardPlayer {
                         }
 
                         // Count the combination kinds this player cannot beat the leader with
-                        if (player != this.leader && this.cardCounts[this.leader] < 10) {
-                            if (this.hands[player].straightFives.size() > 0) {
+                        if (seat != this.leader && this.cardCounts[this.leader] < 10) {
+                            if (this.hands[seat].straightFives.size() > 0) {
                                 if (this.hands[this.leader].straightFives.size() > 0
-                                        && (Integer)this.hands[this.leader].straightFives.elementAt(0) > (Integer)this.hands[player].straightFives.elementAt(0)) {
+                                        && (Integer)this.hands[this.leader].straightFives.elementAt(0) > (Integer)this.hands[seat].straightFives.elementAt(0)) {
                                     this.weakKinds[1] = 1;
                                     ++this.weakKinds[0];
                                 }
@@ -4363,9 +4363,9 @@ public final class CardPlayer {
                                 ++this.weakKinds[0];
                             }
 
-                            if (this.hands[player].straightThrees.size() > 0) {
+                            if (this.hands[seat].straightThrees.size() > 0) {
                                 if (this.hands[this.leader].straightThrees.size() > 0
-                                        && (Integer)this.hands[this.leader].straightThrees.elementAt(0) > (Integer)this.hands[player].straightThrees.elementAt(0)) {
+                                        && (Integer)this.hands[this.leader].straightThrees.elementAt(0) > (Integer)this.hands[seat].straightThrees.elementAt(0)) {
                                     this.weakKinds[2] = 1;
                                     ++this.weakKinds[0];
                                 }
@@ -4373,9 +4373,9 @@ public final class CardPlayer {
                                 ++this.weakKinds[0];
                             }
 
-                            if (this.hands[player].straightTwos.size() > 0) {
+                            if (this.hands[seat].straightTwos.size() > 0) {
                                 if (this.hands[this.leader].straightTwos.size() > 0
-                                        && (Integer)this.hands[this.leader].straightTwos.elementAt(0) > (Integer)this.hands[player].straightTwos.elementAt(0)) {
+                                        && (Integer)this.hands[this.leader].straightTwos.elementAt(0) > (Integer)this.hands[seat].straightTwos.elementAt(0)) {
                                     this.weakKinds[3] = 1;
                                     ++this.weakKinds[0];
                                 }
@@ -4383,9 +4383,9 @@ public final class CardPlayer {
                                 ++this.weakKinds[0];
                             }
 
-                            if (this.hands[player].triples.size() > 0) {
+                            if (this.hands[seat].triples.size() > 0) {
                                 if (this.hands[this.leader].triples.size() > 0
-                                        && (Integer)this.hands[this.leader].triples.elementAt(0) > (Integer)this.hands[player].triples.elementAt(0)) {
+                                        && (Integer)this.hands[this.leader].triples.elementAt(0) > (Integer)this.hands[seat].triples.elementAt(0)) {
                                     this.weakKinds[4] = 1;
                                     ++this.weakKinds[0];
                                 }
@@ -4393,9 +4393,9 @@ public final class CardPlayer {
                                 ++this.weakKinds[0];
                             }
 
-                            if (this.hands[player].pairs.size() > 0) {
+                            if (this.hands[seat].pairs.size() > 0) {
                                 if (this.hands[this.leader].pairs.size() > 0
-                                        && (Integer)this.hands[this.leader].pairs.elementAt(0) > (Integer)this.hands[player].pairs.elementAt(0)) {
+                                        && (Integer)this.hands[this.leader].pairs.elementAt(0) > (Integer)this.hands[seat].pairs.elementAt(0)) {
                                     this.weakKinds[5] = 1;
                                     ++this.weakKinds[0];
                                 }
@@ -4403,9 +4403,9 @@ public final class CardPlayer {
                                 ++this.weakKinds[0];
                             }
 
-                            if (this.hands[player].singles.size() > 0) {
+                            if (this.hands[seat].singles.size() > 0) {
                                 if (this.hands[this.leader].singles.size() <= 0
-                                        || (Integer)this.hands[this.leader].singles.elementAt(0) <= (Integer)this.hands[player].singles.elementAt(0)) {
+                                        || (Integer)this.hands[this.leader].singles.elementAt(0) <= (Integer)this.hands[seat].singles.elementAt(0)) {
                                     // This break leaves the switch, so a single the leader cannot
                                     // beat skips the final increment of slot 0.
                                     break;
@@ -4424,28 +4424,28 @@ public final class CardPlayer {
             this.leadLowOnly = false;
         }
 
-        this.playTurn(player);
+        this.playLead(seat);
     }
 
-    // True when the player's remaining groups can be played out in very few moves
-    private boolean isWinningSplit(int player) {
+    // True when the other two seats' groups (otherHands) can be played out in very few moves
+    private boolean isWinningSplit(int seat) {
         // counts[1] to counts[8] follow the group kinds in order, and counts[0] is the total
         // number of groups. The kinds in slots 1 to 6 line up with types 1 to 6.
         int[] counts = new int[9];
-        counts[1] = this.otherHands[player].straightFives.size();
-        counts[2] = this.otherHands[player].straightThrees.size();
-        counts[3] = this.otherHands[player].straightTwos.size();
-        counts[4] = this.otherHands[player].triples.size();
-        counts[5] = this.otherHands[player].pairs.size();
-        counts[6] = this.otherHands[player].singles.size();
-        counts[7] = this.otherHands[player].quads.size();
-        counts[8] = this.otherHands[player].specials.size();
+        counts[1] = this.otherHands[seat].straightFives.size();
+        counts[2] = this.otherHands[seat].straightThrees.size();
+        counts[3] = this.otherHands[seat].straightTwos.size();
+        counts[4] = this.otherHands[seat].triples.size();
+        counts[5] = this.otherHands[seat].pairs.size();
+        counts[6] = this.otherHands[seat].singles.size();
+        counts[7] = this.otherHands[seat].quads.size();
+        counts[8] = this.otherHands[seat].specials.size();
         counts[0] = counts[1] + counts[2] + counts[3] + counts[4] + counts[5] + counts[6] + counts[7] + counts[8];
         // A specials group rules the split out. So does a quad group that the hand itself no
         // longer lists, when more than one group remains.
-        if (this.otherHands[player].specials.size() <= 0
-                && (this.otherHands[player].quads.size() <= 0
-                || this.hands[player].quads.size() > 0
+        if (this.otherHands[seat].specials.size() <= 0
+                && (this.otherHands[seat].quads.size() <= 0
+                || this.hands[seat].quads.size() > 0
                 || counts[0] <= 1)) {
             int handled = 0;
             int t;
@@ -4459,55 +4459,55 @@ public final class CardPlayer {
                                 // The size checks come down to one rule: keep cardType unchanged
                                 // when the group's first rank is not below the hand's first rank
                                 // of that kind.
-                                if (this.otherHands[player].straightFives.size() != 0
-                                        && (this.otherHands[player].straightFives.size() <= 0
-                                        || (Integer)this.otherHands[player].straightFives.elementAt(0) % 13
-                                        >= (Integer)this.hands[player].straightFives.elementAt(0) % 13)) {
+                                if (this.otherHands[seat].straightFives.size() != 0
+                                        && (this.otherHands[seat].straightFives.size() <= 0
+                                        || (Integer)this.otherHands[seat].straightFives.elementAt(0) % 13
+                                        >= (Integer)this.hands[seat].straightFives.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 1;
                                 break;
                             case 2:
-                                if (this.otherHands[player].straightThrees.size() != 0
-                                        && (this.otherHands[player].straightThrees.size() <= 0
-                                        || (Integer)this.otherHands[player].straightThrees.elementAt(0) % 13
-                                        >= (Integer)this.hands[player].straightThrees.elementAt(0) % 13)) {
+                                if (this.otherHands[seat].straightThrees.size() != 0
+                                        && (this.otherHands[seat].straightThrees.size() <= 0
+                                        || (Integer)this.otherHands[seat].straightThrees.elementAt(0) % 13
+                                        >= (Integer)this.hands[seat].straightThrees.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 2;
                                 break;
                             case 3:
-                                if (this.otherHands[player].straightTwos.size() != 0
-                                        && (this.otherHands[player].straightTwos.size() <= 0
-                                        || (Integer)this.otherHands[player].straightTwos.elementAt(0) % 13
-                                        >= (Integer)this.hands[player].straightTwos.elementAt(0) % 13)) {
+                                if (this.otherHands[seat].straightTwos.size() != 0
+                                        && (this.otherHands[seat].straightTwos.size() <= 0
+                                        || (Integer)this.otherHands[seat].straightTwos.elementAt(0) % 13
+                                        >= (Integer)this.hands[seat].straightTwos.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 3;
                                 break;
                             case 4:
-                                if (this.otherHands[player].triples.size() != 0
-                                        && (this.otherHands[player].triples.size() <= 0
-                                        || (Integer)this.otherHands[player].triples.elementAt(0) % 13
-                                        >= (Integer)this.hands[player].triples.elementAt(0) % 13)) {
+                                if (this.otherHands[seat].triples.size() != 0
+                                        && (this.otherHands[seat].triples.size() <= 0
+                                        || (Integer)this.otherHands[seat].triples.elementAt(0) % 13
+                                        >= (Integer)this.hands[seat].triples.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 4;
                                 break;
                             case 5:
-                                if (this.otherHands[player].pairs.size() != 0
-                                        && (this.otherHands[player].pairs.size() <= 0
-                                        || (Integer)this.otherHands[player].pairs.elementAt(0) % 13
-                                        >= (Integer)this.hands[player].pairs.elementAt(0) % 13)) {
+                                if (this.otherHands[seat].pairs.size() != 0
+                                        && (this.otherHands[seat].pairs.size() <= 0
+                                        || (Integer)this.otherHands[seat].pairs.elementAt(0) % 13
+                                        >= (Integer)this.hands[seat].pairs.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 5;
                                 break;
                             case 6:
-                                if (this.otherHands[player].singles.size() != 0
-                                        && (this.otherHands[player].singles.size() <= 0
-                                        || (Integer)this.otherHands[player].singles.elementAt(0) % 13
-                                        >= (Integer)this.hands[player].singles.elementAt(0) % 13)) {
+                                if (this.otherHands[seat].singles.size() != 0
+                                        && (this.otherHands[seat].singles.size() <= 0
+                                        || (Integer)this.otherHands[seat].singles.elementAt(0) % 13
+                                        >= (Integer)this.hands[seat].singles.elementAt(0) % 13)) {
                                     break;
                                 }
                                 cardType = 6;
@@ -4551,8 +4551,8 @@ public final class CardPlayer {
 	 * Picks the cards a player leads with. The search starts at the combination kind held in
 	 * cardType and falls through to the following kinds until one of them can be played.
 	 */
-	private void playTurn(int player) {
-        	System.out.println("========= getFreeCardsNomal ======== "+player);
+	private void playLead(int seat) {
+        	System.out.println("========= getFreeCardsNomal ======== "+seat);
   	      // Cleared on every call. Only a seat-0 lead of a plane or triple with attachments, or of
   	      // two specials, sets it again.
   	      followType = 0;
@@ -4565,42 +4565,42 @@ public final class CardPlayer {
 	            	System.out.println("========= 随便出 =========");
 	            	// Seat 0 leaves this case at once with nothing chosen; only computer seats try
 	            	// the seven-card leads.
-	            	if (player != 0) {
+	            	if (seat != 0) {
 	            		// A computer seat holding exactly seven cards tries two end-game leads
 	            		// here. The first applies with no specials, more than one single whose
 	            		// first entry has rank below 10, and a quad.
-	            		if (cardCounts[player] == 7 && hands[player].copy.specials.size() == 0 && 
-	            				hands[player].copy.singles.size() > 1 && 
-	            				(((Integer)hands[player].copy.singles.elementAt(0)).intValue()) % 13 < 10 && 
-                        		hands[player].copy.quads.size() > 0){                        	
-	            			int cardRank = ((Integer)hands[player].copy.quads.lastElement()).intValue();
+	            		if (cardCounts[seat] == 7 && hands[seat].copy.specials.size() == 0 && 
+	            				hands[seat].copy.singles.size() > 1 && 
+	            				(((Integer)hands[seat].copy.singles.elementAt(0)).intValue()) % 13 < 10 && 
+                        		hands[seat].copy.quads.size() > 0){                        	
+	            			int cardRank = ((Integer)hands[seat].copy.quads.lastElement()).intValue();
 	                        int index = -1;
 	                        // Of the seven cards, the first one not of the quad's rank is kept and
 	                        // the other six go to played.
 	                        for (int i = 0; i < 7; i++) {
-	                            if (index < 0 && (player >= 52 || handCards[player][i] < 52 && handCards[player][i] % 13 != cardRank)) {
+	                            if (index < 0 && (seat >= 52 || handCards[seat][i] < 52 && handCards[seat][i] % 13 != cardRank)) {
 	                                index = i;
 	                            }
 	                            else {
-	                                played[player][playedCount[player]++] = handCards[player][i];
+	                                played[seat][playedCount[seat]++] = handCards[seat][i];
 	                            }
 	                        }
 	                        // The kept card moves to slot 0 so that it is the whole hand.
-	                        handCards[player][0] = handCards[player][index];
-	                        cardCounts[player] = 1;
+	                        handCards[seat][0] = handCards[seat][index];
+	                        cardCounts[seat] = 1;
 	                        tableLength = 1;
-	                        tableRank = played[player][3] % 13;
+	                        tableRank = played[seat][3] % 13;
 	                        cardType = 13;
 	                        break;
 	                    }
-	            		else if (cardCounts[player] == 7 && hands[player].copy.specials.size() == 2) {
-  			        		played[player][playedCount[player]++] = handCards[player][0];
-  			        		played[player][playedCount[player]++] = handCards[player][1];
-  			        		removeCard(handCards[player], 0);
-  			        		removeCard(handCards[player], 0);
-  			                cardCounts[player] -= 2;
+	            		else if (cardCounts[seat] == 7 && hands[seat].copy.specials.size() == 2) {
+  			        		played[seat][playedCount[seat]++] = handCards[seat][0];
+  			        		played[seat][playedCount[seat]++] = handCards[seat][1];
+  			        		removeCard(handCards[seat], 0);
+  			        		removeCard(handCards[seat], 0);
+  			                cardCounts[seat] -= 2;
   			                tableLength = 1;
-  			                tableRank = handCards[player][0];
+  			                tableRank = handCards[seat][0];
   			                cardType = 8;
   			                break;
   			        	}
@@ -4612,28 +4612,28 @@ public final class CardPlayer {
 	            
 	            case 1 : {
 	            	System.out.println("========= 出顺子 =========");
-	            	// computeBid must exceed 8 for every combined lead; otherwise the search drops
+	            	// leadWillingness must exceed 8 for every combined lead; otherwise the search drops
 	            	// to the next kind.
-	            	if (hands[player].straightFives.size() > 0 && computeBid(player) > 8) {
+	            	if (hands[seat].straightFives.size() > 0 && leadWillingness(seat) > 8) {
 	            		//magic number
-	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].straightFives.lastElement()).intValue() < 11))) {
-	            			int lastCardRank = ((Integer)hands[player].straightFives.lastElement()).intValue();
+	            		if(!leadLowOnly || (seat == 0 || (leadLowOnly && ((Integer)hands[seat].straightFives.lastElement()).intValue() < 11))) {
+	            			int lastCardRank = ((Integer)hands[seat].straightFives.lastElement()).intValue();
 		            		int startCardRank = lastCardRank - 4;
 		                    // Extends the straight downward over ranks held as a single, or as a
 		                    // pair that is not part of a three-pair run. Example: top 7 gives
 		                    // start 3; a single 2 moves start to 2.
 		                    while (startCardRank > 0 && 
-		                    		(containsRank(startCardRank - 1, hands[player].singles) ||         
-		                            (containsRank(startCardRank - 1, hands[player].pairs) && !containsRank(startCardRank - 1, hands[player].straightThrees)))){
+		                    		(containsRank(startCardRank - 1, hands[seat].singles) ||         
+		                            (containsRank(startCardRank - 1, hands[seat].pairs) && !containsRank(startCardRank - 1, hands[seat].straightThrees)))){
 	                            startCardRank--;
 	                        }
 		                    // Seat 0 only marks its cards in selected and keeps them in hand;
 		                    // other seats move the cards into played and drop them from handCards.
-		                    if (player == 0) {
-		                    	for (int i = cardCounts[player] - 1; i >= 0; i--){
+		                    if (seat == 0) {
+		                    	for (int i = cardCounts[seat] - 1; i >= 0; i--){
 		                            // Values of 52 and above have no rank and are skipped; a
 		                            // normal card's rank is its value % 13, so 30 gives 4.
-		                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
+		                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == startCardRank) {
 		                                selected[i] = 1;
 		                                startCardRank++;
 		                                if (startCardRank > lastCardRank) {
@@ -4643,16 +4643,16 @@ public final class CardPlayer {
 		                        }
 		                    }
 		                    else {
-		                    	for (int i = cardCounts[player] - 1; i >= 0; i--){
-			                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
-			                            played[player][playedCount[player]++] = handCards[player][i];
-			                            removeCard(handCards[player], i);
-			                            cardCounts[player]--;
+		                    	for (int i = cardCounts[seat] - 1; i >= 0; i--){
+			                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == startCardRank) {
+			                            played[seat][playedCount[seat]++] = handCards[seat][i];
+			                            removeCard(handCards[seat], i);
+			                            cardCounts[seat]--;
 			                            // The scan runs downward. After a removal, i++ cancels the
 			                            // coming decrement so slot i is looked at again, except
 			                            // when i is one of the last two slots of the shortened
 			                            // hand.
-			                            if (i < cardCounts[player] - 1) {
+			                            if (i < cardCounts[seat] - 1) {
 			                                i++;
 			                            }
 			                            startCardRank++;
@@ -4661,9 +4661,9 @@ public final class CardPlayer {
 			                            }
 			                        }
 			                    }
-			                    // Counts every card now in played[player], so a five-card straight
+			                    // Counts every card now in played[seat], so a five-card straight
 			                    // gives 5.
-			                    tableLength = 1 * playedCount[player];
+			                    tableLength = 1 * playedCount[seat];
 			                    tableRank = lastCardRank;
 		                    }
 		                    cardType = 1;
@@ -4674,25 +4674,25 @@ public final class CardPlayer {
 	            
 	            case 2 : {
 	            	System.out.println("========= 出连对 =========");
-	            	if (hands[player].straightThrees.size() > 0 && computeBid(player) > 8) {
-	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].straightThrees.lastElement()).intValue() < 10))) {
-	            			int lastCardRank = ((Integer)hands[player].straightThrees.lastElement()).intValue();
+	            	if (hands[seat].straightThrees.size() > 0 && leadWillingness(seat) > 8) {
+	            		if(!leadLowOnly || (seat == 0 || (leadLowOnly && ((Integer)hands[seat].straightThrees.lastElement()).intValue() < 10))) {
+	            			int lastCardRank = ((Integer)hands[seat].straightThrees.lastElement()).intValue();
 		            		int startCardRank = lastCardRank - 2;
 		            		// Grows the run of pairs upward while its top rank is below 11,
 		            		// jumping 3 when another three-pair run ends there or 1 for a single
 		            		// extra pair. Example: top 5 and start 3; a pair of 6 makes the top 6.
 		            		while (lastCardRank < 11) { //magic number
-			                    if (containsRank(lastCardRank + 3, hands[player].straightThrees)) {                     
+			                    if (containsRank(lastCardRank + 3, hands[seat].straightThrees)) {                     
 			                        lastCardRank = lastCardRank + 3;
-			                    } else if (containsRank(lastCardRank + 1, hands[player].pairs)) {
+			                    } else if (containsRank(lastCardRank + 1, hands[seat].pairs)) {
 			                        lastCardRank = lastCardRank + 1;
 			                    } else {
 			                        break;
 			                    }
 			                }
-		                    if (player == 0) {
-		                    	for (int i = cardCounts[player] - 1; i >= 0; i--){
-		                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
+		                    if (seat == 0) {
+		                    	for (int i = cardCounts[seat] - 1; i >= 0; i--){
+		                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == startCardRank) {
 		                                selected[i] = 1;
 		                                // rankCardsTaken counts cards of the current rank and moves to
 		                                // the next rank after two. It is a field, so it must be 0
@@ -4710,12 +4710,12 @@ public final class CardPlayer {
 		                        }
 		                    }
 		                    else {
-		                    	for (int i = cardCounts[player] - 1; i >= 0; i--){
-			                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
-			                            played[player][playedCount[player]++] = handCards[player][i];
-			                            removeCard(handCards[player], i);
-			                            cardCounts[player]--;
-			                            if (i < cardCounts[player] - 1) {
+		                    	for (int i = cardCounts[seat] - 1; i >= 0; i--){
+			                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == startCardRank) {
+			                            played[seat][playedCount[seat]++] = handCards[seat][i];
+			                            removeCard(handCards[seat], i);
+			                            cardCounts[seat]--;
+			                            if (i < cardCounts[seat] - 1) {
 			                                i++;
 			                            }
 			                            rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -4730,7 +4730,7 @@ public final class CardPlayer {
 			                    }
 			                    // Shifting right by one turns the card count into the number of
 			                    // pairs, so six cards give 3.
-			                    tableLength = 1 * (playedCount[player] >> 1);
+			                    tableLength = 1 * (playedCount[seat] >> 1);
 			                    tableRank = lastCardRank;
 		                    }
 		                    cardType = 2;
@@ -4741,17 +4741,17 @@ public final class CardPlayer {
 	            
 	            case 3 : {
 	            	System.out.println("========= 出飞机 =========");
-	            	if (hands[player].straightTwos.size() > 0 && computeBid(player) > 8){
-	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].straightTwos.lastElement()).intValue() < 11))) {
-	            			int lastCardRank = ((Integer)hands[player].straightTwos.lastElement()).intValue();
+	            	if (hands[seat].straightTwos.size() > 0 && leadWillingness(seat) > 8){
+	            		if(!leadLowOnly || (seat == 0 || (leadLowOnly && ((Integer)hands[seat].straightTwos.lastElement()).intValue() < 11))) {
+	            			int lastCardRank = ((Integer)hands[seat].straightTwos.lastElement()).intValue();
 		            		int startCardRank = lastCardRank - 1;
 			            	// Grows the plane upward while its top rank is below 10. Example: top
 			            	// 5 and start 4; if straightTwos holds 7 the top becomes 7; if triples
 			            	// then holds 8 it becomes 8.
 			            	while (lastCardRank < 10) { //magic number
-			                    if (containsRank(lastCardRank + 2, hands[player].straightTwos)) {                      
+			                    if (containsRank(lastCardRank + 2, hands[seat].straightTwos)) {                      
 			                        lastCardRank = lastCardRank + 2;
-			                    } else if (containsRank(lastCardRank + 1, hands[player].triples)) {                        
+			                    } else if (containsRank(lastCardRank + 1, hands[seat].triples)) {                        
 			                        lastCardRank = lastCardRank + 1;        
 			                    } else {
 			                        break;
@@ -4761,10 +4761,10 @@ public final class CardPlayer {
 			            	// Number of triple ranks in the plane, which is also how many singles
 			            	// or pairs must be attached; for example, ranks 4 to 7 give 4.
 			            	int planeLength = lastCardRank - startCardRank + 1;
-			            	if (player == 0) {
+			            	if (seat == 0) {
 			            		//detect main cards
-			                	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-			                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
+			                	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+			                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == startCardRank) {
 			                            selected[i] = 1;
 			                            rankCardsTaken = (byte)(rankCardsTaken + 1);
 			                            if (rankCardsTaken >= 3) { //magic number
@@ -4778,12 +4778,12 @@ public final class CardPlayer {
 			                    }
 			                }
 			                else {
-			                	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-			                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == startCardRank) {
-			                            played[player][playedCount[player]++] = handCards[player][i];
-			                            removeCard(handCards[player], i);
-			                            cardCounts[player]--;
-			                            if (i < cardCounts[player] - 1) {
+			                	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+			                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == startCardRank) {
+			                            played[seat][playedCount[seat]++] = handCards[seat][i];
+			                            removeCard(handCards[seat], i);
+			                            cardCounts[seat]--;
+			                            if (i < cardCounts[seat] - 1) {
 			                                i++;
 			                            }
 			                            rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -4797,7 +4797,7 @@ public final class CardPlayer {
 			                        }
 			                    }
 			                    // Dividing by 3 turns the card count into the number of triples.
-			                    tableLength = 1 * (playedCount[player] / 3);
+			                    tableLength = 1 * (playedCount[seat] / 3);
 			                    tableRank = lastCardRank;
 			                }
 			                cardType = 3;
@@ -4808,20 +4808,20 @@ public final class CardPlayer {
 			                // Singles are preferred over pairs, and are used only if there are at
 			                // least planeLength of them. With neither enough singles nor enough
 			                // pairs, the plane goes out bare with cardType 3.
-			                if(hands[player].singles.size() >= planeLength) {
-				            	followCardRank = ((Integer)hands[player].singles.lastElement()).intValue();
+			                if(hands[seat].singles.size() >= planeLength) {
+				            	followCardRank = ((Integer)hands[seat].singles.lastElement()).intValue();
 				            	followNeed = 1;
 				            }
-			            	else if(hands[player].pairs.size() >= planeLength) {
-				            	followCardRank = ((Integer)hands[player].pairs.lastElement()).intValue();
+			            	else if(hands[seat].pairs.size() >= planeLength) {
+				            	followCardRank = ((Integer)hands[seat].pairs.lastElement()).intValue();
 				            	followNeed = 2; //magic number
 				            }
 			            	
 			                if(followNeed > 0) {
-			                	if (player == 0) {
+			                	if (seat == 0) {
 			                		//detect follow cards
-				                	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-				                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == followCardRank) {
+				                	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+				                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == followCardRank) {
 				                            selected[i] = 1;
 				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
 				                            if (rankCardsTaken >= followNeed) {
@@ -4835,9 +4835,9 @@ public final class CardPlayer {
 				                                    break;
 				                                }
 				                                if(followNeed == 1) //magic number
-				                                	followCardRank = ((Integer)hands[player].singles.elementAt(hands[player].singles.size() - followIndex)).intValue();
+				                                	followCardRank = ((Integer)hands[seat].singles.elementAt(hands[seat].singles.size() - followIndex)).intValue();
 				                                else
-				                                	followCardRank = ((Integer)hands[player].pairs.elementAt(hands[player].pairs.size() - followIndex)).intValue();
+				                                	followCardRank = ((Integer)hands[seat].pairs.elementAt(hands[seat].pairs.size() - followIndex)).intValue();
 				                            }
 				                        }
 				                    }
@@ -4850,12 +4850,12 @@ public final class CardPlayer {
 				                		followType = 10; //magic number
 				                }
 				                else {
-				                	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-				                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == followCardRank) {
-				                            played[player][playedCount[player]++] = handCards[player][i];
-				                            removeCard(handCards[player], i);
-				                            cardCounts[player]--;
-				                            if (i < cardCounts[player] - 1) {
+				                	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+				                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == followCardRank) {
+				                            played[seat][playedCount[seat]++] = handCards[seat][i];
+				                            removeCard(handCards[seat], i);
+				                            cardCounts[seat]--;
+				                            if (i < cardCounts[seat] - 1) {
 				                                i++;
 				                            }
 				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -4866,9 +4866,9 @@ public final class CardPlayer {
 				                                    break;
 				                                }
 				                                if(followNeed == 1)
-				                                	followCardRank = ((Integer)hands[player].singles.elementAt(hands[player].singles.size() - followIndex)).intValue();
+				                                	followCardRank = ((Integer)hands[seat].singles.elementAt(hands[seat].singles.size() - followIndex)).intValue();
 				                                else
-				                                	followCardRank = ((Integer)hands[player].pairs.elementAt(hands[player].pairs.size() - followIndex)).intValue();
+				                                	followCardRank = ((Integer)hands[seat].pairs.elementAt(hands[seat].pairs.size() - followIndex)).intValue();
 				                            }
 				                        }
 				                    }
@@ -4889,49 +4889,49 @@ public final class CardPlayer {
 	            	// when four conditions hold. It has more than three singles, the second of
 	            	// which has rank below 8. It holds exactly one triple. The leader has more
 	            	// than one card.
-	            	if(hands[player].singles.size() > 3 && ((Integer)hands[player].singles.elementAt(1)).intValue() % 13 < 8 && 
-	            			hands[player].triples.size() == 1 && 
-	            			player != leader && cardCounts[leader] != 1) {
+	            	if(hands[seat].singles.size() > 3 && ((Integer)hands[seat].singles.elementAt(1)).intValue() % 13 < 8 && 
+	            			hands[seat].triples.size() == 1 && 
+	            			seat != leader && cardCounts[leader] != 1) {
 	            		System.out.println("三条中出单牌");
 	            		int rank;
-	                    // Chooses which end of singles to lead from. 3 - player - leader is the
-	                    // remaining seat when seats are 0, 1 and 2; for example, player 1 with
-	                    // leader 2 gives seat 0. It is only read when player != leader. The last
+	                    // Chooses which end of singles to lead from. 3 - seat - leader is the
+	                    // remaining seat when seats are 0, 1 and 2; for example, seat 1 with
+	                    // leader 2 gives seat 0. It is only read when seat != leader. The last
 	                    // entry is taken in two cases. The first is when this seat is the leader
 	                    // and neither other seat is down to one card. The second is when this seat
 	                    // is not the leader and either the leader holds more than one card, or the
 	                    // remaining seat holds one card while the leader is not next in turn.
-	                    if ((player == leader && cardCounts[(player + 1) % 3] != 1 && cardCounts[(player + 2) % 3] != 1) ||
-	                            (player != leader && ((cardCounts[3 - player - leader] == 1 &&
-	                            (cardCounts[leader] != 1 || (cardCounts[leader] == 1 && (player + 1) % 3 != leader))) ||
+	                    if ((seat == leader && cardCounts[(seat + 1) % 3] != 1 && cardCounts[(seat + 2) % 3] != 1) ||
+	                            (seat != leader && ((cardCounts[3 - seat - leader] == 1 &&
+	                            (cardCounts[leader] != 1 || (cardCounts[leader] == 1 && (seat + 1) % 3 != leader))) ||
 	                            cardCounts[leader] != 1))) {
-	                        rank = ((Integer)hands[player].singles.lastElement()).intValue();
+	                        rank = ((Integer)hands[seat].singles.lastElement()).intValue();
 	                    } else {
-	                        rank = ((Integer)hands[player].singles.elementAt(0)).intValue();
+	                        rank = ((Integer)hands[seat].singles.elementAt(0)).intValue();
 	                    }
 	                    
 	                    // When lowCardWarning of the remaining seat is 1, the choice above is replaced by
 	                    // the card in the hand's final slot, but only if that card is below 52 and
 	                    // so has a rank.
-	                    if (player != leader && lowCardWarning[3 - player - leader] == 1 &&
-	                            handCards[player][cardCounts[player] - 1] < 52) {
-	                        rank = handCards[player][cardCounts[player] - 1] % 13;
+	                    if (seat != leader && lowCardWarning[3 - seat - leader] == 1 &&
+	                            handCards[seat][cardCounts[seat] - 1] < 52) {
+	                        rank = handCards[seat][cardCounts[seat] - 1] % 13;
 	                    }
-	                    if (player == 0) {
-	                        for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
+	                    if (seat == 0) {
+	                        for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
 	                                selected[i] = 1;
 	                                break;
 	                            }
 	                        }
 	                    }
 	                    else {
-	                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
-	                                played[player][playedCount[player]++] = handCards[player][i];
-	                                removeCard(handCards[player], i);
-	                                cardCounts[player]--;
-	                                if (i < cardCounts[player] - 1) {
+	                    	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
+	                                played[seat][playedCount[seat]++] = handCards[seat][i];
+	                                removeCard(handCards[seat], i);
+	                                cardCounts[seat]--;
+	                                if (i < cardCounts[seat] - 1) {
 	                                }
 	                                break;
 	                            }
@@ -4945,14 +4945,14 @@ public final class CardPlayer {
 	            	}
 	            
 	            	System.out.println("========= 出三条 =========");
-	            	if (hands[player].triples.size() > 0 && computeBid(player) > 8){
+	            	if (hands[seat].triples.size() > 0 && leadWillingness(seat) > 8){
 	            		// In the first round a computer seat leads a triple only if its rank is
 	            		// below 10.
-	            		if(!leadLowOnly || (player == 0 || (leadLowOnly && ((Integer)hands[player].triples.lastElement()).intValue() < 10))) {
-	            			int rank = ((Integer)hands[player].triples.lastElement()).intValue();
-		            		if (player == 0) {
-		            			for (int i = cardCounts[player] - 1; i >= 0; i--) {
-		                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
+	            		if(!leadLowOnly || (seat == 0 || (leadLowOnly && ((Integer)hands[seat].triples.lastElement()).intValue() < 10))) {
+	            			int rank = ((Integer)hands[seat].triples.lastElement()).intValue();
+		            		if (seat == 0) {
+		            			for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+		                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
 		                                selected[i] = 1;
 		                                rankCardsTaken = (byte)(rankCardsTaken + 1);
 		                                if (rankCardsTaken >= 3) {
@@ -4963,12 +4963,12 @@ public final class CardPlayer {
 		                        }
 		                    }
 		                    else {
-		                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-		                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
-		                                played[player][playedCount[player]++] = handCards[player][i];
-		                                removeCard(handCards[player], i);
-		                                cardCounts[player]--;
-		                                if (i < cardCounts[player] - 1) {
+		                    	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+		                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
+		                                played[seat][playedCount[seat]++] = handCards[seat][i];
+		                                removeCard(handCards[seat], i);
+		                                cardCounts[seat]--;
+		                                if (i < cardCounts[seat] - 1) {
 		                                    i++;
 		                                }
 		                                rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -4986,19 +4986,19 @@ public final class CardPlayer {
 		                    int followCardRank = 0;
 		                    // A triple carries one single if any are held, otherwise one pair.
 		                    // With neither it goes out alone with cardType 4.
-		                    if(hands[player].singles.size() > 0) {
-			                	followCardRank = ((Integer)hands[player].singles.lastElement()).intValue();
+		                    if(hands[seat].singles.size() > 0) {
+			                	followCardRank = ((Integer)hands[seat].singles.lastElement()).intValue();
 			                	followNeed = 1;
 			                }
-		                	else if(hands[player].pairs.size() > 0) {
-			                	followCardRank = ((Integer)hands[player].pairs.lastElement()).intValue();
+		                	else if(hands[seat].pairs.size() > 0) {
+			                	followCardRank = ((Integer)hands[seat].pairs.lastElement()).intValue();
 			                	followNeed = 2;
 			                }
 		                	
 		                    if(followNeed > 0) {
-		                    	if(player == 0) {
-		                    		for (int i = cardCounts[player] - 1; i >= 0; i--) {
-				                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == followCardRank) {
+		                    	if(seat == 0) {
+		                    		for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+				                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == followCardRank) {
 				                            selected[i] = 1;
 				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
 				                            if (rankCardsTaken >= followNeed) {
@@ -5015,12 +5015,12 @@ public final class CardPlayer {
 		                				followType = 12; //magic number
 		                    	}
 		                    	else {
-		                    		for (int i = cardCounts[player] - 1; i >= 0; i--) {
-				                        if (handCards[player][i] < 52 && handCards[player][i] % 13 == followCardRank) {
-				                            played[player][playedCount[player]++] = handCards[player][i];
-				                            removeCard(handCards[player], i);
-				                            cardCounts[player]--;
-				                            if (i < cardCounts[player] - 1) {
+		                    		for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+				                        if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == followCardRank) {
+				                            played[seat][playedCount[seat]++] = handCards[seat][i];
+				                            removeCard(handCards[seat], i);
+				                            cardCounts[seat]--;
+				                            if (i < cardCounts[seat] - 1) {
 				                                i++;
 				                            }
 				                            rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -5046,39 +5046,39 @@ public final class CardPlayer {
 	            	// Before trying a pair, a non-leading computer seat leads a single instead
 	            	// when it has more than three singles, its last pair has rank above 8, and the
 	            	// leader has more than one card.
-	            	if(hands[player].singles.size() > 3 && hands[player].pairs.size() > 0 &&
-	            			((Integer)hands[player].pairs.lastElement()).intValue() % 13 > 8 &&
-	            			player != leader && cardCounts[leader] != 1) {
+	            	if(hands[seat].singles.size() > 3 && hands[seat].pairs.size() > 0 &&
+	            			((Integer)hands[seat].pairs.lastElement()).intValue() % 13 > 8 &&
+	            			seat != leader && cardCounts[leader] != 1) {
 	            		System.out.println("对牌中出单牌");
 	            		int rank;
-	                    if ((player == leader && cardCounts[(player + 1) % 3] != 1 && cardCounts[(player + 2) % 3] != 1) ||
-	                            (player != leader && ((cardCounts[3 - player - leader] == 1 &&	   
-	                             (cardCounts[leader] != 1 || (cardCounts[leader] == 1 && (player + 1) % 3 != leader))) ||
+	                    if ((seat == leader && cardCounts[(seat + 1) % 3] != 1 && cardCounts[(seat + 2) % 3] != 1) ||
+	                            (seat != leader && ((cardCounts[3 - seat - leader] == 1 &&	   
+	                             (cardCounts[leader] != 1 || (cardCounts[leader] == 1 && (seat + 1) % 3 != leader))) ||
 	                            			cardCounts[leader] != 1))) {
-	                        rank = ((Integer)hands[player].singles.lastElement()).intValue();
+	                        rank = ((Integer)hands[seat].singles.lastElement()).intValue();
 	                    } else {
-	                        rank = ((Integer)hands[player].singles.elementAt(0)).intValue();
+	                        rank = ((Integer)hands[seat].singles.elementAt(0)).intValue();
 	                    }
 	                    
-	                    if (player != leader && lowCardWarning[3 - player - leader] == 1 &&
-	                            handCards[player][cardCounts[player] - 1] < 52){
-	                        rank = handCards[player][cardCounts[player] - 1] % 13;
+	                    if (seat != leader && lowCardWarning[3 - seat - leader] == 1 &&
+	                            handCards[seat][cardCounts[seat] - 1] < 52){
+	                        rank = handCards[seat][cardCounts[seat] - 1] % 13;
 	                    }
-	                    if (player == 0) {
-	                        for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
+	                    if (seat == 0) {
+	                        for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
 	                                selected[i] = 1;
 	                                break;
 	                            }
 	                        }
 	                    }
 	                    else {
-	                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
-	                                played[player][playedCount[player]++] = handCards[player][i];
-	                                removeCard(handCards[player], i);
-	                                cardCounts[player]--;
-	                                if (i < cardCounts[player] - 1) {
+	                    	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
+	                                played[seat][playedCount[seat]++] = handCards[seat][i];
+	                                removeCard(handCards[seat], i);
+	                                cardCounts[seat]--;
+	                                if (i < cardCounts[seat] - 1) {
 	                                }
 	                                break;
 	                            }
@@ -5092,24 +5092,24 @@ public final class CardPlayer {
 	            	}
 	            	
 	            	System.out.println("========= 出对牌 =========");
-	            	// With computeBid above 8 or weakKinds[6] equal to 1, a pair is led in two
+	            	// With leadWillingness above 8 or weakKinds[6] equal to 1, a pair is led in two
 	            	// situations. One is when pairs outnumber singles, provided the leader does
 	            	// not hold exactly two cards unless there are no singles. The other is when at
 	            	// least one pair is held and any of these is true: the seat is 0, the leader
 	            	// has one card, winningSplit is set, the remaining seat holds two cards, or
 	            	// weakKinds[6] is 1.
-	            	if ((computeBid(player) > 8 || (weakKinds != null && weakKinds[6] == 1)) && ((cardCounts[leader] != 2 || hands[player].singles.size() == 0) && 
-	            			hands[player].pairs.size() > hands[player].singles.size() ||
-	                        (player == 0 || cardCounts[leader] == 1 || winningSplit ||
-	                        (player != leader && cardCounts[3 - player - leader] == 2) || (weakKinds != null && weakKinds[6] == 1)) && hands[player].pairs.size() > 0)){
+	            	if ((leadWillingness(seat) > 8 || (weakKinds != null && weakKinds[6] == 1)) && ((cardCounts[leader] != 2 || hands[seat].singles.size() == 0) && 
+	            			hands[seat].pairs.size() > hands[seat].singles.size() ||
+	                        (seat == 0 || cardCounts[leader] == 1 || winningSplit ||
+	                        (seat != leader && cardCounts[3 - seat - leader] == 2) || (weakKinds != null && weakKinds[6] == 1)) && hands[seat].pairs.size() > 0)){
 	                    // winningSplit is cleared whenever this branch is entered, so it lets
 	                    // through one pair lead at most.
 	                    winningSplit = false;
-	                    if (hands[player].pairs.size() > 0) {
-	                    	int rank = ((Integer)hands[player].pairs.lastElement()).intValue();
-	                        if (player == 0) {
-	                            for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                                if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
+	                    if (hands[seat].pairs.size() > 0) {
+	                    	int rank = ((Integer)hands[seat].pairs.lastElement()).intValue();
+	                        if (seat == 0) {
+	                            for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                                if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
 	                                    selected[i] = 1;
 	                                    rankCardsTaken = (byte)(rankCardsTaken + 1);
 	                                    if (rankCardsTaken >= 2) {
@@ -5120,12 +5120,12 @@ public final class CardPlayer {
 	                            }
 	                        }
 	                        else {
-	                        	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                                if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
-	                                    played[player][playedCount[player]++] = handCards[player][i];
-	                                    removeCard(handCards[player], i);
-	                                    cardCounts[player]--;
-	                                    if (i < cardCounts[player] - 1) {
+	                        	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                                if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
+	                                    played[seat][playedCount[seat]++] = handCards[seat][i];
+	                                    removeCard(handCards[seat], i);
+	                                    cardCounts[seat]--;
+	                                    if (i < cardCounts[seat] - 1) {
 	                                        i++;
 	                                    }
 	                                    rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -5146,36 +5146,36 @@ public final class CardPlayer {
 	            
 	            case 6 : {
 	            	System.out.println("========= 出单牌 =========");
-	            	if (hands[player].singles.size() > 0) {
+	            	if (hands[seat].singles.size() > 0) {
 	            		int rank;
-	                    if ((player == leader && cardCounts[(player + 1) % 3] != 1 && cardCounts[(player + 2) % 3] != 1) ||
-	                            (player != leader && ((cardCounts[3 - player - leader] == 1 &&
-	                            (cardCounts[leader] != 1 || (cardCounts[leader] == 1 && (player + 1) % 3 != leader))) ||
+	                    if ((seat == leader && cardCounts[(seat + 1) % 3] != 1 && cardCounts[(seat + 2) % 3] != 1) ||
+	                            (seat != leader && ((cardCounts[3 - seat - leader] == 1 &&
+	                            (cardCounts[leader] != 1 || (cardCounts[leader] == 1 && (seat + 1) % 3 != leader))) ||
 	                            cardCounts[leader] != 1))) {
-	                        rank = ((Integer)hands[player].singles.lastElement()).intValue();
+	                        rank = ((Integer)hands[seat].singles.lastElement()).intValue();
 	                    } else {
-	                        rank = ((Integer)hands[player].singles.elementAt(0)).intValue();
+	                        rank = ((Integer)hands[seat].singles.elementAt(0)).intValue();
 	                    }
 	                    
-	                    if (player != leader && lowCardWarning[3 - player - leader] == 1 &&
-	                            handCards[player][cardCounts[player] - 1] < 52) {
-	                        rank = handCards[player][cardCounts[player] - 1] % 13;
+	                    if (seat != leader && lowCardWarning[3 - seat - leader] == 1 &&
+	                            handCards[seat][cardCounts[seat] - 1] < 52) {
+	                        rank = handCards[seat][cardCounts[seat] - 1] % 13;
 	                    }
-	                    if (player == 0) {
-	                        for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
+	                    if (seat == 0) {
+	                        for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
 	                                selected[i] = 1;
 	                                break;
 	                            }
 	                        }
 	                    }
 	                    else {
-	                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
-	                                played[player][playedCount[player]++] = handCards[player][i];
-	                                removeCard(handCards[player], i);
-	                                cardCounts[player]--;
-	                                if (i < cardCounts[player] - 1) {
+	                    	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
+	                                played[seat][playedCount[seat]++] = handCards[seat][i];
+	                                removeCard(handCards[seat], i);
+	                                cardCounts[seat]--;
+	                                if (i < cardCounts[seat] - 1) {
 	                                }
 	                                break;
 	                            }
@@ -5186,18 +5186,18 @@ public final class CardPlayer {
 	                    }
 	                    cardType = 6;
 	            	}
-	            	else if (hands[player].specials.size() > 0) {
-	            		if (hands[player].specials.size() == 1) {
+	            	else if (hands[seat].specials.size() > 0) {
+	            		if (hands[seat].specials.size() == 1) {
 	            			System.out.println("========= 出王 =========");
-	            			if (player == 0) {
+	            			if (seat == 0) {
 		                        selected[0] = 1;
 		                    }
 		                    else {
-		                    	played[player][playedCount[player]++] = handCards[player][0];
-		                    	removeCard(handCards[player], 0);
-		                    	cardCounts[player]--;
+		                    	played[seat][playedCount[seat]++] = handCards[seat][0];
+		                    	removeCard(handCards[seat], 0);
+		                    	cardCounts[seat]--;
 		                        tableLength = 1;
-		                        tableRank = played[player][0];
+		                        tableRank = played[seat][0];
 		                    }
 		                    cardType = 6;
 	            		}
@@ -5205,29 +5205,29 @@ public final class CardPlayer {
 	            			// Two specials are led together. Computer seats record cardType 8;
 	            			// seat 0 records followType 8 and cardType 6.
 	            			System.out.println("========= 出火箭 =========");
-	            			if (player == 0) {
+	            			if (seat == 0) {
 		                        selected[0] = 1;
 		                        selected[1] = 1;	                        
 		                        followType = 8; //magic number
 		                        cardType = 6;
 		                    }
 		                    else {
-		                    	played[player][playedCount[player]++] = handCards[player][0];
-		                    	played[player][playedCount[player]++] = handCards[player][1];
-		                    	removeCard(handCards[player], 0);
-		                    	removeCard(handCards[player], 0);
-		                    	cardCounts[player] -= 2;
+		                    	played[seat][playedCount[seat]++] = handCards[seat][0];
+		                    	played[seat][playedCount[seat]++] = handCards[seat][1];
+		                    	removeCard(handCards[seat], 0);
+		                    	removeCard(handCards[seat], 0);
+		                    	cardCounts[seat] -= 2;
 		                        tableLength = 1;
-		                        tableRank = handCards[player][0];
+		                        tableRank = handCards[seat][0];
 		                        cardType = 8;
 		                    }	                    
 	            		}
 	            	}
-	            	else if (hands[player].quads.size() > 0){
-	            		int rank = ((Integer)hands[player].quads.elementAt(0)).intValue();
-	                    if (player == 0) {
-	                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
+	            	else if (hands[seat].quads.size() > 0){
+	            		int rank = ((Integer)hands[seat].quads.elementAt(0)).intValue();
+	                    if (seat == 0) {
+	                    	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
 	                                selected[i] = 1;
 	                                rankCardsTaken = (byte)(rankCardsTaken + 1);
 	                                if (rankCardsTaken >= 4) {
@@ -5238,12 +5238,12 @@ public final class CardPlayer {
 	                        }
 	                    }
 	                    else {
-	                    	for (int i = cardCounts[player] - 1; i >= 0; i--) {
-	                            if (handCards[player][i] < 52 && handCards[player][i] % 13 == rank) {
-	                                played[player][playedCount[player]++] = handCards[player][i];
-	                                removeCard(handCards[player], i);
-	                                cardCounts[player]--;
-	                                if (i < cardCounts[player] - 1) {
+	                    	for (int i = cardCounts[seat] - 1; i >= 0; i--) {
+	                            if (handCards[seat][i] < 52 && handCards[seat][i] % 13 == rank) {
+	                                played[seat][playedCount[seat]++] = handCards[seat][i];
+	                                removeCard(handCards[seat], i);
+	                                cardCounts[seat]--;
+	                                if (i < cardCounts[seat] - 1) {
 	                                    i++;
 	                                }
 	                                rankCardsTaken = (byte)(rankCardsTaken + 1);
@@ -5262,15 +5262,15 @@ public final class CardPlayer {
 	        }
 
 	        // a computer player that may not pass and chose nothing plays its last card
-	        if (player != 0 && passed[player] == 0 && playedCount[player] == 0) {
-	            played[player][playedCount[player]++] = handCards[player][cardCounts[player] - 1];
+	        if (seat != 0 && passed[seat] == 0 && playedCount[seat] == 0) {
+	            played[seat][playedCount[seat]++] = handCards[seat][cardCounts[seat] - 1];
 	            // The vacated last slot is set to 0 before the count drops.
-	            handCards[player][cardCounts[player] - 1] = 0;
-	            cardCounts[player]--;
+	            handCards[seat][cardCounts[seat] - 1] = 0;
+	            cardCounts[seat]--;
 	            tableLength = 1;
 	            // Special cards keep their raw value and others give their rank, so 53 stays 53
 	            // and 30 becomes 4.
-	            tableRank = played[player][0] >= 52 ? played[player][0] : (played[player][0] % 13);
+	            tableRank = played[seat][0] >= 52 ? played[seat][0] : (played[seat][0] % 13);
 	            cardType = 6;
 	        }	        
 	}
@@ -5280,7 +5280,7 @@ public final class CardPlayer {
      * itemCosts[itemSlot - 1]; for example, itemSlot 4 subtracts 5. Values above 6 would index
      * past itemCosts.
      */
-    final void advanceStep() {
+    final void applyItem() {
         switch (this.itemSlot) {
             case 0:
                 this.panelLineWidth = 0;
@@ -5364,7 +5364,7 @@ public final class CardPlayer {
      * that need a choice; it is sent to action 10 to choose. Skills 1 and 2 set passAfterSkill, and
      * skill 5 does not.
      */
-    private void resolveTurn(int seat) {
+    private void applySkill(int seat) {
         System.out.println(new StringBuffer("处理特技cardManager.starID[0] = ").append(this.characterIds[0]).toString());
 
         // Only the first cardCounts[0] selection flags are reset.
@@ -5552,7 +5552,7 @@ public final class CardPlayer {
                     this.messageArg = GameStrings.characters[this.characterIds[target]][0].substring(GameStrings.characters[this.characterIds[target]][0].indexOf(":") + 1, GameStrings.characters[this.characterIds[target]][0].indexOf("|"));
                 }
 
-                this.playNextCard(target);
+                this.dropBestCard(target);
                 this.skillUsed[seat] = 1;
                 if (seat == 0) {
                     this.setAction((byte) 10);
@@ -5602,7 +5602,7 @@ public final class CardPlayer {
      * first card of the group's first rank. With none of these kinds, the card at index 0 is
      * removed.
      */
-    private void playNextCard(int seat) {
+    private void dropBestCard(int seat) {
         int index = 0;
         if (this.hands[seat].specials.size() > 0) {
             index = 0;
@@ -5667,7 +5667,7 @@ public final class CardPlayer {
      * weakKinds[0] under 6 and weakKinds[cardType] nonzero, can change it. Personality 4 then
      * bids 0. Personality 0 or 3 bids randomRange(0, 12). Any other personality keeps 10.
      */
-    private int computeBid(int seat) {
+    private int leadWillingness(int seat) {
         byte personality = 0;
         if (seat != 0) {
             // Column 10 of the character entry must hold an integer, or parseInt throws
@@ -6671,7 +6671,7 @@ public final class CardPlayer {
 		// Only an accepted play leaves the hand; selected and handCards are shrunk together so
 		// their indexes stay aligned.
 		if (invalid == 0) {
-			suggestPlay(0);
+			announcePlay(0);
 			for (int i = 0; i < cardCounts[currentPlayer]; i++) {
 				if (selected[i] == 1) {
 					removeCard(selected, i);
