@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 
 /**
- * One animated sprite set: parts cut from GameCanvas.cardImages[kind], grouped into frames, with
+ * One animated sprite set: parts cut from GameCanvas.spriteImages[kind], grouped into frames, with
  * per-state step lists. It also tracks the position and step of one on-screen instance.
  */
 public final class Actor {
@@ -190,7 +190,7 @@ public final class Actor {
                 GameCanvas.graphics.setClip(clipX, clipY, clipRight - clipX, clipBottom - clipY);
                 try {
                     // Anchor 20 is TOP|LEFT, so dx and dy are the part's top-left corner.
-                    GameCanvas.graphics.drawRegion(GameCanvas.cardImages[this.kind], left, top, width, height, flags, dx, dy, 20);
+                    GameCanvas.graphics.drawRegion(GameCanvas.spriteImages[this.kind], left, top, width, height, flags, dx, dy, 20);
                 } catch (Exception ex) {
                     Exception ex1 = ex;
                     ex1.printStackTrace();
@@ -472,7 +472,7 @@ public final class Actor {
                 case 6:
                     if (actor1.state == 2) {
                         // XOR with 1 toggles the side between 0 and 1.
-                        GameCanvas.instance.playerSide ^= 1;
+                        GameCanvas.instance.menuLevel ^= 1;
                         GameCanvas.instance.cursorIndex = 0;
                         GameCanvas.instance.moveOut = true;
                         actor1.setState(3);
@@ -515,7 +515,7 @@ public final class Actor {
                     } else if (actor6.state != 5 && actor6.state != 4) {
                         if (actor6.state != 0) {
                             if (actor6.state == 6) {
-                                GameCanvas.lineStart = true;
+                                GameCanvas.bannerOpening = true;
                             }
                             actor6.setState(0);
                         }
@@ -533,7 +533,7 @@ public final class Actor {
                     } else if (actor7.state != 5 && actor7.state != 4) {
                         if (actor7.state != 0) {
                             if (actor7.state == 6) {
-                                GameCanvas.lineStart = true;
+                                GameCanvas.bannerOpening = true;
                             }
                             actor7.setState(0);
                         }
@@ -547,7 +547,7 @@ public final class Actor {
                     } else if (actor8.state != 5 && actor8.state != 4) {
                         if (actor8.state != 0) {
                             if (actor8.state == 6) {
-                                GameCanvas.lineStart = true;
+                                GameCanvas.bannerOpening = true;
                             }
                             actor8.setState(0);
                         }
@@ -561,7 +561,7 @@ public final class Actor {
                     } else if (actor9.state != 5 && actor9.state != 4) {
                         if (actor9.state != 0) {
                             if (actor9.state == 6) {
-                                GameCanvas.lineStart = true;
+                                GameCanvas.bannerOpening = true;
                             }
                             actor9.setState(0);
                         }
@@ -575,7 +575,7 @@ public final class Actor {
                     } else if (actor10.state != 5 && actor10.state != 4) {
                         if (actor10.state != 0) {
                             if (actor10.state == 6) {
-                                GameCanvas.lineStart = true;
+                                GameCanvas.bannerOpening = true;
                             }
                             actor10.setState(0);
                         }
@@ -589,7 +589,7 @@ public final class Actor {
                     } else if (actor11.state != 5 && actor11.state != 4) {
                         if (actor11.state != 0) {
                             if (actor11.state == 6) {
-                                GameCanvas.lineStart = true;
+                                GameCanvas.bannerOpening = true;
                             }
                             actor11.setState(0);
                         }
@@ -618,13 +618,13 @@ public final class Actor {
     }
 
     /**
-     * States 4 and 5 loop. Any other non-zero state sets lineStart and returns to state 0.
+     * States 4 and 5 loop. Any other non-zero state sets GameCanvas.bannerOpening and returns to state 0.
      */
     private static void resetIfDone(Actor actor) {
         if (actor.state == 5 || actor.state == 4) {
             actor.setState(actor.state);
         } else if (actor.state != 5 && actor.state != 4 && 0 != actor.state) {
-            GameCanvas.lineStart = true;
+            GameCanvas.bannerOpening = true;
             actor.setState(0);
         }
     }

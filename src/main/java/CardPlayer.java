@@ -463,11 +463,11 @@ public final class CardPlayer {
                             cards[count++] = bigCards[other];
                             GameCanvas.playSound((byte) 6, 1);
                             GameCanvas.tipText = GameStrings.dialogueLines[characterIds[seat]][7];
-                            GameCanvas.tipMode = (byte) seat;
+                            GameCanvas.bubbleSeat = (byte) seat;
                             GameCanvas.actors[12 + characterIds[seat]].setState(6);
                             GameCanvas.flashActive = true;
                             skillMessageIndex = (byte) (characterIds[seat] - 1);
-                            GameCanvas.lineDone = true;
+                            GameCanvas.bannerHold = true;
                             // Clearing dealRunning stops the deal counter below, so the dealing
                             // animation waits while the skill banner is up.
                             dealRunning = false;
@@ -491,11 +491,11 @@ public final class CardPlayer {
 
                                 GameCanvas.playSound((byte) 6, 1);
                                 GameCanvas.tipText = GameStrings.dialogueLines[characterIds[seat]][7];
-                                GameCanvas.tipMode = (byte) seat;
+                                GameCanvas.bubbleSeat = (byte) seat;
                                 GameCanvas.actors[12 + characterIds[seat]].setState(6);
                                 GameCanvas.flashActive = true;
                                 skillMessageIndex = (byte) (characterIds[seat] - 1);
-                                GameCanvas.lineDone = true;
+                                GameCanvas.bannerHold = true;
                                 dealRunning = false;
                                 // Only the first matching seat gets a quad. This keeps the total
                                 // within the 10 slots of cards.
@@ -550,7 +550,7 @@ public final class CardPlayer {
             if (!GameCanvas.flashActive) {
                 for (i = 0; i < 3; i++) {
                     if (action == 1 || action == 2) {
-                        graphics.drawImage(GameCanvas.handCardImage, 130 + i * (cardWidth + 1), 3, 20);
+                        graphics.drawImage(GameCanvas.cardBackImage, 130 + i * (cardWidth + 1), 3, 20);
                     } else {
                         drawCardFace(bottomCards[i], 130 + i * (cardWidth + 1), 3);
                     }
@@ -587,7 +587,7 @@ public final class CardPlayer {
                         startX = 180 - (shownCount + 1) / 2 * 11 - 2;
                         if (folded) {
                             for (int slot = 0; slot < shownCount; slot++) {
-                                graphics.drawImage(GameCanvas.handCardImage, startX + slot * 11, 400, 20);
+                                graphics.drawImage(GameCanvas.cardBackImage, startX + slot * 11, 400, 20);
                             }
                             // The hands are sorted while folded. The fold lasts until dealTicks
                             // passes 3, and only then does bidding (action 2) start.
@@ -675,11 +675,11 @@ public final class CardPlayer {
                 int seat = GameCanvas.randomRange(1, 2);
                 if (GameCanvas.actors[12 + characterIds[seat]].state == 0) {
                     GameCanvas.actors[12 + characterIds[seat]].setState(1);
-                    // tipMode 3 means no seat is speaking, so a new line never replaces one that
+                    // bubbleSeat 3 means no seat is speaking, so a new line never replaces one that
                     // is still showing.
-                    if (GameCanvas.tipMode == 3 && GameCanvas.randomRange(0, 1) == 0) {
-                        GameCanvas.tipMode = (byte) seat;
-                        GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][8];
+                    if (GameCanvas.bubbleSeat == 3 && GameCanvas.randomRange(0, 1) == 0) {
+                        GameCanvas.bubbleSeat = (byte) seat;
+                        GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][8];
                     }
                 }
             }
@@ -726,7 +726,7 @@ public final class CardPlayer {
 
                                     if (option == bidCursor) {
                                         graphics.setColor(16777215);
-                                        graphics.drawImage(GameCanvas.callerHand, 130 + option * 45, 405, 20);
+                                        graphics.drawImage(GameCanvas.bidCursorImage, 130 + option * 45, 405, 20);
                                     }
 
                                     graphics.drawString(strs[option], 100 + option * 45, 385, 20);
@@ -789,7 +789,7 @@ public final class CardPlayer {
                                 }
                             }
 
-                            GameCanvas.tipMode = currentPlayer;
+                            GameCanvas.bubbleSeat = currentPlayer;
                             if (leader == currentPlayer) {
                                 GameCanvas.tipText = new StringBuffer("  ").append(Integer.toString(bet)).append("分  ").toString();
                             } else {
@@ -848,12 +848,12 @@ public final class CardPlayer {
                                             currentPlayer = (byte) seat;
                                             GameCanvas.playSound((byte) 6, 1);
                                             GameCanvas.tipText = GameStrings.dialogueLines[characterIds[currentPlayer]][7];
-                                            GameCanvas.tipMode = currentPlayer;
+                                            GameCanvas.bubbleSeat = currentPlayer;
                                             GameCanvas.actors[15].setState(6);
                                             GameCanvas.actors[11].setState(1);
                                             GameCanvas.flashActive = true;
                                             skillMessageIndex = (byte) (characterIds[currentPlayer] - 1);
-                                            GameCanvas.lineDone = true;
+                                            GameCanvas.bannerHold = true;
                                             openingLead = false;
                                             break;
                                         }
@@ -930,7 +930,7 @@ public final class CardPlayer {
                 // currentPlayer has already moved past the seat that played last. So the round
                 // ends when the seat before it, (currentPlayer + 2) % 3, has no cards left.
                 if (cardCounts[(currentPlayer + 2) % 3] == 0) {
-                    GameCanvas.tipMode = 3;
+                    GameCanvas.bubbleSeat = 3;
                     GameCanvas.tipText = "";
                     GameCanvas.tipTimer = 0;
                     GameCanvas.tipLines = null;
@@ -947,12 +947,12 @@ public final class CardPlayer {
                         if (leader == 0) {
                             GameCanvas.actors[12 + characterIds[1]].setState(5);
                             GameCanvas.actors[12 + characterIds[2]].setState(5);
-                            GameCanvas.tipMode = (byte) GameCanvas.randomRange(1, 2);
-                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][6];
+                            GameCanvas.bubbleSeat = (byte) GameCanvas.randomRange(1, 2);
+                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][6];
                         } else {
                             GameCanvas.actors[12 + characterIds[leader]].setState(5);
-                            GameCanvas.tipMode = leader;
-                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][6];
+                            GameCanvas.bubbleSeat = leader;
+                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][6];
                             GameCanvas.actors[12 + characterIds[3 - leader]].setState(4);
                         }
                     } else {
@@ -960,12 +960,12 @@ public final class CardPlayer {
                         if (leader == 0) {
                             GameCanvas.actors[12 + characterIds[1]].setState(4);
                             GameCanvas.actors[12 + characterIds[2]].setState(4);
-                            GameCanvas.tipMode = (byte) GameCanvas.randomRange(1, 2);
-                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][5];
+                            GameCanvas.bubbleSeat = (byte) GameCanvas.randomRange(1, 2);
+                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][5];
                         } else {
                             GameCanvas.actors[12 + characterIds[leader]].setState(4);
-                            GameCanvas.tipMode = leader;
-                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][5];
+                            GameCanvas.bubbleSeat = leader;
+                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][5];
                             GameCanvas.actors[12 + characterIds[3 - leader]].setState(5);
                         }
 
@@ -979,8 +979,8 @@ public final class CardPlayer {
                     // used (skillUsed) blocks it.
                     if (GameCanvas.matchType != 2) {
                         byte ct = currentPlayer;
-                        if (ct != 0 && !fairCardOn && !GameCanvas.lineDone) {
-                            if ((passed[(ct + 1) % 3] != 1 || passed[(ct + 2) % 3] != 1) && !GameCanvas.tipDone && GameCanvas.slideOffset <= 0 && cardCounts[ct] <= 12 && characterIds[ct] != 0 && characterIds[ct] != 3 && characterIds[ct] != 4 && characterIds[ct] != 7) {
+                        if (ct != 0 && !fairCardOn && !GameCanvas.bannerHold) {
+                            if ((passed[(ct + 1) % 3] != 1 || passed[(ct + 2) % 3] != 1) && !GameCanvas.bannerDone && GameCanvas.bannerWidth <= 0 && cardCounts[ct] <= 12 && characterIds[ct] != 0 && characterIds[ct] != 3 && characterIds[ct] != 4 && characterIds[ct] != 7) {
                                 if (characterIds[ct] != 5 || cardCounts[ct] >= 2 || cardCounts[0] + cardCounts[3 - ct] >= 40) {
                                     if (characterIds[ct] != 1 || (cardType != 0 && cardCounts[ct] >= 5)) {
                                         if (characterIds[ct] != 2 || cardCounts[ct] >= 2) {
@@ -988,11 +988,11 @@ public final class CardPlayer {
                                             {
                                                 GameCanvas.playSound((byte) 6, 1);
                                                 GameCanvas.tipText = GameStrings.dialogueLines[characterIds[ct]][7];
-                                                GameCanvas.tipMode = ct;
+                                                GameCanvas.bubbleSeat = ct;
                                                 GameCanvas.actors[12 + characterIds[ct]].setState(6);
                                                 GameCanvas.flashActive = true;
                                                 skillMessageIndex = (byte) (characterIds[ct] - 1);
-                                                GameCanvas.lineDone = true;
+                                                GameCanvas.bannerHold = true;
 
                                                 applySkill(ct);
                                             }
@@ -1007,7 +1007,7 @@ public final class CardPlayer {
                     // (thinkTicks for the AI, cooldownDue for seat 0), and after passing 6 the skill
                     // becomes usable again.
                     if (GameCanvas.matchType != 2 && skillCooldown[currentPlayer] > 0) {
-                        if (GameCanvas.slideOffset <= 0 && !GameCanvas.tipDone && !GameCanvas.lineDone) {
+                        if (GameCanvas.bannerWidth <= 0 && !GameCanvas.bannerDone && !GameCanvas.bannerHold) {
                             if ((currentPlayer != 0 && thinkTicks == 1) || (currentPlayer == 0 && cooldownDue)) {
                                 cooldownDue = false;
                                 skillCooldown[currentPlayer]++;
@@ -1048,7 +1048,7 @@ public final class CardPlayer {
                     // The cursor rises 2 px over a selected card. selected (0 or 1) picks the left
                     // or right half of the cursor image.
                     int y = selected[cursor] == 0 ? 400 : 398;
-                    graphics.drawRegion(GameCanvas.handImage, (GameCanvas.handImage.getWidth() >> 1) * selected[cursor], 0, GameCanvas.handImage.getWidth() >> 1, GameCanvas.handImage.getHeight(), 0, startX + 11 * cursor, y, 36);
+                    graphics.drawRegion(GameCanvas.cursorImage, (GameCanvas.cursorImage.getWidth() >> 1) * selected[cursor], 0, GameCanvas.cursorImage.getWidth() >> 1, GameCanvas.cursorImage.getHeight(), 0, startX + 11 * cursor, y, 36);
 
                     if (currentPlayer == 0) {
                         byte slot;
@@ -1096,17 +1096,17 @@ public final class CardPlayer {
                         if (++idleTicks == 50) {
                             GameCanvas.actors[12 + characterIds[1]].setState(1);
                             if (GameCanvas.randomRange(0, 1) == 0) {
-                                GameCanvas.tipMode = 1;
-                                GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][1];
+                                GameCanvas.bubbleSeat = 1;
+                                GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][1];
                             }
                         } else if (idleTicks == 150) {
-                            GameCanvas.tipMode = (byte) GameCanvas.randomRange(1, 2);
-                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][1];
-                            GameCanvas.actors[12 + characterIds[GameCanvas.tipMode]].setState(3);
+                            GameCanvas.bubbleSeat = (byte) GameCanvas.randomRange(1, 2);
+                            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][1];
+                            GameCanvas.actors[12 + characterIds[GameCanvas.bubbleSeat]].setState(3);
                         } else if (idleTicks == 300) {
                             if (GameCanvas.randomRange(0, 1) == 0) {
-                                GameCanvas.tipMode = 1;
-                                GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][1];
+                                GameCanvas.bubbleSeat = 1;
+                                GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][1];
                             }
                             GameCanvas.actors[12 + characterIds[1]].setState(3);
                             GameCanvas.actors[12 + characterIds[2]].setState(3);
@@ -1211,7 +1211,7 @@ public final class CardPlayer {
                     GameCanvas.tipText = "";
                     GameCanvas.tipTimer = 0;
                     GameCanvas.tipLines = null;
-                    GameCanvas.tipMode = 3;
+                    GameCanvas.bubbleSeat = 3;
                     runResultScreen();
                 }
 
@@ -1226,21 +1226,21 @@ public final class CardPlayer {
             case 0:
                 // The opening lines play seat 1 then seat 2, each switching when tipTimer reaches
                 // 29. The turn setup waits until both are done.
-                if (introPending && GameCanvas.soundFlag) {
+                if (introPending && GameCanvas.bubblesOn) {
                     if (GameCanvas.tipText.equals("")) {
-                        GameCanvas.tipMode = 1;
+                        GameCanvas.bubbleSeat = 1;
                         GameCanvas.tipText = GameStrings.dialogueLines[characterIds[1]][0];
                         GameCanvas.actors[12 + characterIds[1]].setState(2);
-                    } else if (GameCanvas.tipMode == 1 && GameCanvas.tipTimer == 29) {
-                        GameCanvas.tipMode = 2;
+                    } else if (GameCanvas.bubbleSeat == 1 && GameCanvas.tipTimer == 29) {
+                        GameCanvas.bubbleSeat = 2;
                         GameCanvas.tipTimer = 0;
                         GameCanvas.tipText = GameStrings.dialogueLines[characterIds[2]][0];
                         GameCanvas.actors[12 + characterIds[2]].setState(2);
-                    } else if (GameCanvas.tipMode == 2 && GameCanvas.tipTimer == 29) {
+                    } else if (GameCanvas.bubbleSeat == 2 && GameCanvas.tipTimer == 29) {
                         GameCanvas.tipText = "";
                         GameCanvas.tipTimer = 0;
                         GameCanvas.tipLines = null;
-                        GameCanvas.tipMode = 3;
+                        GameCanvas.bubbleSeat = 3;
                         introPending = false;
                     }
                 } else {
@@ -1430,7 +1430,7 @@ public final class CardPlayer {
     }
     int col = card % 13;
     int row = card / 13;
-    this.graphics.drawRegion(GameCanvas.cardBack, col * this.cardWidth, row * this.cardHeight, GameCanvas.cardBack.getWidth() / 13, GameCanvas.cardBack.getHeight() / 5, 0, x, y, 20);
+    this.graphics.drawRegion(GameCanvas.cardFaces, col * this.cardWidth, row * this.cardHeight, GameCanvas.cardFaces.getWidth() / 13, GameCanvas.cardFaces.getHeight() / 5, 0, x, y, 20);
   }
 
   private void drawSeatMarkers()
@@ -1439,10 +1439,10 @@ public final class CardPlayer {
     this.graphics.drawImage(GameCanvas.clockImage, clockAnchors[this.currentPlayer][0], clockAnchors[this.currentPlayer][1], 20);
 
     if (this.lowCardWarning[1] == 1) {
-      GameCanvas.actorAction(9);
+      GameCanvas.updateActor(9);
     }
     if (this.lowCardWarning[2] == 1)
-      GameCanvas.actorAction(10);
+      GameCanvas.updateActor(10);
   }
 
   /**
@@ -1553,7 +1553,7 @@ public final class CardPlayer {
       this.graphics.drawString(Integer.toString(this.money[j]), 260, 190 + j * 40, 20);
     }
 
-    GameCanvas.actorAction(1);
+    GameCanvas.updateActor(1);
 
     if ((GameCanvas.matchType != 0) && (GameCanvas.pendingSwitch)) {
       GameCanvas.setRedraw();
@@ -1660,7 +1660,7 @@ public final class CardPlayer {
             GameCanvas.drawNumber(GameCanvas.topNum, this.money[0], 50, 5, 1, true);
         }
 
-        GameCanvas.actorAction(4);
+        GameCanvas.updateActor(4);
         if (GameCanvas.actors[4].state == 2) {
             // Six item slots sit in a 3×2 grid with a 64 px pitch starting at (116, 96), so slot 4
             // is at (180, 160). A slot with no uses left (itemEnabled[i] == 0) gets frame 4 drawn over
@@ -1672,7 +1672,7 @@ public final class CardPlayer {
                 }
             }
 
-            GameCanvas.actorAction(5);
+            GameCanvas.updateActor(5);
             // itemSlot is the 1-based selected slot, with 0 for none. itemCosts holds each slot's
             // cost, which is compared with money[0].
             GameCanvas.drawNumber(GameCanvas.counterNum, itemCosts[this.itemSlot - 1], 185, 212, 0, true);
@@ -1907,7 +1907,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 this.graphics.setFont(GameCanvas.smallFont);
                 this.graphics.setColor(16777215);
                 this.graphics.drawString("该技能只能使用一次", 180, 403, 17);
@@ -1924,7 +1924,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 this.graphics.setFont(GameCanvas.smallFont);
                 this.graphics.setColor(16777215);
                 this.graphics.drawString("该技能出牌前已自动使用", 180, 403, 17);
@@ -1941,7 +1941,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 this.graphics.setFont(GameCanvas.smallFont);
                 this.graphics.setColor(16777215);
                 this.graphics.drawString("该技能抓牌前已自动使用", 180, 403, 17);
@@ -2168,7 +2168,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 graphics.setFont(GameCanvas.smallFont);
                 graphics.setColor(16777215);
                 graphics.drawString("该技能出牌前自动使用", 180, 403, 17);
@@ -2185,7 +2185,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 graphics.setFont(GameCanvas.smallFont);
                 graphics.setColor(16777215);
                 graphics.drawString("该技能抓牌前自动使用", 180, 403, 17);
@@ -2285,9 +2285,9 @@ public final class CardPlayer {
      */
     private void showLeaderComplaint(int seat) {
         if (seat != leader) {
-            GameCanvas.tipMode = leader;
-            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.tipMode]][9];
-            GameCanvas.actors[12 + characterIds[GameCanvas.tipMode]].setState(1);
+            GameCanvas.bubbleSeat = leader;
+            GameCanvas.tipText = GameStrings.dialogueLines[characterIds[GameCanvas.bubbleSeat]][9];
+            GameCanvas.actors[12 + characterIds[GameCanvas.bubbleSeat]].setState(1);
         }
     }
 
@@ -2339,7 +2339,7 @@ public final class CardPlayer {
                         graphics.drawRegion(GameCanvas.pauseImages[6], 0, 21, GameCanvas.pauseImages[6].getWidth(), 21, 0, 235, 193, 20);
                     }
 
-                    if (GameCanvas.soundFlag) {
+                    if (GameCanvas.bubblesOn) {
                         graphics.drawRegion(GameCanvas.pauseImages[6], 0, 0, GameCanvas.pauseImages[6].getWidth(), 21, 0, 235, 261, 20);
                     } else {
                         graphics.drawRegion(GameCanvas.pauseImages[6], 0, 21, GameCanvas.pauseImages[6].getWidth(), 21, 0, 235, 261, 20);
@@ -2403,14 +2403,14 @@ public final class CardPlayer {
             } else if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) {
                 switch (pauseCursor) {
                     case 1:
-                        // Volume cycles through 0 to 3. Level 0 stops sound and clears inGame. Any
+                        // Volume cycles through 0 to 3. Level 0 stops sound and clears soundOn. Any
                         // other level restarts lastSound looping (-1).
                         GameCanvas.volumeLevel = (byte) ((--GameCanvas.volumeLevel + 4) % 4);
                         if (GameCanvas.volumeLevel == 0) {
-                            GameCanvas.inGame = false;
+                            GameCanvas.soundOn = false;
                             GameCanvas.stopSound();
                         } else {
-                            GameCanvas.inGame = true;
+                            GameCanvas.soundOn = true;
                             GameCanvas.playSound(GameCanvas.lastSound, -1);
                         }
                         return;
@@ -2418,7 +2418,7 @@ public final class CardPlayer {
                         GameCanvas.vibrateOn = !GameCanvas.vibrateOn;
                         return;
                     case 3:
-                        GameCanvas.soundFlag = !GameCanvas.soundFlag;
+                        GameCanvas.bubblesOn = !GameCanvas.bubblesOn;
                 }
                 return;
             } else if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
@@ -2426,10 +2426,10 @@ public final class CardPlayer {
                     case 1:
                         GameCanvas.volumeLevel = (byte) (++GameCanvas.volumeLevel % 4);
                         if (GameCanvas.volumeLevel == 0) {
-                            GameCanvas.inGame = false;
+                            GameCanvas.soundOn = false;
                             GameCanvas.stopSound();
                         } else {
-                            GameCanvas.inGame = true;
+                            GameCanvas.soundOn = true;
                             GameCanvas.playSound(GameCanvas.lastSound, -1);
                         }
                         return;
@@ -2437,7 +2437,7 @@ public final class CardPlayer {
                         GameCanvas.vibrateOn = !GameCanvas.vibrateOn;
                         return;
                     case 3:
-                        GameCanvas.soundFlag = !GameCanvas.soundFlag;
+                        GameCanvas.bubblesOn = !GameCanvas.bubblesOn;
                         return;
                 }
                 return;
@@ -2462,7 +2462,7 @@ public final class CardPlayer {
                 switch (dialogKind) {
                     case 1:
                         GameCanvas.pendingSwitch = true;
-                        GameCanvas.instance.playerSide = 0;
+                        GameCanvas.instance.menuLevel = 0;
                         GameCanvas.instance.cursorIndex = 0;
 
                         // In a non-zero matchType, money[1] is restored from savedRivalMoney,
@@ -2481,7 +2481,7 @@ public final class CardPlayer {
                         break;
                     case 2:
                         if (GameCanvas.instance.loaded) {
-                            GameCanvas.loadLastImage();
+                            GameCanvas.loadClosingImage();
                             GameCanvas.changeStatus((byte) 19);
                         } else {
                             GameCanvas.exitApp();
@@ -2605,9 +2605,9 @@ public final class CardPlayer {
         }
 
         if (dialogKind == 4 || dialogKind == 5) {
-            GameCanvas.instance.selectedCards[0] = 5;
-            GameCanvas.instance.selectedCards[1] = 12;
-            GameCanvas.instance.selectedCards[2] = 19;
+            GameCanvas.instance.ringPoints[0] = 5;
+            GameCanvas.instance.ringPoints[1] = 12;
+            GameCanvas.instance.ringPoints[2] = 19;
             // For types 4 and 5, any key arms pendingSwitch, and the switch itself happens on a
             // following frame.
             if (GameCanvas.anyPressed()) {
@@ -2645,11 +2645,11 @@ public final class CardPlayer {
             bannerHeight = (GameCanvas.lines.length - 1) * GameCanvas.lineHeight + 10;
         }
 
-        GameCanvas.scrollMarquee(130, bannerHeight, message);
+        GameCanvas.drawSkillBanner(130, bannerHeight, message);
         // When the scroll finishes, skillMessageIndex goes back to 16 and lines is cleared, so the next
         // message is split again.
-        if (GameCanvas.tipDone) {
-            GameCanvas.tipDone = false;
+        if (GameCanvas.bannerDone) {
+            GameCanvas.bannerDone = false;
             skillMessageIndex = (byte) 16;
             messageArg = "";
             GameCanvas.lines = null;
@@ -2657,7 +2657,7 @@ public final class CardPlayer {
     }
 	private void runPeekItem() {
 		int vx;
-		GameCanvas.actorAction(8);
+		GameCanvas.updateActor(8);
 		graphics.setColor(0xffff00);
 		graphics.drawLine(0, 395, 360, 395);
 		graphics.drawLine(0, 400 + cardHeight + 1, 360, 400 + cardHeight + 1);
@@ -2819,7 +2819,7 @@ public final class CardPlayer {
     /** Plays one turn for an AI seat, or marks a suggested play for the human player at seat 0. */
     private void choosePlay(int seat) {
         // AI thinking delay: an AI seat acts once the counter passes 15 ticks
-        if (Actor.animationDone && Actor.actorDone && !GameCanvas.tipDone && GameCanvas.slideOffset <= 0 && seat != 0
+        if (Actor.animationDone && Actor.actorDone && !GameCanvas.bannerDone && GameCanvas.bannerWidth <= 0 && seat != 0
                 && ++thinkTicks > 15) {
             // The AI acts on the 16th qualifying tick, and the counter is reset for the next turn.
             choiceDue = true;
@@ -4185,10 +4185,10 @@ public final class CardPlayer {
             if (seat != 0 && GameCanvas.randomRange(0, 1) == 0) {
                 // Character actors start at index 12, offset by the seat's character id.
                 GameCanvas.actors[12 + this.characterIds[seat]].setState(1);
-                // tipMode 3 counts as "no speaker". Only then does a character take the tip, and
-                // tipMode becomes that seat's index.
-                if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                    GameCanvas.tipMode = (byte)seat;
+                // bubbleSeat 3 counts as "no speaker". Only then does a character take the tip, and
+                // bubbleSeat becomes that seat's index.
+                if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                    GameCanvas.bubbleSeat = (byte)seat;
                     GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[seat]][2];
                 }
             }
@@ -4209,15 +4209,15 @@ public final class CardPlayer {
                         // Seat 0 never gets a character reaction here, only computer seats.
                         if ((seat + 2) % 3 != 0 && this.passed[(seat + 2) % 3] == 0) {
                             GameCanvas.actors[12 + this.characterIds[(seat + 2) % 3]].setState(3);
-                            if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                                GameCanvas.tipMode = (byte)((seat + 2) % 3);
+                            if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                                GameCanvas.bubbleSeat = (byte)((seat + 2) % 3);
                                 GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(seat + 2) % 3]][2];
                             }
                         }
                     } else {
                         GameCanvas.actors[12 + this.characterIds[seat]].setState(2);
-                        if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)seat;
+                        if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                            GameCanvas.bubbleSeat = (byte)seat;
                             GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[seat]][3];
                         }
                     }
@@ -4248,8 +4248,8 @@ public final class CardPlayer {
                         if (seat == this.leader) {
                             GameCanvas.actors[12 + this.characterIds[1]].setState(3);
                             GameCanvas.actors[12 + this.characterIds[2]].setState(3);
-                            if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                                GameCanvas.tipMode = (byte)1;
+                            if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                                GameCanvas.bubbleSeat = (byte)1;
                                 GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[1]][4];
                             }
                         } else {
@@ -4257,15 +4257,15 @@ public final class CardPlayer {
                             // When the leader is seat 1 or 2, 3 - leader is the other computer
                             // seat.
                             GameCanvas.actors[12 + this.characterIds[3 - this.leader]].setState(2);
-                            if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                                GameCanvas.tipMode = this.leader;
+                            if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                                GameCanvas.bubbleSeat = this.leader;
                                 GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[this.leader]][4];
                             }
                         }
                     } else {
                         GameCanvas.actors[12 + this.characterIds[seat]].setState(2);
-                        if (GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)seat;
+                        if (GameCanvas.bubbleSeat == 3) {
+                            GameCanvas.bubbleSeat = (byte)seat;
                             GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[seat]][3];
                         }
                     }
@@ -4278,8 +4278,8 @@ public final class CardPlayer {
                             && (seat + 2) % 3 != 0
                             && this.passed[(seat + 2) % 3] == 0) {
                         GameCanvas.actors[12 + this.characterIds[(seat + 2) % 3]].setState(1);
-                        if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)((seat + 2) % 3);
+                        if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                            GameCanvas.bubbleSeat = (byte)((seat + 2) % 3);
                             GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(seat + 2) % 3]][2];
                         }
                     }
@@ -4289,8 +4289,8 @@ public final class CardPlayer {
                     GameCanvas.playSound((byte)0, 1);
                     if (this.tableRank >= 8 && GameCanvas.randomRange(0, 3) == 0 && (seat + 2) % 3 != 0 && this.passed[(seat + 2) % 3] == 0) {
                         GameCanvas.actors[12 + this.characterIds[(seat + 2) % 3]].setState(1);
-                        if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.tipMode == 3) {
-                            GameCanvas.tipMode = (byte)((seat + 2) % 3);
+                        if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
+                            GameCanvas.bubbleSeat = (byte)((seat + 2) % 3);
                             GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[(seat + 2) % 3]][2];
                         }
                     }
@@ -5483,7 +5483,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 if (seat == 0) {
                     this.setAction((byte) 10);
                     return;
@@ -5494,7 +5494,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 if (seat == 0) {
                     this.setAction((byte) 10);
                     return;
@@ -5565,7 +5565,7 @@ public final class CardPlayer {
                 GameCanvas.tipText = "";
                 GameCanvas.tipTimer = 0;
                 GameCanvas.tipLines = null;
-                GameCanvas.tipMode = 3;
+                GameCanvas.bubbleSeat = 3;
                 if (seat == 0) {
                     this.setAction((byte) 10);
                     return;

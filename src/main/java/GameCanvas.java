@@ -22,14 +22,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     * the logo frames. On exit, true shows the closing screen first.
     */
    boolean loaded = true;
-   private static String[] filename = new String[]{"/puke", "/anykey", "/effect", "/foot", "/tool", "/tools", "/menu", "/curtain", "/arrowhead", "/warning1", "/warning2", "/xsyskill", "/xx", "/zbs", "/lzl", "/xsy", "/lyc", "/zjl", "/txmm", "/ly", "/gy"};
-   public static Image[] cardImages = new Image[21];
+   private static String[] spriteFiles = new String[]{"/puke", "/anykey", "/effect", "/foot", "/tool", "/tools", "/menu", "/curtain", "/arrowhead", "/warning1", "/warning2", "/xsyskill", "/xx", "/zbs", "/lzl", "/xsy", "/lyc", "/zjl", "/txmm", "/ly", "/gy"};
+   public static Image[] spriteImages = new Image[21];
    static Actor[] actors;
    static CardPlayer player;
    static boolean destroyed;
    static GameCanvas instance;
-   private String saveString = null;
-   private String[] saveFields;
+   private String employmentRecord = null;
+   private String[] employmentFields;
    /**
     * One flag per character, saved in "newddz_employment".
     */
@@ -44,8 +44,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static byte status;
    private static byte prevStatus;
    static Graphics graphics;
-   private static int cardGap = 70;
-   private static boolean needsRedraw = true;
+   private static int optionRowGap = 70;
+   private static boolean showKeypad = true;
    private static Image keyBackground = null;
    private static Image[] keyImages = null;
    /**
@@ -88,8 +88,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static int marqueeX;
    static int marqueeWidth;
    private Image[] logoImages;
-   private Image[] titleImages;
-   static boolean inGame;
+   private Image[] soundPromptImages;
+   static boolean soundOn;
    static boolean vibrateOn = true;
    private Image[] beginImages;
    private Image[] beginBackgrounds;
@@ -103,10 +103,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int barCount;
    static Image bgImage;
    static Image tableImage;
-   static Image cardBack;
-   static Image handCardImage;
+   static Image cardFaces;
+   static Image cardBackImage;
    static Image verticalCardImage;
-   static Image handImage;
+   static Image cursorImage;
    static Image passImage;
    static Image lordImage;
    static Image clockImage;
@@ -114,12 +114,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    static Image counterNum;
    static Image topNum;
    private static Image moneyBg;
-   static Image callerHand;
+   static Image bidCursorImage;
    private static Image dialogImage;
    static Image pauseImage;
    static Image[] pauseImages;
    static int bgIndex;
-   private Image[] loadImages;
+   private Image[] progressImages;
    static String[] helpLines;
    private String[] creditLines = new String[]{"发行商：", "示例互娱文化", "传播股份公司", "客服电话：", "000-00000000", "客服邮箱：", "service@publisher.example"};
    private static Image[] menuImages;
@@ -130,14 +130,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     * Seven wheel seats: 0..2 front (1 is the selected front centre), 3..6 back. The submenu uses
     * seats 3, 1 and 6.
     */
-   private static int[][] seatPos = new int[][]{{50, 213}, {120, 233}, {190, 213}, {170, 203}, {120, 198}, {120, 198}, {70, 203}};
+   private static int[][] wheelPos = new int[][]{{50, 213}, {120, 233}, {190, 213}, {170, 203}, {120, 198}, {120, 198}, {70, 203}};
    /**
     * 21 points around the submenu ring: 0..10 front half, 11..20 back.
     */
-   private static int[][] handPos = new int[][]{{50, 213}, {57, 223}, {70, 228}, {86, 231}, {103, 232}, {120, 233}, {137, 232}, {156, 231}, {170, 228}, {183, 223}, {190, 213}, {180, 208}, {170, 203}, {153, 201}, {140, 199}, {127, 198}, {113, 198}, {100, 199}, {87, 201}, {70, 203}, {60, 208}};
+   private static int[][] ringPos = new int[][]{{50, 213}, {57, 223}, {70, 228}, {86, 231}, {103, 232}, {120, 233}, {137, 232}, {156, 231}, {170, 228}, {183, 223}, {190, 213}, {180, 208}, {170, 203}, {153, 201}, {140, 199}, {127, 198}, {113, 198}, {100, 199}, {87, 201}, {70, 203}, {60, 208}};
    private static int[] centerPos = new int[]{120, 200};
-   byte[] selectedCards = new byte[3];
-   private boolean dealing;
+   byte[] ringPoints = new byte[3];
+   private boolean moveIn;
    boolean moveOut;
    byte cursorIndex;
    private byte idleCounter;
@@ -146,12 +146,12 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static byte[] normalFrame;
    private static byte[] hoverFrame;
    private static byte[] activeFrame;
-   byte playerSide;
+   byte menuLevel;
    private static int offsetX;
    private static int offsetY;
-   private byte menuIndex;
+   private byte optionIndex;
    static byte volumeLevel;
-   private boolean optFlag;
+   private boolean clearSave;
    private byte scrollPos;
    /**
     * 0 plays the next locked character with progress saved, 1 picks and hires a character, 2 plays
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    static byte unlockedLevel;
    private boolean moveIdle = true;
    private boolean showTransition;
-   private static boolean fightStarted;
+   private static boolean hireDialogOpen;
    private boolean pressedFlag = false;
    private short moveFrame = 1;
    private short moveDir = 1;
@@ -173,7 +173,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static Image actorNameImage;
    private static Image actorNumImage;
    private static Image[] actorImages;
-   private static Image mainBackground;
+   private static Image chooseBackground;
    private int actorCols = 9;
    private static int chooseState;
    private int[][] actorPos = new int[][]{{-85, 50}, {-25, 50}, {35, 50}, {95, 50}, {155, 50}, {215, 50}, {275, 50}};
@@ -181,9 +181,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    private boolean scrollDone = true;
    private int nameWidth = 0;
    private int nameHeight = 0;
-   private int drawNone = 0;
-   private int drawFirst = 1;
-   private int drawSecond = 2;
+   private int iconBlinking = 0;
+   private int iconSteady = 1;
+   private int iconUnavailable = 2;
    private int idleMode = 0;
    private int alternateMode = 1;
    private int animTick;
@@ -203,39 +203,39 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static short[] cfValues;
    private static short[] cfValues2;
    private static DataInputStream dataStream;
-   private static byte[] cfFlags;
-   private static int cfCount;
+   private static byte[] actorFlags;
+   private static int actorCount;
    private static Player soundPlayer;
    static byte lastSound;
    private static String[] soundFiles;
    private static int listY;
    private static int listCount;
    private static int listTargetY;
-   private static int listScroll;
+   private static int listPause;
    private static int listDrawY;
    private static boolean listDown;
    private static Random random;
    static Image grayImage;
-   static int slideOffset;
-   private static int lineY;
-   private static int lineLength;
-   private static int lineTimer;
-   static boolean lineDone;
-   static boolean lineStart;
-   static boolean tipDone;
+   static int bannerWidth;
+   private static int bannerTop;
+   private static int bannerSpan;
+   private static int bannerTimer;
+   static boolean bannerHold;
+   static boolean bannerOpening;
+   static boolean bannerDone;
    static String tipText;
    static String[] tipLines;
    static byte tipTimer;
-   static byte tipMode;
-   static boolean soundFlag;
+   static byte bubbleSeat;
+   static boolean bubblesOn;
    static boolean redrawFlag;
    static boolean pendingSwitch;
-   private static boolean transitionDone;
+   private static boolean transitionRunning;
    private static boolean transitionEnd;
-   private static int shakeAmount;
-   private static int shakeOffset;
+   private static int squareInset;
+   private static int squareSize;
    private static int screenHeight;
-   private static Image lastImage;
+   private static Image closingImage;
 
    static {
       normalFrame = new byte[]{0, 22};
@@ -259,9 +259,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       soundFiles = new String[]{"chupai.wav", "feiji.wav", "zha.wav", "pass.wav", "tool.wav", "deal.wav", "skill.wav", "win.mid", "fail.mid", "menu.mid", "pause.mid"};
       random = new Random();
       tipText = "";
-      tipMode = 3;
-      soundFlag = true;
-      shakeAmount = 20;
+      bubbleSeat = 3;
+      bubblesOn = true;
+      squareInset = 20;
       screenHeight = 480;
    }
 
@@ -275,8 +275,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          try {
             this.loadCfValues();
             loadSpriteTable();
-            this.createGameData();
-            this.beginImages();
+            this.createCardPlayer();
+            this.loadBeginImages();
             loadImage(0);
             loadImage(1);
             grayImage = Image.createImage("/gray.png");
@@ -293,21 +293,21 @@ public final class GameCanvas extends Canvas implements Runnable {
          status = 0;
       }
 
-      this.saveString = RecordStoreHelper.readStoredString("newddz_employment", "0|0|0|0|0|0|0|0|0");
-      this.saveFields = splitByBar(this.saveString, '|');
+      this.employmentRecord = RecordStoreHelper.readStoredString("newddz_employment", "0|0|0|0|0|0|0|0|0");
+      this.employmentFields = splitByBar(this.employmentRecord, '|');
 
       for(int i = 0; i < employed.length; ++i) {
-         employed[i] = Integer.parseInt(this.saveFields[i]);
+         employed[i] = Integer.parseInt(this.employmentFields[i]);
       }
 
       resetKeys();
       this.loadKeyImages();
-      needsRedraw = true;
+      showKeypad = true;
       this.setFullScreenMode(true);
    }
 
    final void startThread() {
-      if (inGame) {
+      if (soundOn) {
          playSound((byte)9, -1);
          pendingSwitch = true;
       }
@@ -389,7 +389,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(status) {
       case 4:
          System.out.println("mainmenu");
-         if (inGame) {
+         if (soundOn) {
             playSound((byte)9, -1);
          }
 
@@ -400,7 +400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          break;
       case 10:
          try {
-            mainBackground = Image.createImage("/mainmenuRes/mainmenu_bg.png");
+            chooseBackground = Image.createImage("/mainmenuRes/mainmenu_bg.png");
             if (actorImages == null) {
                actorImages = new Image[10];
 
@@ -498,8 +498,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                   if (frameCounter == 3) {
                      this.loadCfValues();
                      loadSpriteTable();
-                     this.createGameData();
-                     this.beginImages();
+                     this.createCardPlayer();
+                     this.loadBeginImages();
                   }
                } else if (frameCounter <= 8) {
                   graphics.drawImage(this.logoImages[1], 180, 320, 3);
@@ -515,10 +515,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                if (frameCounter > 8) {
                   this.logoImages = null;
-                  if (this.titleImages == null) {
-                     this.titleImages = new Image[2];
-                     this.titleImages[0] = Image.createImage("/soundText.png");
-                     this.titleImages[1] = Image.createImage("/mainmenuRes/mainmenu_6.png");
+                  if (this.soundPromptImages == null) {
+                     this.soundPromptImages = new Image[2];
+                     this.soundPromptImages[0] = Image.createImage("/soundText.png");
+                     this.soundPromptImages[1] = Image.createImage("/mainmenuRes/mainmenu_6.png");
                   }
 
                   if (buttonImage == null) {
@@ -539,24 +539,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                redrawFlag = true;
                if (true != false) {
                   redrawFlag = false;
-                  this.titleImages = null;
+                  this.soundPromptImages = null;
                   changeStatus((byte)2);
                }
                break;
             }
 
-            graphics.drawImage(this.titleImages[1], 180, 320, 3);
-            graphics.drawImage(this.titleImages[0], 180, 320, 3);
+            graphics.drawImage(this.soundPromptImages[1], 180, 320, 3);
+            graphics.drawImage(this.soundPromptImages[0], 180, 320, 3);
             drawButtons(OPT_FIRST, OPT_THIRD);
             if (!isPressed(65536) && !isPressed(1048576)) {
                if (isPressed(131072)) {
-                  inGame = false;
+                  soundOn = false;
                   pendingSwitch = true;
                }
                break;
             }
 
-            inGame = true;
+            soundOn = true;
             volumeLevel = 1;
             playSound((byte)9, -1);
             pendingSwitch = true;
@@ -644,7 +644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (this.introFrame >= 70) {
-               actorAction(0);
+               updateActor(0);
             }
 
             // The title drops 15 px per frame until it is fully on screen; then any key starts the
@@ -656,9 +656,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (this.introFrame >= 70 && this.titleY >= this.titleImage.getHeight()) {
                graphics.drawImage(this.titleImage, 180, this.titleY, 33);
-               actorAction(1);
+               updateActor(1);
                if (anyPressed()) {
-                  transitionDone = true;
+                  transitionRunning = true;
                }
             }
 
@@ -674,7 +674,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
 
-            if (transitionDone) {
+            if (transitionRunning) {
                animateTransition(true);
                if (transitionEnd) {
                   transitionEnd = false;
@@ -689,7 +689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Image labels = menuImages[17];
             Image labelBar = menuImages[0];
             graphics.drawImage(labelBar, 180, 430, 17);
-            if (this.playerSide == 1) {
+            if (this.menuLevel == 1) {
                if (this.moveIdle) {
                   // Label strip rows are 18 px: 0..6 main items, from 126 the 3 submenu items.
                   // While moving, outgoing and incoming labels slide through an 85x20 clip.
@@ -709,8 +709,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                resetClip();
             }
 
-            this.drawChooseActor2();
-            if (this.playerSide == 0) {
+            this.drawMenuWheel();
+            if (this.menuLevel == 0) {
                drawButtons(OPT_FIRST, 0);
             } else {
                drawButtons(OPT_FIRST, OPT_SECOND);
@@ -735,22 +735,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
 
-            if (transitionDone) {
+            if (transitionRunning) {
                animateTransition(false);
                if (transitionEnd) {
                   transitionEnd = false;
-                  transitionDone = false;
+                  transitionRunning = false;
                }
             }
             break;
          case 6:
-            this.exitIfPending();
+            this.backIfPending();
             drawMenuBackground();
-            this.drawMainMenu(0);
+            this.drawOptions(0);
             drawButtons(0, OPT_SECOND);
             break;
          case 7:
-            this.exitIfPending();
+            this.backIfPending();
             this.drawMenuFrame();
             this.drawRanking(0);
             // Back is deferred to the next frame through pendingBack, so the button is not drawn
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 8:
-            this.exitIfPending();
+            this.backIfPending();
             System.out.println(scrollOffset);
             this.drawMenuFrame();
             drawScrollText(helpLines, null, 100, 120, 230, 180, 16777215, false);
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 9:
-            this.exitIfPending();
+            this.backIfPending();
             this.drawMenuFrame();
             graphics.setFont(smallFont);
             graphics.setColor(16777215);
@@ -812,9 +812,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 10:
             slideX = -360;
-            graphics.drawImage(mainBackground, 0, 0, 0);
+            graphics.drawImage(chooseBackground, 0, 0, 0);
             this.drawChooseActor();
-            if (slideX == -360 && (matchType == 0 && player.money[0] <= 0 || matchType == 1 && fightStarted)) {
+            if (slideX == -360 && (matchType == 0 && player.money[0] <= 0 || matchType == 1 && hireDialogOpen)) {
                drawBox(null, 0, 400, 360, 80);
                g.setFont(smallFont);
                g.setColor(16777215);
@@ -843,7 +843,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                   if (!isPressed(65536) && !isPressed(1048576)) {
                      if (isPressed(131072)) {
-                        fightStarted = false;
+                        hireDialogOpen = false;
                      }
                   } else if (employed[selectedActor] != 1) {
                      player.money[0] -= price;
@@ -915,9 +915,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (true != false) {
                   redrawFlag = false;
                   slideX = 0;
-                  this.selectedCards[0] = 5;
-                  this.selectedCards[1] = 12;
-                  this.selectedCards[2] = 19;
+                  this.ringPoints[0] = 5;
+                  this.ringPoints[1] = 12;
+                  this.ringPoints[2] = 19;
                   changeStatus((byte)4);
                }
             }
@@ -929,13 +929,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.loadGameStep();
             graphics.setColor(0);
             graphics.fillRect(0, 0, 360, 640);
-            if (this.loadImages != null) {
+            if (this.progressImages != null) {
                drawBox(null, 0, 100, 345, 150);
                // The tip is picked at random every frame, but only the first pick is split and
                // cached in lines, so one tip stays for the whole load.
                drawScrollText(lines, GameStrings.ruleTips[randomRange(0, GameStrings.ruleTips.length - 1)] + '|', 20, 155, 320, 70, 16777215, false);
                if (loadStep <= 10) {
-                  graphics.drawImage(this.loadImages[5], 180, 260, 17);
+                  graphics.drawImage(this.progressImages[5], 180, 260, 17);
                }
 
                if (loadStep > 10 && this.lastBar != (loadStep - 10) / 20) {
@@ -944,7 +944,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
 
                if (this.barCount > 0) {
-                  graphics.drawImage(this.loadImages[6 - this.barCount], 180, 260, 17);
+                  graphics.drawImage(this.progressImages[6 - this.barCount], 180, 260, 17);
                }
             }
             break;
@@ -963,7 +963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             graphics.drawImage(tableImage, 0, 240, 20);
-            actorAction(3);
+            updateActor(3);
             if (!flashActive) {
                if (player.money[0] < 999) {
                   // A negative amount is drawn as a 7x1 minus bar followed by its magnitude.
@@ -992,8 +992,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
 
-            actorAction(12 + player.characterIds[1]);
-            actorAction(12 + player.characterIds[2]);
+            updateActor(12 + player.characterIds[1]);
+            updateActor(12 + player.characterIds[2]);
             if (player.characterIds[1] == 3 || player.characterIds[2] == 3) {
                if (player.characterIds[2] == 3) {
                   actors[11].posX = 47;
@@ -1001,12 +1001,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                   actors[11].posX = 110;
                }
 
-               actorAction(11);
+               updateActor(11);
             }
 
             player.runFrame();
             drawBubble();
-            actorAction(2);
+            updateActor(2);
             break;
          case 17:
             fillRectBlack(0, 0, 0, 360, screenHeight);
@@ -1017,7 +1017,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("返回", 355, screenHeight - 5, 40);
             if (isPressed(65536)) {
                if (this.loaded) {
-                  loadLastImage();
+                  loadClosingImage();
                   changeStatus((byte)19);
                } else {
                   GameMidlet.instance.destroyApp(true);
@@ -1036,13 +1036,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                storeLink.start();
             }
             if (isPressed(131072)) {
-               lastImage = null;
+               closingImage = null;
                changeStatus((byte)4);
             }
             break;
          case 19:
             fillRectBlack(0, 0, 0, 360, screenHeight);
-            graphics.drawImage(lastImage, 0, 0, 0);
+            graphics.drawImage(closingImage, 0, 0, 0);
             graphics.setColor(16777215);
             graphics.setFont(smallFont);
             graphics.drawString("更多精彩游戏", 180, (screenHeight >> 1) - 25, 17);
@@ -1069,7 +1069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                // Resumes directly, without changeStatus, so no resources are reloaded;
                // frameCounter and loadStep were zeroed when pausing.
                status = prevStatus;
-               if (inGame) {
+               if (soundOn) {
                   if (status == 16) {
                      if (player.action == 7) {
                         volumeLevel = 1;
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       // Keypad below the play area: key0 rows 0..3 released, 4..7 pressed. The clip is left at
       // 360x480 afterwards.
-      if (needsRedraw) {
+      if (showKeypad) {
          g.setClip(0, 0, 360, 640);
          g.drawImage(keyBackground, 0, 480, 0);
          if (upKeyDown) {
@@ -1180,7 +1180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Restoring -10 makes the next text screen scroll in again.
     */
-   private void exitIfPending() {
+   private void backIfPending() {
       if (this.pendingBack) {
          this.pendingBack = !this.pendingBack;
          lines = null;
@@ -1190,7 +1190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   public static void actorAction(int index) {
+   public static void updateActor(int index) {
       actors[index].update();
    }
 
@@ -1284,7 +1284,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   private void beginImages() throws IOException {
+   private void loadBeginImages() throws IOException {
       this.beginImages = new Image[3];
 
       for(int i = 0; i < 3; ++i) {
@@ -1321,7 +1321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       System.gc();
    }
 
-   private void createGameData() {
+   private void createCardPlayer() {
       try {
          player = new CardPlayer();
          loadSaveData();
@@ -1333,7 +1333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    /**
     * Loading is spread over frames, one chunk per call, so the progress screen keeps redrawing.
-    * Steps: 0 frees menu and choose images, 10 leads to 25, 25..35 load cardImages 0..10 except 6
+    * Steps: 0 frees menu and choose images, 10 leads to 25, 25..35 load spriteImages 0..10 except 6
     * and 7, 50 loads the opponents, 70 loads table images, 90 loads pause images, 99 starts play.
     * The steps in between are idle frames.
     */
@@ -1353,15 +1353,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             actorNameImage = null;
             actorNumImage = null;
             actorHeadImage = null;
-            mainBackground = null;
+            chooseBackground = null;
             System.gc();
 
             try {
-               if (this.loadImages == null) {
-                  this.loadImages = new Image[6];
+               if (this.progressImages == null) {
+                  this.progressImages = new Image[6];
 
                   for(int i = 0; i < 6; ++i) {
-                     this.loadImages[i] = Image.createImage("/load_" + i + ".png");
+                     this.progressImages[i] = Image.createImage("/load_" + i + ".png");
                   }
                }
             } catch (Exception e) {
@@ -1412,8 +1412,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                moneyBg = Image.createImage("/money_bg.png");
             }
 
-            if (handImage == null) {
-               handImage = Image.createImage("/hand.png");
+            if (cursorImage == null) {
+               cursorImage = Image.createImage("/hand.png");
             }
 
             if (passImage == null) {
@@ -1440,20 +1440,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                topNum = Image.createImage("/top_num.png");
             }
 
-            if (cardBack == null) {
-               cardBack = Image.createImage("/card.png");
+            if (cardFaces == null) {
+               cardFaces = Image.createImage("/card.png");
             }
 
-            if (handCardImage == null) {
-               handCardImage = Image.createImage("/hcard.png");
+            if (cardBackImage == null) {
+               cardBackImage = Image.createImage("/hcard.png");
             }
 
             if (verticalCardImage == null) {
                verticalCardImage = Image.createImage("/vcard.png");
             }
 
-            if (callerHand == null) {
-               callerHand = Image.createImage("/callerhand.png");
+            if (bidCursorImage == null) {
+               bidCursorImage = Image.createImage("/callerhand.png");
             }
 
             if (dialogImage == null) {
@@ -1489,11 +1489,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             stopSound();
             this.barCount = 0;
 
-            for(int i = 0; i < this.loadImages.length; ++i) {
-               this.loadImages[i] = null;
+            for(int i = 0; i < this.progressImages.length; ++i) {
+               this.progressImages[i] = null;
             }
 
-            this.loadImages = null;
+            this.progressImages = null;
             changeStatus((byte)16);
          }
       } catch (Exception e) {
@@ -1514,17 +1514,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       bgImage = null;
       tableImage = null;
       moneyBg = null;
-      handImage = null;
+      cursorImage = null;
       passImage = null;
       lordImage = null;
       clockImage = null;
       counterBg = null;
       counterNum = null;
       topNum = null;
-      cardBack = null;
-      handCardImage = null;
+      cardFaces = null;
+      cardBackImage = null;
       verticalCardImage = null;
-      callerHand = null;
+      bidCursorImage = null;
       pauseImages = null;
       System.gc();
    }
@@ -1545,7 +1545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          loadImage(6);
          slideX = 0;
-         fightStarted = false;
+         hireDialogOpen = false;
       } catch (Exception e) {
          System.out.println("load mainmenures error");
          e.printStackTrace();
@@ -1554,7 +1554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Also frees cardImages 6 and 7.
+    * Also frees spriteImages 6 and 7.
     */
    private static void freeMenuImages() {
       menuBackground = null;
@@ -1650,21 +1650,21 @@ public final class GameCanvas extends Canvas implements Runnable {
       resetClip();
    }
 
-   private void drawChooseActor2() {
+   private void drawMenuWheel() {
       if (this.moveIdle) {
-         if (this.playerSide == 0) {
-            if (this.dealing && ++this.moveStep > 3) {
-               this.dealing = false;
+         if (this.menuLevel == 0) {
+            if (this.moveIn && ++this.moveStep > 3) {
+               this.moveIn = false;
                actors[6].setState(2);
             } else if (this.moveOut && --this.moveStep <= 0) {
                this.moveOut = false;
             }
 
             for(int i = 0; i < 4; ++i) {
-               int frame = normalFrame[this.playerSide] + (this.cursorIndex + 2 + i) % 7;
-               int x = slideX + seatPos[i + 3][0];
-               int y = seatPos[i + 3][1];
-               if (this.dealing || this.moveOut) {
+               int frame = normalFrame[this.menuLevel] + (this.cursorIndex + 2 + i) % 7;
+               int x = slideX + wheelPos[i + 3][0];
+               int y = wheelPos[i + 3][1];
+               if (this.moveIn || this.moveOut) {
                   // Deal and return animation: each step moves an item a third of the way to
                   // centerPos. Seat 0 at x 50 moves 23 px per step and reaches x 119 at step 3.
                   // Past step 3 the items are hidden.
@@ -1678,29 +1678,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             actors[6].posX = slideX + 180;
-            actorAction(6);
+            updateActor(6);
 
             for(int i = 0; i < 3; ++i) {
-               int x = slideX + seatPos[i][0];
-               int y = seatPos[i][1];
-               if (this.dealing || this.moveOut) {
+               int x = slideX + wheelPos[i][0];
+               int y = wheelPos[i][1];
+               if (this.moveIn || this.moveOut) {
                   x += (centerPos[0] - x) / 3 * this.moveStep;
                   y += (centerPos[1] - y) / 3 * this.moveStep;
                }
 
                int frame;
-               if (!this.dealing && !this.moveOut) {
+               if (!this.moveIn && !this.moveOut) {
                   if (i == 1) {
-                     frame = activeFrame[this.playerSide] + this.cursorIndex;
+                     frame = activeFrame[this.menuLevel] + this.cursorIndex;
                   } else {
-                     frame = normalFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+                     frame = normalFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                   }
-               } else if (y >= seatPos[1][1] - 4) {
-                  frame = activeFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
-               } else if (y > seatPos[0][1]) {
-                  frame = hoverFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+               } else if (y >= wheelPos[1][1] - 4) {
+                  frame = activeFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
+               } else if (y > wheelPos[0][1]) {
+                  frame = hoverFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                } else {
-                  frame = normalFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+                  frame = normalFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                }
 
                if (this.moveStep <= 3) {
@@ -1708,17 +1708,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
             }
          } else {
-            if (this.dealing && ++this.moveStep > 3) {
-               this.dealing = false;
+            if (this.moveIn && ++this.moveStep > 3) {
+               this.moveIn = false;
                actors[6].setState(2);
             } else if (this.moveOut && --this.moveStep <= 0) {
                this.moveOut = false;
             }
 
-            int leftFrame = normalFrame[this.playerSide] + (this.cursorIndex + 1) % 3;
-            int leftX = slideX + seatPos[3][0];
-            int leftY = seatPos[3][1];
-            if (this.dealing || this.moveOut) {
+            int leftFrame = normalFrame[this.menuLevel] + (this.cursorIndex + 1) % 3;
+            int leftX = slideX + wheelPos[3][0];
+            int leftY = wheelPos[3][1];
+            if (this.moveIn || this.moveOut) {
                leftX += (centerPos[0] - leftX) / 3 * this.moveStep;
                leftY += (centerPos[1] - leftY) / 3 * this.moveStep;
             }
@@ -1727,10 +1727,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                actors[6].drawFrame(leftFrame, leftX + offsetX, leftY + offsetY, false, false);
             }
 
-            int rightFrame = normalFrame[this.playerSide] + (this.cursorIndex - 1 + 3) % 3;
-            int rightX = slideX + seatPos[6][0];
-            int rightY = seatPos[6][1];
-            if (this.dealing || this.moveOut) {
+            int rightFrame = normalFrame[this.menuLevel] + (this.cursorIndex - 1 + 3) % 3;
+            int rightX = slideX + wheelPos[6][0];
+            int rightY = wheelPos[6][1];
+            if (this.moveIn || this.moveOut) {
                rightX += (centerPos[0] - rightX) / 3 * this.moveStep;
                rightY += (centerPos[1] - rightY) / 3 * this.moveStep;
             }
@@ -1740,21 +1740,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             actors[6].posX = slideX + 180;
-            actorAction(6);
-            int centerX = slideX + seatPos[1][0];
-            int centerY = seatPos[1][1];
-            if (this.dealing || this.moveOut) {
+            updateActor(6);
+            int centerX = slideX + wheelPos[1][0];
+            int centerY = wheelPos[1][1];
+            if (this.moveIn || this.moveOut) {
                centerX += (centerPos[0] - centerX) / 3 * this.moveStep;
                centerY += (centerPos[1] - centerY) / 3 * this.moveStep;
             }
 
             int centerFrame;
-            if (centerY >= seatPos[1][1] - 4) {
-               centerFrame = activeFrame[this.playerSide] + this.cursorIndex;
-            } else if (centerY > seatPos[0][1]) {
-               centerFrame = hoverFrame[this.playerSide] + this.cursorIndex;
+            if (centerY >= wheelPos[1][1] - 4) {
+               centerFrame = activeFrame[this.menuLevel] + this.cursorIndex;
+            } else if (centerY > wheelPos[0][1]) {
+               centerFrame = hoverFrame[this.menuLevel] + this.cursorIndex;
             } else {
-               centerFrame = normalFrame[this.playerSide] + this.cursorIndex;
+               centerFrame = normalFrame[this.menuLevel] + this.cursorIndex;
             }
 
             if (this.moveStep <= 3) {
@@ -1770,7 +1770,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          // Input is taken only on the menu, with no fade, deal or move in progress.
-         if (status != 4 || this.showTransition || this.dealing || this.moveOut || actors[6].state == 2) {
+         if (status != 4 || this.showTransition || this.moveIn || this.moveOut || actors[6].state == 2) {
             return;
          }
 
@@ -1789,30 +1789,30 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          if (!isPressed(65536) && !isPressed(1048576) && !isPressed(512)) {
-            if (this.playerSide == 1 && isPressed(131072)) {
-               this.dealing = true;
+            if (this.menuLevel == 1 && isPressed(131072)) {
+               this.moveIn = true;
                return;
             }
          } else {
-            if (this.playerSide == 0) {
+            if (this.menuLevel == 0) {
                switch(this.cursorIndex) {
                case 0:
-                  this.selectedCards[0] = 5;
-                  this.selectedCards[1] = 12;
-                  this.selectedCards[2] = 19;
+                  this.ringPoints[0] = 5;
+                  this.ringPoints[1] = 12;
+                  this.ringPoints[2] = 19;
                   matchType = 0;
-                  this.dealing = true;
+                  this.moveIn = true;
                   break;
                case 1:
                   this.scrollPos = 0;
                   changeStatus((byte)7);
                   break;
                case 2:
-                  this.optFlag = false;
+                  this.clearSave = false;
                   changeStatus((byte)6);
                   break;
                case 3:
-                  loadLastImage();
+                  loadClosingImage();
                   changeStatus((byte)18);
                   break;
                case 4:
@@ -1877,35 +1877,35 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
       } else {
-         // Each frame moves every submenu item one point along the 21-point handPos ring. The 7
+         // Each frame moves every submenu item one point along the 21-point ringPos ring. The 7
          // frames (moveFrame 1..7) move it 7 points, exactly one third of the ring, which is the
          // gap between the 3 items (5, 12, 19).
-         if (this.playerSide != 0) {
+         if (this.menuLevel != 0) {
             for(int i = 0; i < 3; ++i) {
-               this.selectedCards[i] = (byte)((this.selectedCards[i] - this.moveDir + 21) % 21);
+               this.ringPoints[i] = (byte)((this.ringPoints[i] - this.moveDir + 21) % 21);
                // Points 11..20 are the back half of the ring and are drawn before actors[6] so the
                // figure covers them; points 0..10 are drawn after it.
-               if (this.selectedCards[i] > 10) {
-                  int x = slideX + handPos[this.selectedCards[i]][0];
-                  int y = slideX + handPos[this.selectedCards[i]][1];
-                  int frame = normalFrame[this.playerSide] + i;
+               if (this.ringPoints[i] > 10) {
+                  int x = slideX + ringPos[this.ringPoints[i]][0];
+                  int y = slideX + ringPos[this.ringPoints[i]][1];
+                  int frame = normalFrame[this.menuLevel] + i;
                   actors[6].drawFrame(frame, x + offsetX, y + offsetY, false, false);
                }
             }
 
-            actorAction(6);
+            updateActor(6);
 
             for(int i = 0; i < 3; ++i) {
-               if (this.selectedCards[i] <= 10) {
-                  int x = slideX + handPos[this.selectedCards[i]][0];
-                  int y = slideX + handPos[this.selectedCards[i]][1];
+               if (this.ringPoints[i] <= 10) {
+                  int x = slideX + ringPos[this.ringPoints[i]][0];
+                  int y = slideX + ringPos[this.ringPoints[i]][1];
                   int frame;
-                  if (this.selectedCards[i] >= 4 && this.selectedCards[i] <= 6) {
-                     frame = activeFrame[this.playerSide] + i;
-                  } else if (this.selectedCards[i] != 2 && this.selectedCards[i] != 3 && this.selectedCards[i] != 7 && this.selectedCards[i] != 8) {
-                     frame = normalFrame[this.playerSide] + i;
+                  if (this.ringPoints[i] >= 4 && this.ringPoints[i] <= 6) {
+                     frame = activeFrame[this.menuLevel] + i;
+                  } else if (this.ringPoints[i] != 2 && this.ringPoints[i] != 3 && this.ringPoints[i] != 7 && this.ringPoints[i] != 8) {
+                     frame = normalFrame[this.menuLevel] + i;
                   } else {
-                     frame = hoverFrame[this.playerSide] + i;
+                     frame = hoverFrame[this.menuLevel] + i;
                   }
 
                   actors[6].drawFrame(frame, x + offsetX, y + offsetY, false, false);
@@ -1925,48 +1925,48 @@ public final class GameCanvas extends Canvas implements Runnable {
          // neighbouring seat per frame, then cursorIndex rolls modulo 7.
          if (this.moveDir == 1) {
             for(int i = 3; i >= 0; --i) {
-               int x = slideX + seatPos[i + 3][0] + (seatPos[(i + 3 - this.moveDir) % 7][0] - seatPos[i + 3][0]) / 5 * this.moveFrame;
-               int y = seatPos[i + 3][1] + (seatPos[(i + 3 - this.moveDir) % 7][1] - seatPos[i + 3][1]) / 5 * this.moveFrame;
-               int frame = normalFrame[this.playerSide] + (this.cursorIndex + 2 + i) % 7;
+               int x = slideX + wheelPos[i + 3][0] + (wheelPos[(i + 3 - this.moveDir) % 7][0] - wheelPos[i + 3][0]) / 5 * this.moveFrame;
+               int y = wheelPos[i + 3][1] + (wheelPos[(i + 3 - this.moveDir) % 7][1] - wheelPos[i + 3][1]) / 5 * this.moveFrame;
+               int frame = normalFrame[this.menuLevel] + (this.cursorIndex + 2 + i) % 7;
                actors[6].drawFrame(frame, x + offsetX, y + offsetY, false, false);
             }
 
-            actorAction(6);
+            updateActor(6);
 
             for(int i = 0; i < 3; ++i) {
-               int x = slideX + seatPos[i][0] + (seatPos[(i - this.moveDir + 7) % 7][0] - seatPos[i][0]) / 5 * this.moveFrame;
-               int y = seatPos[i][1] + (seatPos[(i - this.moveDir + 7) % 7][1] - seatPos[i][1]) / 5 * this.moveFrame;
+               int x = slideX + wheelPos[i][0] + (wheelPos[(i - this.moveDir + 7) % 7][0] - wheelPos[i][0]) / 5 * this.moveFrame;
+               int y = wheelPos[i][1] + (wheelPos[(i - this.moveDir + 7) % 7][1] - wheelPos[i][1]) / 5 * this.moveFrame;
                int frame;
-               if (y >= seatPos[1][1] - 4) {
-                  frame = activeFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
-               } else if (y > seatPos[0][1]) {
-                  frame = hoverFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+               if (y >= wheelPos[1][1] - 4) {
+                  frame = activeFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
+               } else if (y > wheelPos[0][1]) {
+                  frame = hoverFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                } else {
-                  frame = normalFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+                  frame = normalFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                }
 
                actors[6].drawFrame(frame, x + offsetX, y + offsetY, false, false);
             }
          } else if (this.moveDir == -1) {
             for(int i = 0; i < 4; ++i) {
-               int x = slideX + seatPos[i + 3][0] + (seatPos[(i + 3 - this.moveDir) % 7][0] - seatPos[i + 3][0]) / 5 * this.moveFrame;
-               int y = seatPos[i + 3][1] + (seatPos[(i + 3 - this.moveDir) % 7][1] - seatPos[i + 3][1]) / 5 * this.moveFrame;
-               int frame = normalFrame[this.playerSide] + (this.cursorIndex + 2 + i) % 7;
+               int x = slideX + wheelPos[i + 3][0] + (wheelPos[(i + 3 - this.moveDir) % 7][0] - wheelPos[i + 3][0]) / 5 * this.moveFrame;
+               int y = wheelPos[i + 3][1] + (wheelPos[(i + 3 - this.moveDir) % 7][1] - wheelPos[i + 3][1]) / 5 * this.moveFrame;
+               int frame = normalFrame[this.menuLevel] + (this.cursorIndex + 2 + i) % 7;
                actors[6].drawFrame(frame, x + offsetX, y + offsetY, false, false);
             }
 
-            actorAction(6);
+            updateActor(6);
 
             for(int i = 2; i >= 0; --i) {
-               int x = slideX + seatPos[i][0] + (seatPos[(i - this.moveDir + 7) % 7][0] - seatPos[i][0]) / 5 * this.moveFrame;
-               int y = seatPos[i][1] + (seatPos[(i - this.moveDir + 7) % 7][1] - seatPos[i][1]) / 5 * this.moveFrame;
+               int x = slideX + wheelPos[i][0] + (wheelPos[(i - this.moveDir + 7) % 7][0] - wheelPos[i][0]) / 5 * this.moveFrame;
+               int y = wheelPos[i][1] + (wheelPos[(i - this.moveDir + 7) % 7][1] - wheelPos[i][1]) / 5 * this.moveFrame;
                int frame;
-               if (y >= seatPos[1][1] - 4) {
-                  frame = activeFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
-               } else if (y > seatPos[0][1]) {
-                  frame = hoverFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+               if (y >= wheelPos[1][1] - 4) {
+                  frame = activeFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
+               } else if (y > wheelPos[0][1]) {
+                  frame = hoverFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                } else {
-                  frame = normalFrame[this.playerSide] + (this.cursorIndex + 6 + i) % 7;
+                  frame = normalFrame[this.menuLevel] + (this.cursorIndex + 6 + i) % 7;
                }
 
                actors[6].drawFrame(frame, x + offsetX, y + offsetY, false, false);
@@ -1981,7 +1981,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
    }
 
-   private void drawMainMenu(int mode) {
+   private void drawOptions(int mode) {
       Image selectedRow = menuImages[7];
       Image row = menuImages[6];
       Image arrow = menuImages[8];
@@ -1996,44 +1996,44 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.drawRegion(titles, 0, titles.getHeight() / 4 * 3, titles.getWidth(), titles.getHeight() / 4, 0, 76, 142, 3);
 
       for(int i = 0; i < 4; ++i) {
-         if (i == this.menuIndex) {
-            graphics.drawImage(selectedRow, 180, 160 + i * cardGap, 17);
+         if (i == this.optionIndex) {
+            graphics.drawImage(selectedRow, 180, 160 + i * optionRowGap, 17);
          } else {
-            graphics.drawImage(row, 180, 160 + i * cardGap, 17);
+            graphics.drawImage(row, 180, 160 + i * optionRowGap, 17);
          }
 
-         graphics.drawRegion(labels, 0, i << 4, labels.getWidth(), 16, 0, 140, 160 + i * cardGap + selectedRow.getHeight() / 2, 3);
-         graphics.drawImage(arrow, 245, 160 + i * cardGap + selectedRow.getHeight() / 2, 6);
-         graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, 195, 160 + i * cardGap + selectedRow.getHeight() / 2, 3);
+         graphics.drawRegion(labels, 0, i << 4, labels.getWidth(), 16, 0, 140, 160 + i * optionRowGap + selectedRow.getHeight() / 2, 3);
+         graphics.drawImage(arrow, 245, 160 + i * optionRowGap + selectedRow.getHeight() / 2, 6);
+         graphics.drawRegion(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 2, 195, 160 + i * optionRowGap + selectedRow.getHeight() / 2, 3);
       }
 
       graphics.drawRegion(volumeLabels, 0, volumeLevel << 4, volumeLabels.getWidth(), 16, 0, 220, 160 + selectedRow.getHeight() / 2, 3);
       if (vibrateOn) {
-         graphics.drawRegion(vibrateSwitch, 0, 0, vibrateSwitch.getWidth(), 21, 0, slideX + 180 + 40, 160 + cardGap + selectedRow.getHeight() / 2, 3);
+         graphics.drawRegion(vibrateSwitch, 0, 0, vibrateSwitch.getWidth(), 21, 0, slideX + 180 + 40, 160 + optionRowGap + selectedRow.getHeight() / 2, 3);
       } else {
-         graphics.drawRegion(vibrateSwitch, 0, 21, vibrateSwitch.getWidth(), 21, 0, 220, 160 + cardGap + selectedRow.getHeight() / 2, 3);
+         graphics.drawRegion(vibrateSwitch, 0, 21, vibrateSwitch.getWidth(), 21, 0, 220, 160 + optionRowGap + selectedRow.getHeight() / 2, 3);
       }
 
-      if (soundFlag) {
-         graphics.drawRegion(soundSwitch, 0, 0, soundSwitch.getWidth(), 21, 0, slideX + 180 + 40, 160 + (cardGap << 1) + selectedRow.getHeight() / 2, 3);
+      if (bubblesOn) {
+         graphics.drawRegion(soundSwitch, 0, 0, soundSwitch.getWidth(), 21, 0, slideX + 180 + 40, 160 + (optionRowGap << 1) + selectedRow.getHeight() / 2, 3);
       } else {
-         graphics.drawRegion(soundSwitch, 0, 21, soundSwitch.getWidth(), 21, 0, slideX + 180 + 40, 160 + (cardGap << 1) + selectedRow.getHeight() / 2, 3);
+         graphics.drawRegion(soundSwitch, 0, 21, soundSwitch.getWidth(), 21, 0, slideX + 180 + 40, 160 + (optionRowGap << 1) + selectedRow.getHeight() / 2, 3);
       }
 
-      if (this.optFlag) {
-         graphics.drawRegion(clearSwitch, 0, 0, clearSwitch.getWidth(), 21, 0, 220, 160 + cardGap * 3 + selectedRow.getHeight() / 2, 3);
+      if (this.clearSave) {
+         graphics.drawRegion(clearSwitch, 0, 0, clearSwitch.getWidth(), 21, 0, 220, 160 + optionRowGap * 3 + selectedRow.getHeight() / 2, 3);
       } else {
-         graphics.drawRegion(clearSwitch, 0, 21, clearSwitch.getWidth(), 21, 0, 220, 160 + cardGap * 3 + selectedRow.getHeight() / 2, 3);
+         graphics.drawRegion(clearSwitch, 0, 21, clearSwitch.getWidth(), 21, 0, 220, 160 + optionRowGap * 3 + selectedRow.getHeight() / 2, 3);
       }
 
       if (!isPressed(2) && !isPressed(4096)) {
          if (!isPressed(1) && !isPressed(64)) {
             if (!isPressed(4) && !isPressed(256)) {
                if (!isPressed(8) && !isPressed(1024)) {
-                  // When optFlag is set, deletes the "newddz" record store and reloads the save
+                  // When clearSave is set, deletes the "newddz" record store and reloads the save
                   // before leaving.
                   if (isPressed(131072) || isPressed(1048576) || isPressed(512)) {
-                     if (this.optFlag) {
+                     if (this.clearSave) {
                         try {
                            RecordStore store = RecordStore.openRecordStore("newddz", true);
                            store.closeRecordStore();
@@ -2049,63 +2049,63 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                } else {
-                  switch(this.menuIndex) {
+                  switch(this.optionIndex) {
                   case 0:
-                     // Volume cycles 0..3, and 0 also turns music off through inGame.
+                     // Volume cycles 0..3, and 0 also turns music off through soundOn.
                      if ((volumeLevel = (byte)(++volumeLevel % 4)) == 0) {
-                        inGame = false;
+                        soundOn = false;
                         stopSound();
                         return;
                      }
 
-                     inGame = true;
+                     soundOn = true;
                      playSound(lastSound, -1);
                      return;
                   case 1:
                      vibrateOn = !vibrateOn;
                      return;
                   case 2:
-                     soundFlag = !soundFlag;
+                     bubblesOn = !bubblesOn;
                      return;
                   case 3:
-                     this.optFlag = !this.optFlag;
+                     this.clearSave = !this.clearSave;
                      break;
                   default:
                      break;
                   }
                }
             } else {
-               switch(this.menuIndex) {
+               switch(this.optionIndex) {
                case 0:
                   if ((volumeLevel = (byte)((--volumeLevel + 4) % 4)) == 0) {
-                     inGame = false;
+                     soundOn = false;
                      stopSound();
                      return;
                   }
 
-                  inGame = true;
+                  soundOn = true;
                   playSound(lastSound, -1);
                   return;
                case 1:
                   vibrateOn = !vibrateOn;
                   return;
                case 2:
-                  soundFlag = !soundFlag;
+                  bubblesOn = !bubblesOn;
                   return;
                case 3:
-                  this.optFlag = !this.optFlag;
+                  this.clearSave = !this.clearSave;
                   break;
                default:
                   break;
                }
             }
          } else {
-            this.optFlag = false;
-            this.menuIndex = (byte)((--this.menuIndex + 4) % 4);
+            this.clearSave = false;
+            this.optionIndex = (byte)((--this.optionIndex + 4) % 4);
          }
       } else {
-         this.optFlag = false;
-         this.menuIndex = (byte)(++this.menuIndex % 4);
+         this.clearSave = false;
+         this.optionIndex = (byte)(++this.optionIndex % 4);
       }
    }
 
@@ -2275,20 +2275,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (chooseState == 0) {
                this.drawSelectIcon(55, 355, 0);
             } else {
-               this.drawSelectIcon(55, 355, this.drawFirst);
+               this.drawSelectIcon(55, 355, this.iconSteady);
             }
 
             drawButtons(OPT_FIRST, OPT_SECOND);
             hireReady = true;
          } else {
-            this.drawSelectIcon(55, 355, this.drawSecond);
+            this.drawSelectIcon(55, 355, this.iconUnavailable);
             chooseState = 1;
             drawButtons(0, OPT_SECOND);
             hireReady = false;
          }
       }
 
-      if (!fightStarted && scrollDelta == 0) {
+      if (!hireDialogOpen && scrollDelta == 0) {
          if (!isPressed(4) && !isPressed(256)) {
             if (!isPressed(8) && !isPressed(1024)) {
                if (matchType == 1 && (isPressed(2) || isPressed(4096))) {
@@ -2296,7 +2296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                } else if (matchType == 1 && (isPressed(1) || isPressed(64))) {
                   chooseState = --chooseState < 0 ? 0 : chooseState;
                } else if (isPressed(131072)) {
-                  this.playerSide = 1;
+                  this.menuLevel = 1;
                   this.moveIdle = true;
                   slideX = 0;
                   System.out.println("press right soft return mainmenu");
@@ -2316,9 +2316,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
 
                   if (chooseState == 0) {
-                     fightStarted = true;
+                     hireDialogOpen = true;
                   } else {
-                     fightStarted = true;
+                     hireDialogOpen = true;
                      if (hireReady) {
                         changeStatus((byte)10);
                      }
@@ -2704,22 +2704,22 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static void loadSpriteTable() {
       try {
          dataStream = new DataInputStream("/a".getClass().getResourceAsStream("/a"));
-         cfCount = dataStream.readUnsignedShort();
-         cfFlags = new byte[cfCount];
-         Actor.timers = new long[cfCount];
+         actorCount = dataStream.readUnsignedShort();
+         actorFlags = new byte[actorCount];
+         Actor.timers = new long[actorCount];
 
-         for(int i = 0; i < cfCount; ++i) {
-            cfFlags[i] = dataStream.readByte();
+         for(int i = 0; i < actorCount; ++i) {
+            actorFlags[i] = dataStream.readByte();
             Actor.timers[i] = dataStream.readLong();
          }
 
-         actors = new Actor[cfCount];
-         Actor.typeTable = new int[cfCount];
+         actors = new Actor[actorCount];
+         Actor.typeTable = new int[actorCount];
 
-         for(int i = 0; i < cfCount; ++i) {
+         for(int i = 0; i < actorCount; ++i) {
             // the high bit marks an entry that shares another entry's actor
-            if ((cfFlags[i] & 0x80) != 0) {
-               actors[i] = actors[cfFlags[i] & 0x7f];
+            if ((actorFlags[i] & 0x80) != 0) {
+               actors[i] = actors[actorFlags[i] & 0x7f];
                Actor.typeTable[i] = dataStream.readInt();
             } else {
                dataStream.readUnsignedShort();
@@ -2746,11 +2746,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     */
    static void loadImage(int index) {
       try {
-         if (cardImages[index] != null) {
+         if (spriteImages[index] != null) {
             return;
          }
 
-         cardImages[index] = Image.createImage(filename[index]);
+         spriteImages[index] = Image.createImage(spriteFiles[index]);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -2758,11 +2758,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * cardImages and actors share indexes, so actors must be loaded first.
+    * spriteImages and actors share indexes, so actors must be loaded first.
     */
    static void freeImage(int index) {
       actors[index].flipped = false;
-      cardImages[index] = null;
+      spriteImages[index] = null;
    }
 
    static byte readByte(DataInputStream stream) {
@@ -2943,7 +2943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Display.getDisplay(GameMidlet.instance).vibrate(1000);
          }
 
-         if (!inGame) {
+         if (!soundOn) {
             return;
          }
 
@@ -3003,7 +3003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       listY = 120;
       listTargetY = 120;
       listDrawY = 120;
-      listScroll = 0;
+      listPause = 0;
       listDown = true;
    }
 
@@ -3031,17 +3031,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       // scroll the text back and forth when it does not fit
-      if (listCount * lineHeight > height && ++listScroll > 15) {
+      if (listCount * lineHeight > height && ++listPause > 15) {
          if (listDown) {
             if (listDrawY < listY - text.length * lineHeight + height) {
                listDown = false;
-               listScroll = 0;
+               listPause = 0;
             } else {
                --listDrawY;
             }
          } else if (listDrawY > listY) {
             listDown = true;
-            listScroll = 0;
+            listPause = 0;
          } else {
             ++listDrawY;
          }
@@ -3130,53 +3130,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    /**
     * Lines slide in 40 px per frame until they reach 360. Then the box closes 10 px per frame
-    * around its middle, and when slideOffset, reduced by 280, is at or below 0, tipDone is set.
+    * around its middle, and when bannerWidth, reduced by 280, is at or below 0, bannerDone is set.
     * The text is drawn only while the box is fully open.
     */
-   static void scrollMarquee(int x, int height, String text) {
-      if (lineStart && slideOffset < 360) {
-         if ((slideOffset += 40) >= 360) {
-            lineY = 130;
-            lineLength = height;
+   static void drawSkillBanner(int x, int height, String text) {
+      if (bannerOpening && bannerWidth < 360) {
+         if ((bannerWidth += 40) >= 360) {
+            bannerTop = 130;
+            bannerSpan = height;
             lines = null;
          }
-      } else if (!lineDone) {
-         if (lineLength > 10) {
-            lineY += 5;
-            lineLength -= 10;
+      } else if (!bannerHold) {
+         if (bannerSpan > 10) {
+            bannerTop += 5;
+            bannerSpan -= 10;
          } else {
-            lineY = 130 + height / 2;
-            lineLength = 0;
-            if ((slideOffset = (slideOffset -= 240) - 40) <= 0) {
-               tipDone = true;
+            bannerTop = 130 + height / 2;
+            bannerSpan = 0;
+            if ((bannerWidth = (bannerWidth -= 240) - 40) <= 0) {
+               bannerDone = true;
                CardPlayer.dealRunning = true;
             }
          }
       }
 
       graphics.setColor(16776960);
-      if (lineDone) {
-         graphics.drawLine(0, 130, slideOffset, 130);
-         graphics.drawLine(360 - slideOffset, height + 130, 360, height + 130);
-      } else if (lineLength > 0) {
-         graphics.drawLine(360 - slideOffset, lineY, 360, lineY);
-         graphics.drawLine(360 - slideOffset, lineY + lineLength, 360, lineY + lineLength);
+      if (bannerHold) {
+         graphics.drawLine(0, 130, bannerWidth, 130);
+         graphics.drawLine(360 - bannerWidth, height + 130, 360, height + 130);
+      } else if (bannerSpan > 0) {
+         graphics.drawLine(360 - bannerWidth, bannerTop, 360, bannerTop);
+         graphics.drawLine(360 - bannerWidth, bannerTop + bannerSpan, 360, bannerTop + bannerSpan);
       } else {
-         graphics.drawLine(0, lineY, 360, lineY);
+         graphics.drawLine(0, bannerTop, 360, bannerTop);
       }
 
-      if (slideOffset >= 360) {
+      if (bannerWidth >= 360) {
          graphics.setColor(0);
-         graphics.fillRect(0, lineY + 1, 360, lineLength - 1);
-         if (lineLength == height) {
+         graphics.fillRect(0, bannerTop + 1, 360, bannerSpan - 1);
+         if (bannerSpan == height) {
             drawScrollText(lines, text + '|', 5, 138, 350, height - 10, 16777215, true);
          }
       }
 
-      if (++lineTimer > 48) {
-         lineTimer = 0;
-         lineDone = false;
-         lineStart = false;
+      if (++bannerTimer > 48) {
+         bannerTimer = 0;
+         bannerHold = false;
+         bannerOpening = false;
       }
 
    }
@@ -3209,7 +3209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * tipMode 3 hides the bubble, and mode 1 puts it on the right, growing left from x 320. The
+    * bubbleSeat 3 hides the bubble, and mode 1 puts it on the right, growing left from x 320. The
     * width is measured from the first line only. The bubble clears itself after 30 frames, or at
     * once when action is 7.
     */
@@ -3218,12 +3218,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          tipText = "";
          tipTimer = 0;
          tipLines = null;
-         tipMode = 3;
+         bubbleSeat = 3;
       }
 
-      if ((soundFlag || player.action == 2) && tipMode != 3 && !tipText.equals("")) {
+      if ((bubblesOn || player.action == 2) && bubbleSeat != 3 && !tipText.equals("")) {
          int left = 40;
-         if (tipMode == 1) {
+         if (bubbleSeat == 1) {
             left = 320;
          }
 
@@ -3237,7 +3237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          width += 10;
          int height = lineHeight * tipLines.length + 8;
-         if (tipMode == 1) {
+         if (bubbleSeat == 1) {
             left -= width;
          }
 
@@ -3248,7 +3248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.setColor(0);
          graphics.drawRoundRect(left - 2, 158, width + 3, height + 3, 20, 20);
          graphics.setColor(5449239);
-         if (tipMode == 1) {
+         if (bubbleSeat == 1) {
             actors[5].drawFrame(12, left + width - 10, height + 160, true, false);
          } else {
             actors[5].drawFrame(12, left + 10, height + 160, false, false);
@@ -3262,7 +3262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             tipText = "";
             tipTimer = 0;
             tipLines = null;
-            tipMode = 3;
+            bubbleSeat = 3;
             System.gc();
          }
 
@@ -3282,26 +3282,26 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (!closing) {
          for(int row = 0; row < 16; ++row) {
             for(int col = 0; col < 12; ++col) {
-               fillRectBlack(0, shakeAmount + col * 30, shakeAmount + row * 30, shakeOffset, shakeOffset);
+               fillRectBlack(0, squareInset + col * 30, squareInset + row * 30, squareSize, squareSize);
             }
          }
 
-         if (shakeAmount < 10) {
-            shakeAmount += 2;
-            shakeOffset -= 4;
+         if (squareInset < 10) {
+            squareInset += 2;
+            squareSize -= 4;
          } else {
             transitionEnd = true;
          }
       } else {
          for(int row = 0; row < 16; ++row) {
             for(int col = 0; col < 12; ++col) {
-               fillRectBlack(0, shakeAmount + col * 30, shakeAmount + row * 30, shakeOffset, shakeOffset);
+               fillRectBlack(0, squareInset + col * 30, squareInset + row * 30, squareSize, squareSize);
             }
          }
 
-         if (shakeAmount >= 0) {
-            shakeAmount -= 2;
-            shakeOffset += 4;
+         if (squareInset >= 0) {
+            squareInset -= 2;
+            squareSize += 4;
          } else {
             transitionEnd = true;
          }
@@ -3318,13 +3318,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.fillRect(x, y, width, height);
    }
 
-   static void loadLastImage() {
+   static void loadClosingImage() {
       try {
-         if (lastImage != null) {
+         if (closingImage != null) {
             return;
          }
 
-         lastImage = Image.createImage("/logo/last.png");
+         closingImage = Image.createImage("/logo/last.png");
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -26,7 +26,7 @@ public final class MenuScreen extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == yes) {
-            GameCanvas.inGame = true;
+            GameCanvas.soundOn = true;
             GameCanvas.volumeLevel = 1;
         }
         Display.getDisplay(midlet).setCurrent(canvas);

@@ -30,7 +30,7 @@ public class AiLeadTest {
         assertTrue(phone.waitForScreen("GameCanvas", 5000));
         assertTrue("main menu", phone.pressUntil(Phone.OK, 4, 30000));
         Object canvas = phone.get("GameCanvas", "instance");
-        assertTrue("the mode submenu", pressUntil(Phone.OK, () -> num(canvas, "playerSide") == 1));
+        assertTrue("the mode submenu", pressUntil(Phone.OK, () -> num(canvas, "menuLevel") == 1));
         assertTrue("random mode", pressUntil(Phone.LEFT, () -> num(canvas, "cursorIndex") == 2));
         assertTrue("the table", pressUntil(Phone.OK, () -> phone.status() >= 15));
         assertTrue("the table", until(() -> phone.status() == 16, 20000));

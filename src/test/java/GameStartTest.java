@@ -21,7 +21,7 @@ public class GameStartTest {
         assertTrue("the sound question is shown first", phone.waitForScreen("MenuScreen", 15000));
         phone.command("否");
         assertTrue("the answer shows the canvas", phone.waitForScreen("GameCanvas", 5000));
-        assertEquals("sound stays off", Boolean.FALSE, phone.get("GameCanvas", "inGame"));
+        assertEquals("sound stays off", Boolean.FALSE, phone.get("GameCanvas", "soundOn"));
         assertEquals("the intro plays", 2, phone.status());
         assertTrue("a key after the intro opens the main menu", phone.pressUntil(Phone.OK, 4, 30000));
     }

@@ -110,7 +110,7 @@ public class MatchTest {
     }
 
     boolean hiring() {
-        return Boolean.TRUE.equals(phone.get("GameCanvas", "fightStarted"));
+        return Boolean.TRUE.equals(phone.get("GameCanvas", "hireDialogOpen"));
     }
 
     int selected() {

@@ -59,8 +59,8 @@ public class MenuTest {
     static boolean wheelIdle(Phone phone, int side) {
         Object c = canvas(phone);
         Object figure = ((Object[]) phone.get("GameCanvas", "actors"))[6];
-        return phone.status() == 4 && cnum(phone, "playerSide") == side && Boolean.TRUE.equals(Phone.field(c, "moveIdle"))
-                && !Boolean.TRUE.equals(Phone.field(c, "dealing")) && !Boolean.TRUE.equals(Phone.field(c, "moveOut"))
+        return phone.status() == 4 && cnum(phone, "menuLevel") == side && Boolean.TRUE.equals(Phone.field(c, "moveIdle"))
+                && !Boolean.TRUE.equals(Phone.field(c, "moveIn")) && !Boolean.TRUE.equals(Phone.field(c, "moveOut"))
                 && ((Number) Phone.field(figure, "state")).intValue() != 2;
     }
 
@@ -68,8 +68,8 @@ public class MenuTest {
     static void choose(Phone phone, int side, int item) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!(wheelIdle(phone, side) && cnum(phone, "cursorIndex") == item)) {
-            assertTrue("wheel reaches item " + item + ": status " + phone.status() + " side " + cnum(phone, "playerSide") + " cursor " + cnum(phone, "cursorIndex")
-                    + " idle " + Phone.field(canvas(phone), "moveIdle") + " dealing " + Phone.field(canvas(phone), "dealing") + " out " + Phone.field(canvas(phone), "moveOut")
+            assertTrue("wheel reaches item " + item + ": status " + phone.status() + " side " + cnum(phone, "menuLevel") + " cursor " + cnum(phone, "cursorIndex")
+                    + " idle " + Phone.field(canvas(phone), "moveIdle") + " in " + Phone.field(canvas(phone), "moveIn") + " out " + Phone.field(canvas(phone), "moveOut")
                     + " figure " + Phone.field(((Object[]) phone.get("GameCanvas", "actors"))[6], "state"), System.currentTimeMillis() < end);
             if (wheelIdle(phone, side)) {
                 int before = cnum(phone, "cursorIndex");
@@ -145,17 +145,17 @@ public class MenuTest {
                 Thread.sleep(30);
             }
             assertEquals("volume", level % 4, ((Number) phone.get("GameCanvas", "volumeLevel")).intValue());
-            assertEquals("music on above 0", level % 4 != 0, phone.get("GameCanvas", "inGame"));
+            assertEquals("music on above 0", level % 4 != 0, phone.get("GameCanvas", "soundOn"));
         }
         press(phone, Phone.DOWN);
         press(phone, Phone.RIGHT);
         assertEquals("vibration toggled", Boolean.FALSE, phone.get("GameCanvas", "vibrateOn"));
         press(phone, Phone.DOWN);
         press(phone, Phone.RIGHT);
-        assertEquals("speech bubbles toggled", Boolean.FALSE, phone.get("GameCanvas", "soundFlag"));
+        assertEquals("speech bubbles toggled", Boolean.FALSE, phone.get("GameCanvas", "bubblesOn"));
         press(phone, Phone.DOWN);
         press(phone, Phone.RIGHT);
-        assertEquals("clear record chosen", Boolean.TRUE, Phone.field(canvas(phone), "optFlag"));
+        assertEquals("clear record chosen", Boolean.TRUE, Phone.field(canvas(phone), "clearSave"));
         press(phone, Phone.OK);
         assertTrue("back to the menu", waitStatus(phone, 4, 3000));
         assertEquals("money back to the start", 30, ((int[]) Phone.field(player, "money"))[0]);

@@ -69,8 +69,8 @@ public class RoundActionsTest {
         assertTrue(phone.waitForScreen("GameCanvas", 5000));
         assertTrue(phone.pressUntil(Phone.OK, 4, 30000));
         Thread.sleep(800);
-        if (canvasNum("playerSide") == 0) {
-            press(Phone.OK, "main menu item 0 opens the submenu", () -> canvasNum("playerSide") == 1);
+        if (canvasNum("menuLevel") == 0) {
+            press(Phone.OK, "main menu item 0 opens the submenu", () -> canvasNum("menuLevel") == 1);
         }
         Thread.sleep(800);
         if (mode != 0) {
@@ -260,13 +260,13 @@ public class RoundActionsTest {
         press(Phone.DOWN, "settings", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 2);
         press(Phone.OK, "settings open", () -> (Boolean) Phone.field(p, "settingsOpen"));
         phone.set("GameCanvas", "volumeLevel", (byte) 1); // a level above 0 plays music, and the test JVM has no sound line
-        boolean vibrate = (Boolean) phone.get("GameCanvas", "vibrateOn"), bubbles = (Boolean) phone.get("GameCanvas", "soundFlag");
+        boolean vibrate = (Boolean) phone.get("GameCanvas", "vibrateOn"), bubbles = (Boolean) phone.get("GameCanvas", "bubblesOn");
         press(Phone.RIGHT, "vibration toggles", () -> (Boolean) phone.get("GameCanvas", "vibrateOn") != vibrate);
         press(Phone.DOWN, "bubbles row", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 3);
-        press(Phone.LEFT, "bubbles toggle", () -> (Boolean) phone.get("GameCanvas", "soundFlag") != bubbles);
+        press(Phone.LEFT, "bubbles toggle", () -> (Boolean) phone.get("GameCanvas", "bubblesOn") != bubbles);
         press(Phone.DOWN, "volume row", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 1);
         press(Phone.LEFT, "volume down to off", () -> ((Number) phone.get("GameCanvas", "volumeLevel")).intValue() == 0);
-        assertEquals(Boolean.FALSE, phone.get("GameCanvas", "inGame"));
+        assertEquals(Boolean.FALSE, phone.get("GameCanvas", "soundOn"));
         phone.touch(330, 450); // the bottom-right corner is the right soft key
         waitUntil("the corner closes the settings", () -> !(Boolean) Phone.field(p, "settingsOpen"));
         press(Phone.DOWN, "to back to the main menu", () -> ((Number) Phone.field(p, "pauseCursor")).intValue() == 3);
@@ -323,7 +323,7 @@ public class RoundActionsTest {
         press(SKILL, "a second '*' only tells it is used", () -> phone.num("action") == 11);
         press(Phone.RIGHT_SOFT, "back to play", () -> phone.num("action") == 4);
         // an AI character 2 gives a card away when it has 12 or fewer
-        phone.set("GameCanvas", "lineDone", false);
+        phone.set("GameCanvas", "bannerHold", false);
         bytes("characterIds")[1] = 2;
         java.lang.reflect.Method load = org.microemu.app.util.MIDletResourceLoader.classLoader.loadClass("GameCanvas")
                 .getDeclaredMethod("loadImage", int.class); // its portrait, as the table loads it

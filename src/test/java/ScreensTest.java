@@ -168,8 +168,8 @@ public class ScreensTest {
         // a skill fires as the code fires one: banner index, its argument, the line flags
         phone.set(phone.player(), "messageArg", "玩家");
         phone.set(phone.player(), "skillMessageIndex", (byte) 5);
-        phone.set("GameCanvas", "lineDone", true);
-        phone.set("GameCanvas", "lineStart", true);
+        phone.set("GameCanvas", "bannerHold", true);
+        phone.set("GameCanvas", "bannerOpening", true);
         assertTrue("the skill banner: " + shown, phone.waitFor(() -> showsAll(skills[5] + "玩家神魂颠倒掉了1张牌"), 8000));
 
         // bid and decline items until the play itself; the left soft key then opens the pause menu
@@ -225,7 +225,7 @@ public class ScreensTest {
 
     /** Turns the wheel with RIGHT to the item. */
     private void turn(int item) throws Exception {
-        int items = num(canvas(), "playerSide") == 0 ? 7 : 3;
+        int items = num(canvas(), "menuLevel") == 0 ? 7 : 3;
         for (int tries = 0; num(canvas(), "cursorIndex") % items != item; tries++) {
             assertTrue("the wheel turns to " + item, tries < 20);
             int next = (num(canvas(), "cursorIndex") + 1) % items;
@@ -238,24 +238,24 @@ public class ScreensTest {
     /** Main item 0 turns the wheel to the submenu: challenge, hire, random match. */
     private void submenu() throws Exception {
         turn(0);
-        for (int tries = 0; num(canvas(), "playerSide") != 1 || !idle(); tries++) {
+        for (int tries = 0; num(canvas(), "menuLevel") != 1 || !idle(); tries++) {
             assertTrue("the submenu opens", tries < 5);
             phone.key(Phone.OK);
-            phone.waitFor(() -> num(canvas(), "playerSide") == 1 && idle(), 3000);
+            phone.waitFor(() -> num(canvas(), "menuLevel") == 1 && idle(), 3000);
         }
     }
 
     /** From the submenu, right soft turns back to the main wheel. */
     private void mainWheel() throws Exception {
-        for (int tries = 0; num(canvas(), "playerSide") != 0; tries++) {
+        for (int tries = 0; num(canvas(), "menuLevel") != 0; tries++) {
             assertTrue("back to the main wheel", tries < 5);
             phone.key(Phone.RIGHT_SOFT);
-            phone.waitFor(() -> num(canvas(), "playerSide") == 0 && idle(), 3000);
+            phone.waitFor(() -> num(canvas(), "menuLevel") == 0 && idle(), 3000);
         }
     }
 
     private boolean idle() {
-        return (Boolean) Phone.field(canvas(), "moveIdle") && !(Boolean) Phone.field(canvas(), "dealing");
+        return (Boolean) Phone.field(canvas(), "moveIdle") && !(Boolean) Phone.field(canvas(), "moveIn");
     }
 
     /** Presses back (right soft) until the main menu. */
