@@ -8,30 +8,30 @@ public final class Actor {
     /**
      * Both flags are only ever set to true in this class, when an animation or a kind 2 move ends.
      */
-    public static boolean actorDone = true;
+    public static boolean effectDone = true;
     public static boolean animationDone = true;
     /**
      * Four shorts per part: left, top, width and height of the source region in the image.
      */
     private short[] boxes;
     private short[] extraCoords;
-    private byte[] frameCounts;
+    private byte[] framePartCounts;
     private short[] frameStarts;
     /**
      * Four bytes per placed part: part index, flag byte whose top two bits are the transform, then
      * signed x and y offsets.
      */
     private byte[] frameData;
-    private byte[] frameCount;
+    private byte[] stepCounts;
     /**
      * One step list per state, two bytes per step.
      */
-    private byte[][] pieces;
-    private byte[] frameOffsets;
+    private byte[][] steps;
+    private byte[] stepOffsets;
     private byte[] delays;
     private short[] partRects;
 
-    public static int[] typeTable;
+    public static int[] versions;
 
     public static long[] timers;
     public int version;
@@ -39,7 +39,7 @@ public final class Actor {
     byte state;
     private byte currentFrame;
 
-    private byte frameIndex;
+    private byte stepIndex;
     private byte ticks;
     private boolean finished;
     int posX;
@@ -65,7 +65,7 @@ public final class Actor {
         // to it or the copy loop overruns.
         int frameTotal = GameCanvas.readUnsignedShort(in);
         this.extraCoords = new short[frameTotal << 3];
-        this.frameCounts = new byte[frameTotal];
+        this.framePartCounts = new byte[frameTotal];
         this.frameStarts = new short[frameTotal];
         // Running part index. Frame counts 3 and 2 give starts 0 and 3, which are byte ranges
         // 0..11 and 12..19.
@@ -73,12 +73,12 @@ public final class Actor {
         this.frameData = new byte[GameCanvas.readUnsignedShort(in) << 2];
         for (int i = 0; i < frameTotal; i++) {
             byte flags = GameCanvas.readUnsignedByte(in);
-            byte count = GameCanvas.readUnsignedByte(in);
-            this.frameCounts[i] = (byte) count;
+            byte partCount = GameCanvas.readUnsignedByte(in);
+            this.framePartCounts[i] = (byte) partCount;
             this.frameStarts[i] = offset;
             int dst = offset << 2;
-            offset += count;
-            int byteCount = count << 2;
+            offset += partCount;
+            int byteCount = partCount << 2;
             while (--byteCount >= 0) {
                 this.frameData[dst++] = GameCanvas.readByte(in);
             }
@@ -96,18 +96,18 @@ public final class Actor {
                 this.extraCoords[(i << 3) + 7] = GameCanvas.readByte(in);
             }
         }
-        int partCount = GameCanvas.readUnsignedShort(in);
-        this.frameCount = new byte[partCount];
-        this.frameOffsets = new byte[partCount];
-        this.pieces = new byte[partCount][];
-        this.delays = new byte[partCount];
-        for (int i = 0; i < partCount; i++) {
-            byte size = GameCanvas.readUnsignedByte(in);
-            this.frameCount[i] = (byte) size;
-            this.pieces[i] = new byte[size << 1];
+        int stateCount = GameCanvas.readUnsignedShort(in);
+        this.stepCounts = new byte[stateCount];
+        this.stepOffsets = new byte[stateCount];
+        this.steps = new byte[stateCount][];
+        this.delays = new byte[stateCount];
+        for (int i = 0; i < stateCount; i++) {
+            byte stepCount = GameCanvas.readUnsignedByte(in);
+            this.stepCounts[i] = (byte) stepCount;
+            this.steps[i] = new byte[stepCount << 1];
             // A failed read is only printed, and loading goes on with the following sections.
             try {
-                GameCanvas.readBytes(in, this.pieces[i], 0, size << 1);
+                GameCanvas.readBytes(in, this.steps[i], 0, stepCount << 1);
 
                 this.delays[i] = GameCanvas.readUnsignedByte(in);
             } catch (Exception ex) {
@@ -129,9 +129,9 @@ public final class Actor {
 
         // Each entry adds that state's own step count to the previous entry. Counts 4, 3, 5 give
         // 0, 3, 8. The byte cast wraps past 127.
-        this.frameOffsets[0] = 0;
-        for (int i = 1; i < this.frameCount.length; i++) {
-            this.frameOffsets[i] = (byte) (this.frameOffsets[i - 1] + this.frameCount[i]);
+        this.stepOffsets[0] = 0;
+        for (int i = 1; i < this.stepCounts.length; i++) {
+            this.stepOffsets[i] = (byte) (this.stepOffsets[i - 1] + this.stepCounts[i]);
         }
     }
 
@@ -139,11 +139,11 @@ public final class Actor {
         byte[] data = this.frameData;
         int start;
         // frameStarts holds a part index, so both start and length are scaled by four bytes.
-        int end = (start = this.frameStarts[index] << 2) + (this.frameCounts[index] << 2);
+        int end = (start = this.frameStarts[index] << 2) + (this.framePartCounts[index] << 2);
         for (int p = start; p < end; p += 4) {
             // The transform values match the MIDP Sprite constants: bit 0x2 is a horizontal
             // mirror, bit 0x1 a vertical flip, and 3 is a 180° turn.
-            int flags = (data[p + 1] & 0xFF) >> 6;
+            int transform = (data[p + 1] & 0xFF) >> 6;
             int box = (data[p] & 0xFF) << 2;
             short left = this.boxes[box];
             short top = this.boxes[box + 1];
@@ -153,23 +153,23 @@ public final class Actor {
             // Flipping mirrors the offset around the anchor and toggles the mirror bit.
             if (flipX) {
                 dx = x - data[p + 2];
-                flags ^= 0x2;
+                transform ^= 0x2;
             } else {
                 dx = x + data[p + 2];
             }
             int dy;
             if (flipY) {
                 dy = y - data[p + 3];
-                flags ^= 0x1;
+                transform ^= 0x1;
             } else {
                 dy = y + data[p + 3];
             }
             // A mirrored part is shifted left by its width so it lands on the mirrored side. With
             // x 100, offset 10 and width 30, it covers 60..90 instead of 110..140.
-            if ((flags & 0x2) != 0) {
+            if ((transform & 0x2) != 0) {
                 dx -= width;
             }
-            if ((flags & 0x1) != 0) {
+            if ((transform & 0x1) != 0) {
                 dy -= height;
             }
             int clipX = dx;
@@ -190,7 +190,7 @@ public final class Actor {
                 GameCanvas.graphics.setClip(clipX, clipY, clipRight - clipX, clipBottom - clipY);
                 try {
                     // Anchor 20 is TOP|LEFT, so dx and dy are the part's top-left corner.
-                    GameCanvas.graphics.drawRegion(GameCanvas.spriteImages[this.kind], left, top, width, height, flags, dx, dy, 20);
+                    GameCanvas.graphics.drawRegion(GameCanvas.spriteImages[this.kind], left, top, width, height, transform, dx, dy, 20);
                 } catch (Exception ex) {
                     Exception ex1 = ex;
                     ex1.printStackTrace();
@@ -208,7 +208,7 @@ public final class Actor {
     final void resetPosition() {
         this.currentFrame = 0;
         this.ticks = 0;
-        this.frameIndex = 0;
+        this.stepIndex = 0;
         this.finished = false;
         switch (this.kind) {
             case 0:
@@ -362,36 +362,36 @@ public final class Actor {
      */
     final void update() {
         Actor actor = this;
-        int frame = 0;
+        int step = 0;
         try {
             // two bytes per step: frame number in the upper bits, delay in the low 5 bits
-            frame = (GameCanvas.actors[this.kind].pieces[this.state][this.frameIndex << 1] << 8) + (GameCanvas.actors[this.kind].pieces[this.state][(this.frameIndex << 1) + 1] & 0xFF);
+            step = (GameCanvas.actors[this.kind].steps[this.state][this.stepIndex << 1] << 8) + (GameCanvas.actors[this.kind].steps[this.state][(this.stepIndex << 1) + 1] & 0xFF);
         } catch (Exception ex) {
             Exception ex1 = ex;
             ex1.printStackTrace();
         }
         // Bytes 0x01 0x43 give 323, which is frame 10 with delay 3.
-        actor.currentFrame = (byte) (frame >> 5);
+        actor.currentFrame = (byte) (step >> 5);
         // The delay is only loaded at the start of a step. Delays 0 and 1 both last one call.
         if (this.ticks <= 0) {
-            this.ticks = (byte) (frame & 0x1F);
+            this.ticks = (byte) (step & 0x1F);
         }
 
         drawFrame(this.currentFrame, this.posX, this.posY, this.flipped, false);
         actor = this;
         this.ticks = (byte) (this.ticks - 1);
         if (actor.ticks <= 0) {
-            actor.frameIndex = (byte) (actor.frameIndex + 1);
+            actor.stepIndex = (byte) (actor.stepIndex + 1);
             // The end of the step list flags completion for this actor and sets the shared
             // animationDone.
-            if (actor.frameIndex >= actor.frameCount[actor.state]) {
+            if (actor.stepIndex >= actor.stepCounts[actor.state]) {
                 actor.finished = true;
                 animationDone = true;
             }
         }
         Actor actor1 = actor;
         if (actor.finished) {
-            actor1.frameIndex = 0;
+            actor1.stepIndex = 0;
             actor1.finished = false;
             label265:
             switch (actor1.kind) {
@@ -423,13 +423,13 @@ public final class Actor {
                             }
                             break label265;
                         case 2:
-                            actorDone = true;
+                            effectDone = true;
                             break;
                         case 3:
                             actor2.posY -= actor3.velocity;
                             actor3.velocity += 5;
                             if (actor2.posY < -100) {
-                                actorDone = true;
+                                effectDone = true;
                                 actor3.velocity = 0;
                             } else {
                                 break label265;
@@ -439,13 +439,13 @@ public final class Actor {
                         case 4:
                             actor2.posX += 30;
                             if (actor2.posX > 280) {
-                                actorDone = true;
+                                effectDone = true;
                             } else {
                                 break label265;
                             }
 
                             break;
-                        // State 5 goes back to state 0 without setting actorDone.
+                        // State 5 goes back to state 0 without setting effectDone.
                         case 5:
                             break;
                         default:

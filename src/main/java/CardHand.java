@@ -51,18 +51,18 @@ public final class CardHand
      * Reads the first i cards, whose ranks must descend with equal ranks adjacent; only positions
      * 0 and 1 are checked for specials, which keep their raw value.
      */
-    final void sortCards(byte abyte0[], int i)
+    final void sortCards(byte cards[], int count)
     {
-        for(int k = 0; k < i; k++)
+        for(int k = 0; k < count; k++)
         {
             int l;
-            if(k < 2 && abyte0[k] >= 52)
+            if(k < 2 && cards[k] >= 52)
             {
-                l = abyte0[k];
+                l = cards[k];
                 specials.addElement(new Integer(l));
             } else
             {
-                l = abyte0[k] % 13;
+                l = cards[k] % 13;
             }
 
             // Each group is compared only with its last element, so a repeated rank cascades:
@@ -253,7 +253,7 @@ public final class CardHand
             switch(i3)
             {
             case 0:
-                playCard(k2);
+                takeStraight(k2);
                 break;
 
             case 1:
@@ -266,7 +266,7 @@ public final class CardHand
                     i2--;
                 } else
                 {
-                    playCard(k2);
+                    takeStraight(k2);
                 }
                 break;
 
@@ -301,7 +301,7 @@ public final class CardHand
                     i2--;
                 } else
                 {
-                    playCard(k2);
+                    takeStraight(k2);
                 }
                 break;
 
@@ -333,7 +333,7 @@ public final class CardHand
                 {
                     if(contains(j2, straightFives) && contains(j2 + 2, straightFives))
                     {
-                        playCard(k2);
+                        takeStraight(k2);
                     } else
                     {
                         for(int l4 = 0; l4 < 5; l4++)
@@ -381,7 +381,7 @@ public final class CardHand
                 } else
                 if((j3 == 0 || j3 == 1 && contains(k2, triples)) &&
                         contains(k2 - 1, straightFives) && !contains(k2 - 5, pairs))
-                    playCard(k2);
+                    takeStraight(k2);
                 // If no branch matched, the window stays in straightFives without being played.
                 break;
 
@@ -419,7 +419,7 @@ public final class CardHand
                                 }
                                 continue;
                             }
-                            playCard(k2);
+                            takeStraight(k2);
                         }
                     }
                 }
@@ -447,7 +447,7 @@ public final class CardHand
                 } else
                 if(contains(k2 - 2, straightFives))
                 {
-                    playCard(k2);
+                    takeStraight(k2);
                 } else
                 {
                     removeValue(k2, straightFives);
@@ -552,39 +552,39 @@ public final class CardHand
      * left with no copies becomes j, and windows from i-1 down to j are dropped; if none, j stays
      * 0 and every lower window goes. Window i itself is kept.
      */
-    private void playCard(int i)
+    private void takeStraight(int top)
     {
         int j = 0;
         for(int k = 0; k < 5; k++)
-            if(contains(i - k, quads))
-                removeValue(i - k, quads);
+            if(contains(top - k, quads))
+                removeValue(top - k, quads);
             else
-            if(contains(i - k, triples))
-                removeValue(i - k, triples);
+            if(contains(top - k, triples))
+                removeValue(top - k, triples);
             else
-            if(contains(i - k, pairs))
-                removeValue(i - k, pairs);
+            if(contains(top - k, pairs))
+                removeValue(top - k, pairs);
             else
-            if(contains(i - k, singles))
+            if(contains(top - k, singles))
             {
-                removeValue(i - k, singles);
-                j = i - k;
+                removeValue(top - k, singles);
+                j = top - k;
             }
 
-        for(int l = i - 1; l >= j; l--)
+        for(int l = top - 1; l >= j; l--)
             removeValue(l, straightFives);
 
     }
 
     // The vectors hold values in descending order, so the search stops at the first smaller one.
-    private static boolean contains(int i, Vector vector)
+    private static boolean contains(int rank, Vector ranks)
     {
-        for(int j = 0; j < vector.size(); j++)
+        for(int j = 0; j < ranks.size(); j++)
         {
             int k;
-            if((k = ((Integer) vector.elementAt(j)).intValue()) == i)
+            if((k = ((Integer) ranks.elementAt(j)).intValue()) == rank)
                 return true;
-            if(k < i)
+            if(k < rank)
                 return false;
         }
 
@@ -594,12 +594,12 @@ public final class CardHand
     /**
      * Removes only the first matching element; an absent value leaves the vector unchanged.
      */
-    private static void removeValue(int i, Vector vector)
+    private static void removeValue(int rank, Vector ranks)
     {
-        for(int j = 0; j < vector.size(); j++)
-            if(((Integer)vector.elementAt(j)).intValue() == i)
+        for(int j = 0; j < ranks.size(); j++)
+            if(((Integer)ranks.elementAt(j)).intValue() == rank)
             {
-                vector.removeElementAt(j);
+                ranks.removeElementAt(j);
                 return;
             }
 

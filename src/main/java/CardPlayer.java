@@ -243,7 +243,7 @@ public final class CardPlayer {
         fairCardOn = false;
         doubleCount = 0;
         goodCardsState = 3;
-        Actor.actorDone = true;
+        Actor.effectDone = true;
         Actor.animationDone = true;
         // skillCooldown and skillUsed are replaced on every reset, not reused like the other buffers.
         skillCooldown = new byte[3];
@@ -1089,7 +1089,7 @@ public final class CardPlayer {
                     setAction((byte) 7);
                 }
 
-                if (Actor.animationDone && Actor.actorDone) {
+                if (Actor.animationDone && Actor.effectDone) {
                     if (currentPlayer == 0) {
                         // Idle chatter fires at 50, 150 and 300 frames of seat 0 thinking, and the
                         // cycle restarts at 400.
@@ -2819,7 +2819,7 @@ public final class CardPlayer {
     /** Plays one turn for an AI seat, or marks a suggested play for the human player at seat 0. */
     private void choosePlay(int seat) {
         // AI thinking delay: an AI seat acts once the counter passes 15 ticks
-        if (Actor.animationDone && Actor.actorDone && !GameCanvas.bannerDone && GameCanvas.bannerWidth <= 0 && seat != 0
+        if (Actor.animationDone && Actor.effectDone && !GameCanvas.bannerDone && GameCanvas.bannerWidth <= 0 && seat != 0
                 && ++thinkTicks > 15) {
             // The AI acts on the 16th qualifying tick, and the counter is reset for the next turn.
             choiceDue = true;
@@ -4243,7 +4243,7 @@ public final class CardPlayer {
                         GameCanvas.actors[2].setState(4);
                     }
 
-                    Actor.actorDone = false;
+                    Actor.effectDone = false;
                     if (seat == 0) {
                         if (seat == this.leader) {
                             GameCanvas.actors[12 + this.characterIds[1]].setState(3);

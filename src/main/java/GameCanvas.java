@@ -2714,19 +2714,19 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          actors = new Actor[actorCount];
-         Actor.typeTable = new int[actorCount];
+         Actor.versions = new int[actorCount];
 
          for(int i = 0; i < actorCount; ++i) {
             // the high bit marks an entry that shares another entry's actor
             if ((actorFlags[i] & 0x80) != 0) {
                actors[i] = actors[actorFlags[i] & 0x7f];
-               Actor.typeTable[i] = dataStream.readInt();
+               Actor.versions[i] = dataStream.readInt();
             } else {
                dataStream.readUnsignedShort();
                Actor actor = new Actor();
                actors[i] = actor;
                actor.load(dataStream);
-               Actor.typeTable[i] = actor.version;
+               Actor.versions[i] = actor.version;
                actors[i].resetPosition();
                actors[i].kind = (byte)i;
                actors[i].setState(0);

@@ -10,11 +10,11 @@ public final class RecordStoreHelper
      * Returns record 1 of store s as text, or s1 when no record has been added yet; the store is
      * created if missing.
      */
-    public static String readStoredString(String s, String s1)
+    public static String readStoredString(String storeName, String defaultValue)
     {
         try
         {
-		    store = RecordStore.openRecordStore(s, true); 
+		    store = RecordStore.openRecordStore(storeName, true); 
 
              // Record IDs start at 1, so a next ID above 1 means a record exists.
              int i = store.getNextRecordID();
@@ -24,13 +24,13 @@ public final class RecordStoreHelper
                  cachedValue = new String(abyte0);
              } else
              {
-                 cachedValue = s1;
+                 cachedValue = defaultValue;
              }
         }
         catch(Exception exception)
         {
             // On failure the default is returned.
-            cachedValue = s1;
+            cachedValue = defaultValue;
             exception.printStackTrace();
         }
         finally	{

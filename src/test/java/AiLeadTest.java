@@ -160,7 +160,7 @@ public class AiLeadTest {
     }
 
     private static boolean ready() {
-        return (Boolean) phone.get("Actor", "animationDone") && (Boolean) phone.get("Actor", "actorDone");
+        return (Boolean) phone.get("Actor", "animationDone") && (Boolean) phone.get("Actor", "effectDone");
     }
 
     interface Check {

@@ -95,7 +95,7 @@ public class RoundActionsTest {
         while (System.currentTimeMillis() < end) {
             int a = phone.num("action");
             int[] pc = ints("playedCount");
-            if (a == 4 && phone.num("currentPlayer") == 0 && ((Boolean) phone.get("Actor", "actorDone"))
+            if (a == 4 && phone.num("currentPlayer") == 0 && ((Boolean) phone.get("Actor", "effectDone"))
                     && (tableCards == null || tableCards == (pc[1] + pc[2] > 0))) {
                 return;
             }
@@ -340,7 +340,7 @@ public class RoundActionsTest {
             assertTrue("character 2's skill fires", System.currentTimeMillis() < end && (action == 4 || action == 8));
             if (action == 8) {
                 phone.key(Phone.OK); // 确定过牌？ when the hint found nothing
-            } else if (phone.num("currentPlayer") == 0 && (Boolean) phone.get("Actor", "actorDone")) {
+            } else if (phone.num("currentPlayer") == 0 && (Boolean) phone.get("Actor", "effectDone")) {
                 phone.key(HINT); // play, so seat 1 does not lead freely (no skill on a free lead)
                 Thread.sleep(200);
                 phone.key(Phone.OK);

@@ -408,7 +408,7 @@ public class RoundTest {
     }
 
     private static boolean ready() throws Exception {
-        return (Boolean) phone.get("Actor", "animationDone") && (Boolean) phone.get("Actor", "actorDone");
+        return (Boolean) phone.get("Actor", "animationDone") && (Boolean) phone.get("Actor", "effectDone");
     }
 
     /** Plays as a user would (bid, hint and play, confirm, next round) until the condition holds. */
