@@ -74,7 +74,7 @@ public final class Actor {
         for (int i = 0; i < frameTotal; i++) {
             byte flags = GameCanvas.readUnsignedByte(in);
             byte partCount = GameCanvas.readUnsignedByte(in);
-            this.framePartCounts[i] = (byte) partCount;
+            this.framePartCounts[i] = partCount;
             this.frameStarts[i] = offset;
             int dst = offset << 2;
             offset += partCount;
@@ -103,7 +103,7 @@ public final class Actor {
         this.delays = new byte[stateCount];
         for (int i = 0; i < stateCount; i++) {
             byte stepCount = GameCanvas.readUnsignedByte(in);
-            this.stepCounts[i] = (byte) stepCount;
+            this.stepCounts[i] = stepCount;
             this.steps[i] = new byte[stepCount << 1];
             // A failed read is only printed, and loading goes on with the following sections.
             try {
@@ -111,8 +111,7 @@ public final class Actor {
 
                 this.delays[i] = GameCanvas.readUnsignedByte(in);
             } catch (Exception ex) {
-                Exception ex1 = ex;
-                ex1.printStackTrace();
+                ex.printStackTrace();
             }
         }
         // The stored count is one less than the number of rects: a stored 0 still reads one rect
@@ -172,8 +171,6 @@ public final class Actor {
             if ((transform & 0x1) != 0) {
                 dy -= height;
             }
-            int clipX = dx;
-            int clipY = dy;
             int clipRight = dx + width;
             int clipBottom = dy + height;
             // Only the right and bottom edges are capped, at 360 and 640; parts past the left or
@@ -186,14 +183,13 @@ public final class Actor {
             }
 
             // Skips parts with no area and parts lying wholly past the right or bottom edge.
-            if (clipRight > 0 && clipBottom > 0 && clipRight - clipX > 0 && clipBottom - clipY > 0) {
-                GameCanvas.graphics.setClip(clipX, clipY, clipRight - clipX, clipBottom - clipY);
+            if (clipRight > 0 && clipBottom > 0 && clipRight - dx > 0 && clipBottom - dy > 0) {
+                GameCanvas.graphics.setClip(dx, dy, clipRight - dx, clipBottom - dy);
                 try {
                     // Anchor 20 is TOP|LEFT, so dx and dy are the part's top-left corner.
                     GameCanvas.graphics.drawRegion(GameCanvas.spriteImages[this.kind], left, top, width, height, transform, dx, dy, 20);
                 } catch (Exception ex) {
-                    Exception ex1 = ex;
-                    ex1.printStackTrace();
+                    ex.printStackTrace();
                 }
                 // The clip is restored after every part so it never carries over to the next one.
                 GameCanvas.resetClip();
@@ -220,24 +216,23 @@ public final class Actor {
                 this.posY = 420;
                 break;
             case 2:
-                Actor actor = this;
                 switch (this.state) {
                     case 0:
                     case 1:
-                        actor.posX = 120;
-                        actor.posY = -20;
+                        this.posX = 120;
+                        this.posY = -20;
                         break;
                     case 3:
-                        actor.posX = 120;
-                        actor.posY = 160;
+                        this.posX = 120;
+                        this.posY = 160;
                         break;
                     case 4:
-                        actor.posX = -100;
-                        actor.posY = 170;
+                        this.posX = -100;
+                        this.posY = 170;
                         break;
                     case 5:
-                        actor.posX = 120;
-                        actor.posY = 220;
+                        this.posX = 120;
+                        this.posY = 220;
                         break;
                 }
                 break;
@@ -279,28 +274,26 @@ public final class Actor {
                 this.posY = 150;
                 break;
             case 12:
-                actor = this;
                 // The two x values always add up to 360, so a flipped actor mirrors the unflipped
                 // one.
                 if (this.flipped) {
-                    actor.posX = 314;
+                    this.posX = 314;
                 } else {
-                    actor.posX = 46;
+                    this.posX = 46;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
             case 13:
 
                 setStartPosition(this);
                 break;
             case 14:
-                actor = this;
                 if (this.flipped) {
-                    actor.posX = 315;
+                    this.posX = 315;
                 } else {
-                    actor.posX = 45;
+                    this.posX = 45;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
             case 15:
 
@@ -308,50 +301,45 @@ public final class Actor {
                 break;
             case 16:
 
-                actor = this;
                 if (this.flipped) {
-                    actor.posX = 318;
+                    this.posX = 318;
                 } else {
-                    actor.posX = 42;
+                    this.posX = 42;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
             case 17:
 
-                actor = this;
                 if (this.flipped) {
-                    actor.posX = 318;
+                    this.posX = 318;
                 } else {
-                    actor.posX = 42;
+                    this.posX = 42;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
             case 18:
-                actor = this;
                 if (this.flipped) {
-                    actor.posX = 316;
+                    this.posX = 316;
                 } else {
-                    actor.posX = 44;
+                    this.posX = 44;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
             case 19:
-                actor = this;
                 if (this.flipped) {
-                    actor.posX = 318;
+                    this.posX = 318;
                 } else {
-                    actor.posX = 42;
+                    this.posX = 42;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
             case 20:
-                actor = this;
                 if (this.flipped) {
-                    actor.posX = 319;
+                    this.posX = 319;
                 } else {
-                    actor.posX = 41;
+                    this.posX = 41;
                 }
-                actor.posY = 290;
+                this.posY = 290;
                 break;
         }
     }
@@ -361,64 +349,59 @@ public final class Actor {
      * list ends, it applies the kind's state change.
      */
     final void update() {
-        Actor actor = this;
         int step = 0;
         try {
             // two bytes per step: frame number in the upper bits, delay in the low 5 bits
             step = (GameCanvas.actors[this.kind].steps[this.state][this.stepIndex << 1] << 8) + (GameCanvas.actors[this.kind].steps[this.state][(this.stepIndex << 1) + 1] & 0xFF);
         } catch (Exception ex) {
             Exception ex1 = ex;
-            ex1.printStackTrace();
+            ex.printStackTrace();
         }
         // Bytes 0x01 0x43 give 323, which is frame 10 with delay 3.
-        actor.currentFrame = (byte) (step >> 5);
+        this.currentFrame = (byte) (step >> 5);
         // The delay is only loaded at the start of a step. Delays 0 and 1 both last one call.
         if (this.ticks <= 0) {
             this.ticks = (byte) (step & 0x1F);
         }
 
         drawFrame(this.currentFrame, this.posX, this.posY, this.flipped, false);
-        actor = this;
         this.ticks = (byte) (this.ticks - 1);
-        if (actor.ticks <= 0) {
-            actor.stepIndex = (byte) (actor.stepIndex + 1);
+        if (this.ticks <= 0) {
+            this.stepIndex = (byte) (this.stepIndex + 1);
             // The end of the step list flags completion for this actor and sets the shared
             // animationDone.
-            if (actor.stepIndex >= actor.stepCounts[actor.state]) {
-                actor.finished = true;
+            if (this.stepIndex >= this.stepCounts[this.state]) {
+                this.finished = true;
                 animationDone = true;
             }
         }
-        Actor actor1 = actor;
-        if (actor.finished) {
-            actor1.stepIndex = 0;
-            actor1.finished = false;
+        if (this.finished) {
+            this.stepIndex = 0;
+            this.finished = false;
             label265:
-            switch (actor1.kind) {
+            switch (this.kind) {
                 case 0:
-                    if (actor1.state == 0) {
-                        actor1.setState(1);
+                    if (this.state == 0) {
+                        this.setState(1);
                     }
                     break;
                 case 1:
                     break;
                 case 2:
 
-                    Actor actor2 = actor1;
-                    Actor actor3 = actor1;
-                    switch (actor2.state) {
+                    switch (this.state) {
                         case 1:
                             // Falling speeds up by 10 per loop. From -20 with speed 0, y runs -20,
                             // -10, 10, 40, 80, 130, then 190, which passes 160 on the seventh
                             // loop.
-                            actor2.posY += actor3.velocity;
-                            actor3.velocity += 10;
-                            if (actor2.posY > 160) {
+                            this.posY += this.velocity;
+                            this.velocity += 10;
+                            if (this.posY > 160) {
                                 GameCanvas.playSound((byte) 2, 1);
-                                actor3.velocity = 0;
+                                this.velocity = 0;
                                 // State 2 has no start position, so the actor stays where it
                                 // landed.
-                                actor3.setState(2);
+                                this.setState(2);
                                 break label265;
                             }
                             break label265;
@@ -426,19 +409,19 @@ public final class Actor {
                             effectDone = true;
                             break;
                         case 3:
-                            actor2.posY -= actor3.velocity;
-                            actor3.velocity += 5;
-                            if (actor2.posY < -100) {
+                            this.posY -= this.velocity;
+                            this.velocity += 5;
+                            if (this.posY < -100) {
                                 effectDone = true;
-                                actor3.velocity = 0;
+                                this.velocity = 0;
                             } else {
                                 break label265;
                             }
 
                             break;
                         case 4:
-                            actor2.posX += 30;
-                            if (actor2.posX > 280) {
+                            this.posX += 30;
+                            if (this.posX > 280) {
                                 effectDone = true;
                             } else {
                                 break label265;
@@ -452,146 +435,138 @@ public final class Actor {
                             break label265;
                     }
                     // State 0 puts kind 2 back at 120, -20.
-                    actor3.setState(0);
+                    this.setState(0);
                     break;
                 case 3:
                     break;
                 case 4:
 
-                    Actor actor4 = actor1;
-                    if (actor1.state == 1) {
+                    if (this.state == 1) {
                         GameCanvas.player.panelLineWidth = 360;
-                        actor4.setState(2);
-                    } else if (actor4.state == 3) {
-                        actor4.setState(0);
+                        this.setState(2);
+                    } else if (this.state == 3) {
+                        this.setState(0);
                         GameCanvas.player.applyItem();
                     }
                     break;
                 case 5:
                     break;
                 case 6:
-                    if (actor1.state == 2) {
+                    if (this.state == 2) {
                         // XOR with 1 toggles the side between 0 and 1.
                         GameCanvas.instance.menuLevel ^= 1;
                         GameCanvas.instance.cursorIndex = 0;
                         GameCanvas.instance.moveOut = true;
-                        actor1.setState(3);
+                        this.setState(3);
                     } else {
-                        actor1.setState(0);
+                        this.setState(0);
                     }
                     break;
                 case 7:
-                    actor1.setState(1);
+                    this.setState(1);
                     break;
                 case 8:
                     break;
                 case 11:
-                    if (actor1.state != 0) {
-                        actor1.setState(0);
+                    if (this.state != 0) {
+                        this.setState(0);
                     }
                     break;
                 case 12:
 
-                    Actor actor5 = actor1;
                     // States 4 and 5 restart themselves, which also puts the actor back at its
                     // start position each loop.
-                    if (actor1.state == 5 || actor5.state == 4) {
-                        actor5.setState(actor5.state);
-                    } else if (actor5.state != 5 && actor5.state != 4) {
-                        if (actor5.state != 0) {
-                            actor5.setState(0);
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            this.setState(0);
                         }
                     }
                     break;
                 case 13:
 
-                    resetIfDone(actor1);
+                    resetIfDone(this);
                     break;
                 case 14:
 
-                    Actor actor6 = actor1;
-                    if (actor1.state == 5 || actor6.state == 4) {
-                        actor6.setState(actor6.state);
-                    } else if (actor6.state != 5 && actor6.state != 4) {
-                        if (actor6.state != 0) {
-                            if (actor6.state == 6) {
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            if (this.state == 6) {
                                 GameCanvas.bannerOpening = true;
                             }
-                            actor6.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;
                 case 15:
 
-                    resetIfDone(actor1);
+                    resetIfDone(this);
                     break;
                 case 16:
 
-                    Actor actor7 = actor1;
-                    if (actor1.state == 5 || actor7.state == 4) {
-                        actor7.setState(actor7.state);
-                    } else if (actor7.state != 5 && actor7.state != 4) {
-                        if (actor7.state != 0) {
-                            if (actor7.state == 6) {
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            if (this.state == 6) {
                                 GameCanvas.bannerOpening = true;
                             }
-                            actor7.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;
                 case 17:
 
-                    Actor actor8 = actor1;
-                    if (actor1.state == 5 || actor8.state == 4) {
-                        actor8.setState(actor8.state);
-                    } else if (actor8.state != 5 && actor8.state != 4) {
-                        if (actor8.state != 0) {
-                            if (actor8.state == 6) {
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            if (this.state == 6) {
                                 GameCanvas.bannerOpening = true;
                             }
-                            actor8.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;
                 case 18:
 
-                    Actor actor9 = actor1;
-                    if (actor1.state == 5 || actor9.state == 4) {
-                        actor9.setState(actor9.state);
-                    } else if (actor9.state != 5 && actor9.state != 4) {
-                        if (actor9.state != 0) {
-                            if (actor9.state == 6) {
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            if (this.state == 6) {
                                 GameCanvas.bannerOpening = true;
                             }
-                            actor9.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;
                 case 19:
 
-                    Actor actor10 = actor1;
-                    if (actor1.state == 5 || actor10.state == 4) {
-                        actor10.setState(actor10.state);
-                    } else if (actor10.state != 5 && actor10.state != 4) {
-                        if (actor10.state != 0) {
-                            if (actor10.state == 6) {
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            if (this.state == 6) {
                                 GameCanvas.bannerOpening = true;
                             }
-                            actor10.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;
                 case 20:
 
-                    Actor actor11 = actor1;
-                    if (actor1.state == 5 || actor11.state == 4) {
-                        actor11.setState(actor11.state);
-                    } else if (actor11.state != 5 && actor11.state != 4) {
-                        if (actor11.state != 0) {
-                            if (actor11.state == 6) {
+                    if (this.state == 5 || this.state == 4) {
+                        this.setState(this.state);
+                    } else if (this.state != 5 && this.state != 4) {
+                        if (this.state != 0) {
+                            if (this.state == 6) {
                                 GameCanvas.bannerOpening = true;
                             }
-                            actor11.setState(0);
+                            this.setState(0);
                         }
                     }
                     break;

@@ -69,22 +69,19 @@ public final class CardHand
             // three 4s give singles 4, pairs 4, triples 4.
             if(singles.size() > 0)
             {
-                int k1;
-                if((k1 = ((Integer) singles.lastElement()).intValue()) != l)
+                if(((Integer) singles.lastElement()).intValue() != l)
                 {
                     singles.addElement(new Integer(l));
                 } else
                 if(pairs.size() > 0)
                 {
-                    int l1;
-                    if((l1 = ((Integer) pairs.lastElement()).intValue()) != l)
+                    if(((Integer) pairs.lastElement()).intValue() != l)
                     {
                         pairs.addElement(new Integer(l));
                     } else
                     if(triples.size() > 0)
                     {
-                        int i2;
-                        if((i2 = ((Integer) triples.lastElement()).intValue()) != l)
+                        if(((Integer) triples.lastElement()).intValue() != l)
                         {
                             triples.addElement(new Integer(l));
                         } else
@@ -226,7 +223,7 @@ public final class CardHand
         int i2 = 0;
         // Every removed value at or above k2 lies at or before i2, so i2 is decremented, for each
         // such window that was there, to stay on the next unvisited window.
-        label0: for(; i2 >= 0 && i2 < straightFives.size(); )
+        for(; i2 >= 0 && i2 < straightFives.size(); )
         {
             int k2 = ((Integer) straightFives.elementAt(i2++)).intValue();
             // j2 is set to the first paired rank met in this window.
@@ -528,8 +525,7 @@ public final class CardHand
 
         for(int j3 = 0; j3 < pairs.size(); j3++)
         {
-            int j4;
-            if(contains(j4 = ((Integer) pairs.elementAt(j3)).intValue(), triples))
+            if(contains(((Integer) pairs.elementAt(j3)).intValue(), triples))
             {
                 pairs.removeElementAt(j3--);
             }

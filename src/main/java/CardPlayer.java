@@ -80,7 +80,6 @@ public final class CardPlayer {
     private byte endTicks;
     private boolean resultClosed;
     private byte[] itemEnabled = new byte[6];
-    private byte lastSuit;
     int itemSlot;
     int panelLineWidth;
     boolean swapMode;
@@ -126,20 +125,6 @@ public final class CardPlayer {
     private boolean passAfterSkill;
     private static final int PLAYED_ROW_SHIFT = 5;
     private static final int BAR_Y = 390;
-    private int backgroundHeight;
-    byte step;
-    private boolean pendingUpdate;
-
-    static {
-        int[] bonus = new int[8];
-        bonus[0] = 30;
-        bonus[1] = -20;
-        bonus[2] = -5;
-        bonus[3] = -5;
-        bonus[5] = 5;
-        bonus[6] = 10;
-        bonus[7] = 15;
-    }
 
     public CardPlayer() {
         cardWidth = 20;
@@ -430,7 +415,7 @@ public final class CardPlayer {
                         } else {
                             GameCanvas.actors[3].setState(0);
                         }
-                        GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                        GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                         if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                             panelOpen = false;
                             GameCanvas.playSound((byte) 6, 1);
@@ -442,19 +427,17 @@ public final class CardPlayer {
                 {
                     for (int seat = 1; seat < 3; seat++) {
                         if (handCards[seat][0] == 0 && (characterIds[seat] == 4 || characterIds[seat] == 7)) {
-                            int next;
                             // The first seat to get cards picks at random. Later seats step both
                             // indices on, so no two seats share an entry: index 2, other 5 becomes
                             // index 0, other 3.
                             if (count == 0) {
                                 index = GameCanvas.randomRange(0, 2);
-                                next = GameCanvas.randomRange(3, 5);
+                                other = GameCanvas.randomRange(3, 5);
                             } else {
                                 index = (index + 1) % 3;
 
-                                next = ++other >= 6 ? 3 : other;
+                                other = ++other >= 6 ? 3 : other;
                             }
-                            other = next;
                             handCards[seat][0] = bigCards[index];
                             handCards[seat][1] = bigCards[other];
                             // cards holds at most 10 values: 2 for seat 0, 2 each for seats 1 and
@@ -519,7 +502,7 @@ public final class CardPlayer {
                 // Every preset card leaves the deck, and cardsLeft drops once per card, before any
                 // card is drawn at random.
                 for (int n = 0; n < count; n++) {
-                    removeCard(deck, (int) cards[n]); // 移除
+                    removeCard(deck, cards[n]); // 移除
                     cardsLeft--;
                 }
 
@@ -557,8 +540,7 @@ public final class CardPlayer {
                 }
             }
 
-            for (i = 0; i < 3; i++) {
-                int seat = i;
+            for (int seat = 0; seat < 3; seat++) {
                 // dealTicks goes up once per seat in this loop, so shownCount rises on every
                 // fourth increment, not every fourth frame. Reaching 17 ends the deal and starts
                 // the folded view.
@@ -704,7 +686,6 @@ public final class CardPlayer {
                 bidding:
                 {
                     if (bidTicks >= 20) {
-                        int pad;
                         if (currentPlayer == 0) {
                             if (!bidConfirmed) {
                                 GameCanvas.drawBox(null, 50, 365, 250, 70);
@@ -742,15 +723,13 @@ public final class CardPlayer {
                                     } else if (bet == 2 && bidCursor == 3) {
                                         bidCursor = 0;
                                     } else {
-                                        pad = --bidCursor;
-                                        bidCursor = pad < 0 ? (byte) 3 : bidCursor;
+                                        bidCursor = --bidCursor < 0 ? 3 : bidCursor;
                                     }
                                 } else if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) {
                                     if ((bet == 1 && bidCursor == 1) || (bet == 2 && bidCursor == 0)) {
                                         bidCursor = 3;
                                     } else {
-                                        pad = ++bidCursor;
-                                        bidCursor = pad > 3 ? (byte) 0 : bidCursor;
+                                        bidCursor = ++bidCursor > 3 ? 0 : bidCursor;
                                     }
                                 }
                             } else {
@@ -796,8 +775,7 @@ public final class CardPlayer {
                                 GameCanvas.tipText = "  不叫  ";
                             }
 
-                            pad = ++currentPlayer;
-                            currentPlayer = pad > 2 ? (byte) 0 : currentPlayer;
+                            currentPlayer = ++currentPlayer > 2 ? 0 : currentPlayer;
                             bidTurns++;
                             bidTicks = 0;
                         }
@@ -835,7 +813,7 @@ public final class CardPlayer {
                                 } else {
                                     GameCanvas.actors[3].setState(0);
                                 }
-                                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                                     panelOpen = false;
                                     GameCanvas.playSound((byte) 6, 1);
@@ -867,18 +845,18 @@ public final class CardPlayer {
                 }
 
                 if (currentPlayer == 0) {
-                    lowerBar(GameCanvas.OPT_FIRST, 0);
+                    lowerBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_NONE);
                 }
                 break;
             case 3: // 是否使用道具
-                lowerBar(GameCanvas.OPT_FIRST, 0);
+                lowerBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_NONE);
 
                 if (openingLead) {
                     GameCanvas.drawBox(null, 0, 400, 360, 80);
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
                     graphics.drawString("是否使用道具？", 180, 430, 17);
-                    GameCanvas.drawButtons((int) GameCanvas.OPT_FIRST, (int) GameCanvas.OPT_THIRD);
+                    GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_THIRD);
                     if (GameCanvas.isPressed(65536) || GameCanvas.isPressed(1048576) || GameCanvas.isPressed(512)) {
                         // The six flags turn menu items on or off. Here items 3..5 are on and the
                         // selection starts at item 4.
@@ -888,8 +866,7 @@ public final class CardPlayer {
                         itemEnabled[3] = 1;
                         itemEnabled[4] = 1;
                         itemEnabled[5] = 1;
-                        lastSuit = 4;
-                        itemSlot = lastSuit;
+                        itemSlot = 4;
                         GameCanvas.actors[4].setState(1);
                         // Items sit on a grid of 3 columns 64 px apart. Item 4 gives (4-1)%3 = 0
                         // for x 116 and (4-1)/3 = 1 for y 96 + 64 = 160.
@@ -1051,12 +1028,10 @@ public final class CardPlayer {
                     graphics.drawRegion(GameCanvas.cursorImage, (GameCanvas.cursorImage.getWidth() >> 1) * selected[cursor], 0, GameCanvas.cursorImage.getWidth() >> 1, GameCanvas.cursorImage.getHeight(), 0, startX + 11 * cursor, y, 36);
 
                     if (currentPlayer == 0) {
-                        byte slot;
                         if (GameCanvas.isPressed(8) || GameCanvas.isPressed(1024)) { // 右
                             cursor = (byte) (++cursor >= cardCounts[0] ? 0 : cursor);
                         } else if (GameCanvas.isPressed(4) || GameCanvas.isPressed(256)) { // 左
-                            slot = cursor;
-                            cursor = (byte) (--slot < 0 ? (byte) (cardCounts[0] - 1) : slot);
+                            cursor = (byte) (--cursor < 0 ? cardCounts[0] - 1 : cursor);
                         } else if (GameCanvas.isPressed(1) || GameCanvas.isPressed(64)) { // 上选中
                             selected[cursor] = 1;
                             hintIndex = 0;
@@ -1073,8 +1048,7 @@ public final class CardPlayer {
                             }
                         } else if (GameCanvas.isHeld(4) || GameCanvas.isHeld(256)) {
                             if (++holdTicks == 10 || holdTicks == 15 || holdTicks == 20 || (holdTicks > 20 && (holdTicks % 2) == 0)) {
-                                slot = cursor;
-                                cursor = (byte) (--slot < 0 ? (byte) (cardCounts[0] - 1) : slot);
+                                cursor = (byte) (--cursor < 0 ? cardCounts[0] - 1 : cursor);
                             }
                         }
                     }
@@ -1128,8 +1102,7 @@ public final class CardPlayer {
                             {
                                 itemEnabled[2] = 0;
                             }
-                            lastSuit = 1;
-                            itemSlot = lastSuit;
+                            itemSlot = 1;
                             GameCanvas.actors[4].setState(1);
                             GameCanvas.actors[5].posX = 116 + 64 * ((itemSlot - 1) % 3);
                             GameCanvas.actors[5].posY = 96 + 64 * ((itemSlot - 1) / 3);
@@ -1139,7 +1112,7 @@ public final class CardPlayer {
                             // The type changes only while neither opponent has cards on the table.
                             // It cycles 0..6.
                             if (playedCount[1] == 0 && playedCount[2] == 0) {
-                                cardType = ++cardType > 6 ? (byte) 0 : cardType;
+                                cardType = ++cardType > 6 ? 0 : cardType;
                                 System.out.println(new StringBuffer("cardType: ").append(cardType).toString());
                             }
                             hintIndex++;
@@ -1274,7 +1247,7 @@ public final class CardPlayer {
                 drawPlayedCards();
                 drawSeatMarkers();
                 runPauseMenu();
-                lowerBar(0, 0);
+                lowerBar(GameCanvas.OPT_NONE, GameCanvas.OPT_NONE);
                 break;
             case 8:
                 if (!ready) {
@@ -1286,7 +1259,7 @@ public final class CardPlayer {
                 // 5 offer only OK.
                 if (dialogKind != 3 && !GameCanvas.pendingSwitch) {
                     if (dialogKind == 5 || dialogKind == 4) {
-                        lowerBar(GameCanvas.OPT_FIRST, 0);
+                        lowerBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_NONE);
                     } else {
                         lowerBar(GameCanvas.OPT_FIRST, GameCanvas.OPT_THIRD);
                     }
@@ -1297,22 +1270,22 @@ public final class CardPlayer {
                 drawSeatMarkers();
                 runPeekItem();
                 if (peekSeat == 0) {
-                    GameCanvas.drawButtons((int) GameCanvas.OPT_FIRST, 0);
+                    GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_NONE);
                 } else {
-                    GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                    GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 }
                 break;
             case 10:
                 drawPlayedCards();
                 drawSeatMarkers();
                 runSkillPanel(0);
-                lowerBar(0, 0);
+                lowerBar(GameCanvas.OPT_NONE, GameCanvas.OPT_NONE);
                 break;
             case 11:
                 drawPlayedCards();
                 drawSeatMarkers();
                 showSkillUsedNotice(0);
-                lowerBar(0, 0);
+                lowerBar(GameCanvas.OPT_NONE, GameCanvas.OPT_NONE);
                 break;
             case 12: // 信息界面
                 graphics.drawImage(GameCanvas.pauseImage, 90, 45, 17);
@@ -1322,7 +1295,7 @@ public final class CardPlayer {
                 if (GameCanvas.isPressed(131072)) {
                     setAction((byte) 7);
                 }
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 break;
         }
 
@@ -1566,9 +1539,6 @@ public final class CardPlayer {
         GameCanvas.freeImage(12 + this.characterIds[1]);
         GameCanvas.freeImage(12 + this.characterIds[2]);
 
-        GameCanvas.freeImage(12 + this.characterIds[1]);
-        GameCanvas.freeImage(12 + this.characterIds[2]);
-
         // pick two new opponents that differ from the player's character
         this.characterIds[1] = ((byte)GameCanvas.randomRange(1, 8));
         if (this.characterIds[1] == this.characterIds[0])
@@ -1741,7 +1711,7 @@ public final class CardPlayer {
                                     int seat = GameCanvas.randomRange(1, 2);
                                     int index = GameCanvas.randomRange(0, this.cardCounts[seat] - 1);
                                     byte takenCard = this.handCards[seat][index];
-                                    this.removeCard(this.handCards[0], (int) this.swapCursor);
+                                    this.removeCard(this.handCards[0], this.swapCursor);
                                     this.insertFrom = 0;
                                     this.insertCard(this.handCards[0], takenCard);
                                     this.mergeSeatHands(0);
@@ -1912,7 +1882,7 @@ public final class CardPlayer {
                 this.graphics.setColor(16777215);
                 this.graphics.drawString("该技能只能使用一次", 180, 403, 17);
                 this.drawMessage();
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                     this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
@@ -1928,7 +1898,7 @@ public final class CardPlayer {
                 this.graphics.setFont(GameCanvas.smallFont);
                 this.graphics.setColor(16777215);
                 this.graphics.drawString("该技能出牌前已自动使用", 180, 403, 17);
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                     this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
@@ -1945,7 +1915,7 @@ public final class CardPlayer {
                 this.graphics.setFont(GameCanvas.smallFont);
                 this.graphics.setColor(16777215);
                 this.graphics.drawString("该技能抓牌前已自动使用", 180, 403, 17);
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                     this.panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
@@ -2007,7 +1977,7 @@ public final class CardPlayer {
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
                     graphics.drawString("大于19张牌，特技不可用", 180, 403, 17);
-                    GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                    GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
@@ -2054,7 +2024,7 @@ public final class CardPlayer {
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
                     graphics.drawString("桌面没牌，特技不可用", 180, 403, 17);
-                    GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                    GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
@@ -2068,7 +2038,7 @@ public final class CardPlayer {
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
                     graphics.drawString("少于2张牌，特技不可用", 180, 403, 17);
-                    GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                    GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
@@ -2076,17 +2046,16 @@ public final class CardPlayer {
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 } else if (cardCounts[1] + cardCounts[2] != 40) {
-                    final int offset = 180;
                     // This is the left x that centres tiles at an 11 px pitch around x=180. For
                     // example, 10 cards give 180 - 5*11 - 2 = 123, and the last tile sits at 222.
-                    final int centerX = offset - (cardCounts[0] + 1) / 2 * 11 - 2;
+                    final int startX = 180 - (cardCounts[0] + 1) / 2 * 11 - 2;
 
                     for (int i = 0; i < cardCounts[0]; i++) {
                         if (i == skillCursor) {
                             // The selected tile is drawn 4 px higher than the others.
-                            this.drawCardFace(handCards[0][i], centerX + i * 11, 396);
+                            this.drawCardFace(handCards[0][i], startX + i * 11, 396);
                         } else {
-                            this.drawCardFace(handCards[0][i], centerX + i * 11, 400);
+                            this.drawCardFace(handCards[0][i], startX + i * 11, 400);
                         }
                     }
                     GameCanvas.drawButtons(GameCanvas.OPT_FIRST, GameCanvas.OPT_SECOND);
@@ -2153,7 +2122,7 @@ public final class CardPlayer {
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
                     graphics.drawString("对家牌满，特技不可用", 180, 403, 17);
-                    GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                    GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
@@ -2172,7 +2141,7 @@ public final class CardPlayer {
                 graphics.setFont(GameCanvas.smallFont);
                 graphics.setColor(16777215);
                 graphics.drawString("该技能出牌前自动使用", 180, 403, 17);
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                     panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
@@ -2189,7 +2158,7 @@ public final class CardPlayer {
                 graphics.setFont(GameCanvas.smallFont);
                 graphics.setColor(16777215);
                 graphics.drawString("该技能抓牌前自动使用", 180, 403, 17);
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                     panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
@@ -2208,7 +2177,7 @@ public final class CardPlayer {
                 } else {
                     GameCanvas.actors[3].setState(0);
                 }
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                 if (GameCanvas.isPressed(131072) || GameCanvas.isPressed(16384)) {
                     panelOpen = false;
                     GameCanvas.playSound((byte) 6, 1);
@@ -2222,7 +2191,7 @@ public final class CardPlayer {
                     graphics.setFont(GameCanvas.smallFont);
                     graphics.setColor(16777215);
                     graphics.drawString("少于2张牌，特技不可用", 180, 403, 17);
-                    GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                    GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
                     if (!GameCanvas.isPressed(131072) && !GameCanvas.isPressed(16384)) {
                         break;
                     }
@@ -2230,14 +2199,13 @@ public final class CardPlayer {
                     GameCanvas.playSound((byte) 6, 1);
                     return;
                 } else {
-                    final int offset = 180;
-                    final int centerX = offset - (cardCounts[0] + 1) / 2 * 11 - 2;
+                    final int startX = 180 - (cardCounts[0] + 1) / 2 * 11 - 2;
 
                     for (int i = 0; i < cardCounts[0]; i++) {
                         if (i == skillCursor) {
-                            this.drawCardFace(handCards[0][i], centerX + i * 11, 396);
+                            this.drawCardFace(handCards[0][i], startX + i * 11, 396);
                         } else {
-                            this.drawCardFace(handCards[0][i], centerX + i * 11, 400);
+                            this.drawCardFace(handCards[0][i], startX + i * 11, 400);
                         }
                     }
 
@@ -2345,7 +2313,7 @@ public final class CardPlayer {
                         graphics.drawRegion(GameCanvas.pauseImages[6], 0, 21, GameCanvas.pauseImages[6].getWidth(), 21, 0, 235, 261, 20);
                     }
                 }
-                GameCanvas.drawButtons(0, GameCanvas.OPT_SECOND);
+                GameCanvas.drawButtons(GameCanvas.OPT_NONE, GameCanvas.OPT_SECOND);
             }
         }
 
@@ -2374,11 +2342,11 @@ public final class CardPlayer {
                         settingsOpen = true;
                         return;
                     case 3:
-                        dialogKind = (byte) 1;
+                        dialogKind = 1;
                         setAction((byte) 8);
                         return;
                     case 4:
-                        dialogKind = (byte) 2;
+                        dialogKind = 2;
                         setAction((byte) 8);
                         return;
                 }
@@ -2390,7 +2358,7 @@ public final class CardPlayer {
             } else if (GameCanvas.isPressed(2) || GameCanvas.isPressed(4096)) {
                 // In settings, the cursor cycles only through rows 1 to 3, so row 0 is never
                 // selected.
-                pauseCursor = (byte) (++pauseCursor);
+                ++pauseCursor;
                 if (pauseCursor > 3) {
                     pauseCursor = 1;
                 }
@@ -2488,12 +2456,12 @@ public final class CardPlayer {
                         }
                         break;
                     case 3:
-                        passed[currentPlayer] = (byte) 1;
+                        passed[currentPlayer] = 1;
                         // (currentPlayer + 2) % 3 is the previous seat. When it has also passed,
                         // the current play type and both bonuses reset.
                         if (passed[(currentPlayer + 2) % 3] == 1) {
-                            cardType = (byte) 0;
-                            tableLength = tableRank = (byte) 0;
+                            cardType = 0;
+                            tableLength = tableRank = 0;
                         }
 
                         announcePlay(currentPlayer);
@@ -2650,7 +2618,7 @@ public final class CardPlayer {
         // message is split again.
         if (GameCanvas.bannerDone) {
             GameCanvas.bannerDone = false;
-            skillMessageIndex = (byte) 16;
+            skillMessageIndex = 16;
             messageArg = "";
             GameCanvas.lines = null;
         }
@@ -3825,18 +3793,18 @@ public final class CardPlayer {
      * Marks the seat as passed and restarts the pick cycle.
      */
     private void passTurn(int seat) {
-        this.passed[seat] = (byte)1;
+        this.passed[seat] = 1;
 
         // A pass from the previous seat, (seat + 2) % 3, makes two passes in a row, which ends
         // the round. The type, tableLength, tableRank and that seat's handAnalysed flag are cleared.
         if (this.passed[(seat + 2) % 3] == 1) {
             cardType = 0;
-            this.handAnalysed[(seat + 2) % 3] = (byte)0;
+            this.handAnalysed[(seat + 2) % 3] = 0;
             this.tableLength = 0;
             this.tableRank = 0;
         }
 
-        this.hintIndex = (byte)0;
+        this.hintIndex = 0;
     }
 
     /**
@@ -3857,7 +3825,7 @@ public final class CardPlayer {
                 || cardType == 9 && this.cardCounts[seat] < this.tableLength << 2
                 || cardType == 12 && this.hands[seat].copy.pairs.size() < 2
                 || cardType == 10 && this.hands[seat].copy.pairs.size() < this.tableLength << 1) {
-            this.passed[seat] = (byte)1;
+            this.passed[seat] = 1;
             // This reads as (tableRank below 7 and type 5) or type 6. The pass is kept in passedOnType
             // so chooseStrategy can lead the same type later.
             if (this.tableRank < 7 && cardType == 5 || cardType == 6) {
@@ -3866,12 +3834,12 @@ public final class CardPlayer {
 
             if (this.passed[(seat + 2) % 3] == 1) {
                 cardType = 0;
-                this.handAnalysed[(seat + 2) % 3] = (byte)0;
+                this.handAnalysed[(seat + 2) % 3] = 0;
                 this.tableLength = 0;
                 this.tableRank = 0;
             }
 
-            this.hintIndex = (byte)0;
+            this.hintIndex = 0;
             if (seat == 0) {
                 GameCanvas.playSound((byte)3, 1);
             }
@@ -3904,7 +3872,7 @@ public final class CardPlayer {
                 if (cardType == 6 && rank >= 52 && this.handCards[seat][i] == rank
                         || rank < 52 && this.handCards[seat][i] < 52 && this.handCards[seat][i] % 13 == rank) {
                     if (seat == 0) {
-                        this.selected[i] = (byte)1;
+                        this.selected[i] = 1;
                     } else {
                         this.played[seat][this.playedCount[seat]++] = this.handCards[seat][i];
                         this.removeCard(this.handCards[seat], i);
@@ -3928,7 +3896,7 @@ public final class CardPlayer {
 
             if (seat != 0) {
                 this.tableRank = value;
-                this.handAnalysed[seat] = (byte)0;
+                this.handAnalysed[seat] = 0;
             }
 
             if (cardType == 9 || cardType == 10 || cardType == 11 || cardType == 12 || cardType == 13) {
@@ -3940,7 +3908,7 @@ public final class CardPlayer {
             }
 
             // Following with type 5 or 6 clears this seat's recorded pass.
-            this.passedOnType[seat] = (byte)0;
+            this.passedOnType[seat] = 0;
             return;
         }
 
@@ -3961,7 +3929,7 @@ public final class CardPlayer {
             for (int i3 = this.cardCounts[seat] - 1; i3 >= 0; i3--) {
                 if (this.handCards[seat][i3] % 13 == value) {
                     if (seat == 0) {
-                        this.selected[i3] = (byte)1;
+                        this.selected[i3] = 1;
                     } else {
                         this.played[seat][this.playedCount[seat]++] = this.handCards[seat][i3];
                         this.removeCard(this.handCards[seat], i3);
@@ -3984,7 +3952,7 @@ public final class CardPlayer {
                 // beat.
                 cardType = 7;
                 this.tableLength = 1;
-                this.handAnalysed[seat] = (byte)0;
+                this.handAnalysed[seat] = 0;
                 return;
             }
             return;
@@ -3996,8 +3964,8 @@ public final class CardPlayer {
                 && (seat == 0 && this.hintIndex == this.candidates.size() + this.hands[seat].copy.quads.size() + 1
                 || seat != 0)) {
             if (seat == 0) {
-                this.selected[0] = (byte)1;
-                this.selected[1] = (byte)1;
+                this.selected[0] = 1;
+                this.selected[1] = 1;
                 return;
             }
 
@@ -4010,12 +3978,12 @@ public final class CardPlayer {
             this.playedCount[seat] = 2;
             this.cardCounts[seat] -= 2;
             cardType = 8;
-            this.handAnalysed[seat] = (byte)0;
+            this.handAnalysed[seat] = 0;
             return;
         }
 
         // No option matched this hintIndex, so the cycle wraps back to 0.
-        this.hintIndex = (byte)0;
+        this.hintIndex = 0;
     }
 
     /**
@@ -4031,7 +3999,7 @@ public final class CardPlayer {
                 || cardType == 9 && this.cardCounts[seat] < this.tableLength << 2
                 || cardType == 12 && this.hands[seat].copy.pairs.size() < 2
                 || cardType == 10 && this.hands[seat].copy.pairs.size() < this.tableLength << 1) {
-            this.passed[seat] = (byte)1;
+            this.passed[seat] = 1;
             // Here the threshold is 8, one higher than in beatPlay.
             if (this.tableRank < 8 && cardType == 5 || cardType == 6) {
                 this.passedOnType[seat] = cardType;
@@ -4039,12 +4007,12 @@ public final class CardPlayer {
 
             if (this.passed[(seat + 2) % 3] == 1) {
                 cardType = 0;
-                this.handAnalysed[(seat + 2) % 3] = (byte)0;
+                this.handAnalysed[(seat + 2) % 3] = 0;
                 this.tableLength = 0;
                 this.tableRank = 0;
             }
 
-            this.hintIndex = (byte)0;
+            this.hintIndex = 0;
             System.out.println("不能大牌    PASS");
             return;
         }
@@ -4085,7 +4053,7 @@ public final class CardPlayer {
             }
 
             this.tableRank = i2;
-            this.handAnalysed[seat] = (byte)0;
+            this.handAnalysed[seat] = 0;
             if (cardType == 9 || cardType == 10 || cardType == 11 || cardType == 12 || cardType == 13) {
                 this.mainRank = i2;
             }
@@ -4094,7 +4062,7 @@ public final class CardPlayer {
                 return;
             }
 
-            this.passedOnType[seat] = (byte)0;
+            this.passedOnType[seat] = 0;
             return;
         }
 
@@ -4125,7 +4093,7 @@ public final class CardPlayer {
             this.tableRank = i2;
             cardType = 7;
             this.tableLength = 1;
-            this.handAnalysed[seat] = (byte)0;
+            this.handAnalysed[seat] = 0;
             return;
         }
 
@@ -4142,7 +4110,7 @@ public final class CardPlayer {
             this.playedCount[seat] = 2;
             this.cardCounts[seat] -= 2;
             cardType = 8;
-            this.handAnalysed[seat] = (byte)0;
+            this.handAnalysed[seat] = 0;
             return;
         }
 
@@ -4157,24 +4125,24 @@ public final class CardPlayer {
             this.playedCount[seat] = 1;
             --this.cardCounts[seat];
             this.tableRank = 52;
-            this.handAnalysed[seat] = (byte)0;
+            this.handAnalysed[seat] = 0;
             return;
         }
 
         // Falling through every option is a pass, with the same bookkeeping as the early pass.
-        this.passed[seat] = (byte)1;
+        this.passed[seat] = 1;
         if (this.tableRank < 8 && cardType == 5 || cardType == 6) {
             this.passedOnType[seat] = cardType;
         }
 
         if (this.passed[(seat + 2) % 3] == 1) {
             cardType = 0;
-            this.handAnalysed[(seat + 2) % 3] = (byte)0;
+            this.handAnalysed[(seat + 2) % 3] = 0;
             this.tableLength = 0;
             this.tableRank = 0;
         }
 
-        this.hintIndex = (byte)0;
+        this.hintIndex = 0;
         System.out.println("不大牌    PASS");
     }
 
@@ -4249,7 +4217,7 @@ public final class CardPlayer {
                             GameCanvas.actors[12 + this.characterIds[1]].setState(3);
                             GameCanvas.actors[12 + this.characterIds[2]].setState(3);
                             if (GameCanvas.randomRange(0, 1) == 0 && GameCanvas.bubbleSeat == 3) {
-                                GameCanvas.bubbleSeat = (byte)1;
+                                GameCanvas.bubbleSeat = 1;
                                 GameCanvas.tipText = GameStrings.dialogueLines[this.characterIds[1]][4];
                             }
                         } else {
@@ -4663,7 +4631,7 @@ public final class CardPlayer {
 			                    }
 			                    // Counts every card now in played[seat], so a five-card straight
 			                    // gives 5.
-			                    tableLength = 1 * playedCount[seat];
+			                    tableLength = playedCount[seat];
 			                    tableRank = lastCardRank;
 		                    }
 		                    cardType = 1;
@@ -4730,7 +4698,7 @@ public final class CardPlayer {
 			                    }
 			                    // Shifting right by one turns the card count into the number of
 			                    // pairs, so six cards give 3.
-			                    tableLength = 1 * (playedCount[seat] >> 1);
+			                    tableLength = (playedCount[seat] >> 1);
 			                    tableRank = lastCardRank;
 		                    }
 		                    cardType = 2;
@@ -4797,7 +4765,7 @@ public final class CardPlayer {
 			                        }
 			                    }
 			                    // Dividing by 3 turns the card count into the number of triples.
-			                    tableLength = 1 * (playedCount[seat] / 3);
+			                    tableLength = (playedCount[seat] / 3);
 			                    tableRank = lastCardRank;
 			                }
 			                cardType = 3;
@@ -4931,8 +4899,6 @@ public final class CardPlayer {
 	                                played[seat][playedCount[seat]++] = handCards[seat][i];
 	                                removeCard(handCards[seat], i);
 	                                cardCounts[seat]--;
-	                                if (i < cardCounts[seat] - 1) {
-	                                }
 	                                break;
 	                            }
 	                        }
@@ -5078,8 +5044,6 @@ public final class CardPlayer {
 	                                played[seat][playedCount[seat]++] = handCards[seat][i];
 	                                removeCard(handCards[seat], i);
 	                                cardCounts[seat]--;
-	                                if (i < cardCounts[seat] - 1) {
-	                                }
 	                                break;
 	                            }
 	                        }
@@ -5175,8 +5139,6 @@ public final class CardPlayer {
 	                                played[seat][playedCount[seat]++] = handCards[seat][i];
 	                                removeCard(handCards[seat], i);
 	                                cardCounts[seat]--;
-	                                if (i < cardCounts[seat] - 1) {
-	                                }
 	                                break;
 	                            }
 	                        }
@@ -6742,9 +6704,9 @@ public final class CardPlayer {
 	}
 
 	private static boolean isFourOfAKind(byte[] tempCards, int index) {
-		if (tempCards[0] % 13 == tempCards[0 + 1] % 13
-				&& tempCards[0 + 1] % 13 == tempCards[0 + 2] % 13
-				&& tempCards[0 + 2] % 13 == tempCards[0 + 3] % 13) {
+		if (tempCards[0] % 13 == tempCards[1] % 13
+				&& tempCards[1] % 13 == tempCards[2] % 13
+				&& tempCards[2] % 13 == tempCards[3] % 13) {
 			return true;
 		}
 		return false;
@@ -6771,7 +6733,7 @@ public final class CardPlayer {
 	 * one before it.
 	 */
 	private boolean isTripleSequence(byte[] tempCards, int index) {
-		for (int i = 0; i < 0 + 3; i++) {
+		for (int i = 0; i < 3; i++) {
 			if (isTriple(tempCards, i) && isTriple(tempCards, i + 3) && isTriple(tempCards, i + 6)
 					&& tempCards[i] % 13 == tempCards[i + 3] % 13 + 1
 					&& tempCards[i + 3] % 13 == tempCards[i + 6] % 13 + 1) {

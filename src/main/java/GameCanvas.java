@@ -164,7 +164,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    private boolean moveIdle = true;
    private boolean showTransition;
    private static boolean hireDialogOpen;
-   private boolean pressedFlag = false;
    private short moveFrame = 1;
    private short moveDir = 1;
    private int transitionFrame;
@@ -184,8 +183,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    private int iconBlinking = 0;
    private int iconSteady = 1;
    private int iconUnavailable = 2;
-   private int idleMode = 0;
-   private int alternateMode = 1;
    private int animTick;
    static boolean flashActive;
    private static byte flashFrame;
@@ -452,9 +449,8 @@ public final class GameCanvas extends Canvas implements Runnable {
          if (queueHead == queueTail) {
             keys = pendingKeys;
          } else {
-            int queued = inputQueue[queueTail];
+            keys = inputQueue[queueTail];
             queueTail = (queueTail + 1) % 6;
-            keys = queued;
          }
 
          // Edge detection: pressedEdge holds only the bits that went from up to down since the
@@ -536,12 +532,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, 360, 640);
             if (pendingSwitch) {
-               redrawFlag = true;
-               if (true != false) {
-                  redrawFlag = false;
-                  this.soundPromptImages = null;
-                  changeStatus((byte)2);
-               }
+               redrawFlag = false;
+               this.soundPromptImages = null;
+               changeStatus((byte)2);
                break;
             }
 
@@ -577,11 +570,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (this.introFrame >= 8) {
                if (this.introFrame < 10) {
                   // 560 - bottomY puts these at y 340, with anchor 33 (centre, bottom).
-                  graphics.drawImage(this.beginImages[0], 0 + (this.introFrame - 8) * this.beginImages[0].getWidth() / 3 / 2, 560 - bottomY, 33);
+                  graphics.drawImage(this.beginImages[0], (this.introFrame - 8) * this.beginImages[0].getWidth() / 3 / 2, 560 - bottomY, 33);
                } else if (this.introFrame < 12) {
-                  graphics.drawImage(this.beginImages[0], 0 + this.beginImages[0].getWidth() / 3 + (this.introFrame - 10) * this.beginImages[0].getWidth() / 6 / 2, 560 - bottomY, 33);
+                  graphics.drawImage(this.beginImages[0], this.beginImages[0].getWidth() / 3 + (this.introFrame - 10) * this.beginImages[0].getWidth() / 6 / 2, 560 - bottomY, 33);
                } else if (this.introFrame < 27) {
-                  graphics.drawImage(this.beginImages[0], 0 + 4 * this.beginImages[0].getWidth() / 2 / 4, 560 - bottomY, 33);
+                  graphics.drawImage(this.beginImages[0], 4 * this.beginImages[0].getWidth() / 2 / 4, 560 - bottomY, 33);
                   if (this.introFrame == 14 || this.introFrame == 16 || this.introFrame == 26) {
                      fillTiles(0, 155, 360, 250, null, -1862270977);
                   }
@@ -667,11 +660,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (pendingSwitch) {
-               redrawFlag = true;
-               if (true != false) {
-                  redrawFlag = false;
-                  pendingSwitch = false;
-               }
+               redrawFlag = false;
+               pendingSwitch = false;
             }
 
             if (transitionRunning) {
@@ -701,7 +691,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   resetClip();
                }
             } else if (this.moveIdle) {
-               graphics.drawRegion(labels, 0, this.cursorIndex * 18, labels.getWidth(), 18, 0, 0 + slideX + 180, 435, 17);
+               graphics.drawRegion(labels, 0, this.cursorIndex * 18, labels.getWidth(), 18, 0, slideX + 180, 435, 17);
             } else {
                graphics.setClip(140, 435, 85, 20);
                graphics.drawRegion(labels, 0, (this.cursorIndex + this.moveDir + 7) % 7 * 18, labels.getWidth(), 18, 0, slideX + 180 + this.moveDir * 80 - 10 * this.moveFrame * this.moveDir, 435, 17);
@@ -711,7 +701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             this.drawMenuWheel();
             if (this.menuLevel == 0) {
-               drawButtons(OPT_FIRST, 0);
+               drawButtons(OPT_FIRST, OPT_NONE);
             } else {
                drawButtons(OPT_FIRST, OPT_SECOND);
             }
@@ -728,11 +718,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (pendingSwitch) {
-               redrawFlag = true;
-               if (true != false) {
-                  redrawFlag = false;
-                  pendingSwitch = false;
-               }
+               redrawFlag = false;
+               pendingSwitch = false;
             }
 
             if (transitionRunning) {
@@ -747,7 +734,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.backIfPending();
             drawMenuBackground();
             this.drawOptions(0);
-            drawButtons(0, OPT_SECOND);
+            drawButtons(OPT_NONE, OPT_SECOND);
             break;
          case 7:
             this.backIfPending();
@@ -756,7 +743,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Back is deferred to the next frame through pendingBack, so the button is not drawn
             // on the leaving frame.
             if (!this.pendingBack) {
-               drawButtons(0, OPT_SECOND);
+               drawButtons(OPT_NONE, OPT_SECOND);
             }
 
             if (isPressed(131072)) {
@@ -777,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (!this.pendingBack) {
-               drawButtons(0, OPT_SECOND);
+               drawButtons(OPT_NONE, OPT_SECOND);
             }
 
             if (isPressed(131072)) {
@@ -803,7 +790,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (!this.pendingBack) {
-               drawButtons(0, OPT_SECOND);
+               drawButtons(OPT_NONE, OPT_SECOND);
             }
 
             if (isPressed(131072)) {
@@ -820,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                g.setColor(16777215);
                if (matchType == 0) {
                   g.drawString("资金不足无法比赛", 180, 420, 17);
-                  drawButtons(0, OPT_SECOND);
+                  drawButtons(OPT_NONE, OPT_SECOND);
                   if (isPressed(131072)) {
                      pendingSwitch = true;
                   }
@@ -838,7 +825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                      drawButtons(OPT_FIRST, OPT_THIRD);
                   } else {
                      g.drawString("已经雇佣,可直接进入游戏", 180, 440, 17);
-                     drawButtons(OPT_FIRST, 0);
+                     drawButtons(OPT_FIRST, OPT_NONE);
                   }
 
                   if (!isPressed(65536) && !isPressed(1048576)) {
@@ -911,15 +898,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (pendingSwitch) {
-               redrawFlag = true;
-               if (true != false) {
-                  redrawFlag = false;
-                  slideX = 0;
-                  this.ringPoints[0] = 5;
-                  this.ringPoints[1] = 12;
-                  this.ringPoints[2] = 19;
-                  changeStatus((byte)4);
-               }
+               redrawFlag = false;
+               slideX = 0;
+               this.ringPoints[0] = 5;
+               this.ringPoints[1] = 12;
+               this.ringPoints[2] = 19;
+               changeStatus((byte)4);
             }
             break;
          // Progress bar: barCount goes up each time (loadStep - 10) / 20 changes. Over the steps
@@ -1032,8 +1016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The menu changed to this screen inside a frame that was then counted, so the link
             // starts once, on this screen's first frame.
             if (frameCounter == 1) {
-               StoreLinkThread storeLink = new StoreLinkThread(this);
-               storeLink.start();
+               new StoreLinkThread(this).start();
             }
             if (isPressed(131072)) {
                closingImage = null;
@@ -1051,8 +1034,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawString("进入", 1, screenHeight - 1, 36);
             graphics.drawString("退出", 359, screenHeight - 1, 40);
             if (isPressed(65536)) {
-               GameLinkThread gameLink = new GameLinkThread(this);
-               gameLink.start();
+               new GameLinkThread(this).start();
             }
 
             if (isPressed(131072)) {
@@ -1103,33 +1085,33 @@ public final class GameCanvas extends Canvas implements Runnable {
          g.setClip(0, 0, 360, 640);
          g.drawImage(keyBackground, 0, 480, 0);
          if (upKeyDown) {
-            g.drawRegion(keyImages[0], 0, keyHeights[0] << 2, keyWidths[0], keyHeights[0], 0, 0 + keyX[0], 480 + keyY[0], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0] << 2, keyWidths[0], keyHeights[0], 0, keyX[0], 480 + keyY[0], 0);
          } else {
-            g.drawRegion(keyImages[0], 0, 0, keyWidths[0], keyHeights[0], 0, 0 + keyX[0], 480 + keyY[0], 0);
+            g.drawRegion(keyImages[0], 0, 0, keyWidths[0], keyHeights[0], 0, keyX[0], 480 + keyY[0], 0);
          }
 
          if (downKeyDown) {
-            g.drawRegion(keyImages[0], 0, keyHeights[0] * 5, keyWidths[0], keyHeights[0], 0, 0 + keyX[1], 480 + keyY[1], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0] * 5, keyWidths[0], keyHeights[0], 0, keyX[1], 480 + keyY[1], 0);
          } else {
-            g.drawRegion(keyImages[0], 0, keyHeights[0], keyWidths[0], keyHeights[0], 0, 0 + keyX[1], 480 + keyY[1], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0], keyWidths[0], keyHeights[0], 0, keyX[1], 480 + keyY[1], 0);
          }
 
          if (leftKeyDown) {
-            g.drawRegion(keyImages[0], 0, keyHeights[0] * 6, keyWidths[0], keyHeights[0], 0, 0 + keyX[2], 480 + keyY[2], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0] * 6, keyWidths[0], keyHeights[0], 0, keyX[2], 480 + keyY[2], 0);
          } else {
-            g.drawRegion(keyImages[0], 0, keyHeights[0] << 1, keyWidths[0], keyHeights[0], 0, 0 + keyX[2], 480 + keyY[2], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0] << 1, keyWidths[0], keyHeights[0], 0, keyX[2], 480 + keyY[2], 0);
          }
 
          if (rightKeyDown) {
-            g.drawRegion(keyImages[0], 0, keyHeights[0] * 7, keyWidths[0], keyHeights[0], 0, 0 + keyX[3], 480 + keyY[3], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0] * 7, keyWidths[0], keyHeights[0], 0, keyX[3], 480 + keyY[3], 0);
          } else {
-            g.drawRegion(keyImages[0], 0, keyHeights[0] * 3, keyWidths[0], keyHeights[0], 0, 0 + keyX[3], 480 + keyY[3], 0);
+            g.drawRegion(keyImages[0], 0, keyHeights[0] * 3, keyWidths[0], keyHeights[0], 0, keyX[3], 480 + keyY[3], 0);
          }
 
          if (okKeyDown) {
-            g.drawRegion(keyImages[1], 0, keyHeights[1], keyWidths[1], keyHeights[1], 0, 0 + keyX[4], 480 + keyY[4], 0);
+            g.drawRegion(keyImages[1], 0, keyHeights[1], keyWidths[1], keyHeights[1], 0, keyX[4], 480 + keyY[4], 0);
          } else {
-            g.drawRegion(keyImages[1], 0, 0, keyWidths[1], keyHeights[1], 0, 0 + keyX[4], 480 + keyY[4], 0);
+            g.drawRegion(keyImages[1], 0, 0, keyWidths[1], keyHeights[1], 0, keyX[4], 480 + keyY[4], 0);
          }
 
          g.setClip(0, 0, 360, 480);
@@ -2160,11 +2142,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       if (!isPressed(2) && !isPressed(4096) && !isHeld(2) && !isHeld(4096)) {
          if (isPressed(1) || isPressed(64) || isHeld(1) || isHeld(64)) {
-            this.scrollPos = --this.scrollPos < 0 ? (byte)0 : this.scrollPos;
+            this.scrollPos = --this.scrollPos < 0 ? 0 : this.scrollPos;
          }
 
       } else {
-         this.scrollPos = ++this.scrollPos >= 3 ? (byte)3 : this.scrollPos;
+         this.scrollPos = ++this.scrollPos >= 3 ? 3 : this.scrollPos;
       }
    }
 
@@ -2176,7 +2158,6 @@ public final class GameCanvas extends Canvas implements Runnable {
          drawButtons(OPT_FIRST, OPT_SECOND);
       }
 
-      byte current = selectedActor;
       graphics.drawImage(actorImages[8], 0, 0, 0);
       graphics.drawImage(actorImages[9], 0, 0, 0);
       int headWidth = actorHeadImage.getWidth() / this.actorCols;
@@ -2191,13 +2172,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          // The 7 slots show heads from a 9-column strip, centred on the selection in slot 3. With
          // selection 0 the slots show characters 6,7,8,0,1,2,3.
-         graphics.drawRegion(actorHeadImage, (current - 3 + i + this.actorCols) % this.actorCols * headWidth, 0, headWidth, headHeight, 0, this.actorPos[i][0] + 30, this.actorPos[i][1], 6);
-         if (matchType == 0 && (current - 3 + i + this.actorCols) % this.actorCols > unlockedLevel) {
+         graphics.drawRegion(actorHeadImage, (selectedActor - 3 + i + this.actorCols) % this.actorCols * headWidth, 0, headWidth, headHeight, 0, this.actorPos[i][0] + 30, this.actorPos[i][1], 6);
+         if (matchType == 0 && (selectedActor - 3 + i + this.actorCols) % this.actorCols > unlockedLevel) {
             fillTiles(this.actorPos[i][0] + 30, this.actorPos[i][1] - 25, 60, 50, grayImage, 0);
          }
       }
-
-      byte shown = selectedActor;
 
       try {
          drawBox(null, 18, 110, 324, 270);
@@ -2210,20 +2189,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.nameHeight = actorNameImage.getHeight() / 10;
          }
 
-         graphics.drawRegion(actorNameImage, 0, shown % 9 * this.nameHeight, this.nameWidth, this.nameHeight, 0, 25, 97, 20);
+         graphics.drawRegion(actorNameImage, 0, selectedActor % 9 * this.nameHeight, this.nameWidth, this.nameHeight, 0, 25, 97, 20);
          graphics.drawRegion(actorNameImage, 0, 9 * this.nameHeight, this.nameWidth, this.nameHeight, 0, 100, 97, 20);
-         drawNumber(actorNumImage, Integer.parseInt(GameStrings.characters[(shown + 10) % 10][1]), 155, 99, 2, true);
+         drawNumber(actorNumImage, Integer.parseInt(GameStrings.characters[(selectedActor + 10) % 10][1]), 155, 99, 2, true);
          // Built once per selection from all fields but the last two; cleared whenever the
          // selection changes.
          if (actorInfo.equals("")) {
-            for(int i = 0; i < GameStrings.characters[(shown + 10) % 10].length - 2; ++i) {
-               actorInfo = new StringBuffer(String.valueOf(actorInfo)).append(GameStrings.characters[(shown + 10) % 10][i]).toString();
+            for(int i = 0; i < GameStrings.characters[(selectedActor + 10) % 10].length - 2; ++i) {
+               actorInfo = new StringBuffer(String.valueOf(actorInfo)).append(GameStrings.characters[(selectedActor + 10) % 10][i]).toString();
             }
 
-            if (shown > unlockedLevel) {
+            if (selectedActor > unlockedLevel) {
                actorInfo = new StringBuffer(String.valueOf(actorInfo)).append('|').toString();
                if (matchType == 0) {
-                  actorInfo = new StringBuffer(String.valueOf(actorInfo)).append(GameStrings.characters[shown][9]).toString();
+                  actorInfo = new StringBuffer(String.valueOf(actorInfo)).append(GameStrings.characters[selectedActor][9]).toString();
                } else {
                   actorInfo = new StringBuffer(String.valueOf(actorInfo)).append("尚未挑战成功，不接受雇用").toString();
                }
@@ -2273,7 +2252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          // Selectable when unlocked and either affordable or already employed.
          if (selectedActor <= lastUnlocked && (player.money[0] >= price || employed[selectedActor] != 0)) {
             if (chooseState == 0) {
-               this.drawSelectIcon(55, 355, 0);
+               this.drawSelectIcon(55, 355, this.iconBlinking);
             } else {
                this.drawSelectIcon(55, 355, this.iconSteady);
             }
@@ -2283,7 +2262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          } else {
             this.drawSelectIcon(55, 355, this.iconUnavailable);
             chooseState = 1;
-            drawButtons(0, OPT_SECOND);
+            drawButtons(OPT_NONE, OPT_SECOND);
             hireReady = false;
          }
       }
@@ -2819,12 +2798,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     * when a read fails partway, in which case the bytes already read stay in buffer.
     */
    static int readBytes(DataInputStream stream, byte[] buffer, int offset, int length) {
-      if (buffer != null && length + 0 <= buffer.length) {
+      if (buffer != null && length <= buffer.length) {
          int count = 0;
 
          while(count < length) {
             try {
-               buffer[count + 0] = stream.readByte();
+               buffer[count] = stream.readByte();
                ++count;
             } catch (Exception e) {
                e.printStackTrace();
@@ -2861,8 +2840,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             if (moneyRecord[moneyRecord.length - 1] - 48 == 0) {
-               int[] counts = player.money;
-               counts[0] = -counts[0];
+               player.money[0] = -player.money[0];
             }
 
             byte[] rivalRecord = store.getRecord(3);
@@ -3147,7 +3125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          } else {
             bannerTop = 130 + height / 2;
             bannerSpan = 0;
-            if ((bannerWidth = (bannerWidth -= 240) - 40) <= 0) {
+            if ((bannerWidth -= 280) <= 0) {
                bannerDone = true;
                CardPlayer.dealRunning = true;
             }

@@ -17,11 +17,9 @@ public final class RecordStoreHelper
 		    store = RecordStore.openRecordStore(storeName, true); 
 
              // Record IDs start at 1, so a next ID above 1 means a record exists.
-             int i = store.getNextRecordID();
-             if(i > 1)
+             if(store.getNextRecordID() > 1)
              {
-                 byte abyte0[] = store.getRecord(1);
-                 cachedValue = new String(abyte0);
+                 cachedValue = new String(store.getRecord(1));
              } else
              {
                  cachedValue = defaultValue;
