@@ -6,7 +6,8 @@ import java.io.DataInputStream;
  */
 public final class Actor {
     /**
-     * Both flags are only ever set to true in this class, when an animation or a kind 2 move ends.
+     * Set to true when an animation, or a move of kind 2 (the effect), ends, and by CardPlayer's
+     * reset.
      */
     public static boolean effectDone = true;
     public static boolean animationDone = true;

@@ -359,7 +359,7 @@ public final class CardPlayer {
      */
     final void setAction(byte newState) {
         action = newState;
-        // Entering action 1 on the player's turn plays sound 5 and returns at once. Action 4 stops
+        // Entering action 1 while battleOver is false plays sound 5 and returns at once. Action 4 stops
         // any playing sound.
         if (action == 1 && !battleOver) {
             GameCanvas.playSound((byte) 5, 1);
@@ -1419,7 +1419,7 @@ public final class CardPlayer {
   }
 
   /**
-   * Settles a finished hand. The sign factor is 0 when a result is only being shown again, and
+   * Settles a finished hand. The sign factor is 0 when the round was voided (item 1), and
    * that flag is cleared. It is -1 when the seat before the current player ((currentPlayer + 2) %
    * 3) is not the leader, and 1 otherwise. The leader gets twice the stake and each other seat
    * loses one stake, so the three deltas sum to zero. For example, bet 3, multiplier 2 and factor
@@ -3760,8 +3760,8 @@ public final class CardPlayer {
                     GameCanvas.actors[12 + characterIds[seat]].setState(7);
                 }
                 currentPlayer = (byte) ((currentPlayer + 1) % 3);
-                // cooldownDue is raised only when seat 0 is on auto play and GameCanvas.matchType is not
-                // 2.
+                // cooldownDue is raised only when the turn passes to seat 0 while its skillCooldown runs
+                // and GameCanvas.matchType is not 2.
                 if (GameCanvas.matchType != 2 && currentPlayer == 0 && skillCooldown[currentPlayer] > 0) {
                     cooldownDue = true;
                 }

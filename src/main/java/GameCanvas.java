@@ -907,7 +907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          // Progress bar: barCount goes up each time (loadStep - 10) / 20 changes. Over the steps
-         // 25, 30, 50, 70, 85 that is 1..5, so the image index 6 - barCount goes from 5 down to 1
+         // 25, 30, 50, 70, 90 that is 1..5, so the image index 6 - barCount goes from 5 down to 1
          // and never below.
          case 15:
             this.loadGameStep();
@@ -2508,7 +2508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
                return;
             case 6:
-               // In allIn mode the first tap on a card selects it and a second tap on the same
+               // In swap mode the first tap on a card selects it and a second tap on the same
                // card confirms.
                if (player.swapMode) {
                   int left = 180 - (player.cardCounts[0] + 1) / 2 * 11 - 2;
@@ -2531,7 +2531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
 
                if (x > 96 && x < 288 && y > 76 && y < 204) {
-                  // 3x3 grid of bet cells, numbered from 1
+                  // 3x2 grid of item slots, numbered from 1
                   byte cell = (byte)((x - 116 + 20) / 64 + 1 + (y - 96 + 20) / 64 * 3);
                   // Example: x 250, y 190 gives column 2, row 1, cell 6. Tapping the cell already
                   // chosen acts as OK.

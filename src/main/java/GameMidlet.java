@@ -14,7 +14,7 @@ public class GameMidlet extends MIDlet
     }
 
     /**
-     * Builds the canvas only on first start. With loadAssets set the menu is shown and later
+     * Builds the canvas only on first start. With gameCanvas.loaded set the sound question is shown and later
      * resumes leave the display alone; otherwise every start shows the canvas.
      */
     public void startApp()

@@ -7,7 +7,7 @@ public final class RecordStoreHelper
     static RecordStore store; 
 
     /**
-     * Returns record 1 of store s as text, or s1 when no record has been added yet; the store is
+     * Returns record 1 of store storeName as text, or defaultValue when no record has been added yet; the store is
      * created if missing.
      */
     public static String readStoredString(String storeName, String defaultValue)
