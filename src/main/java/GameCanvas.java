@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
 
          g.setColor(16777215);
-         g.fillRect(0, 0, 360, 480);
+         g.fillRect(0, 0, 360, screenHeight);
          switch(status) {
          case 0:
             try {
@@ -1043,7 +1043,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
          case 20:
             g.setColor(0);
-            g.fillRect(0, 0, 360, 480);
+            g.fillRect(0, 0, 360, screenHeight);
             g.setColor(16777215);
             g.drawString("暂停", 180, 240, 17);
             g.drawString("返回", 358, 478, 40);
@@ -1114,7 +1114,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.drawRegion(keyImages[1], 0, 0, keyWidths[1], keyHeights[1], 0, keyX[4], 480 + keyY[4], 0);
          }
 
-         g.setClip(0, 0, 360, 480);
+         g.setClip(0, 0, 360, screenHeight);
       }
 
    }

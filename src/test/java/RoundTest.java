@@ -380,7 +380,7 @@ public class RoundTest {
     }
 
     /** Seat 0's bid with the box shown, after earlier bids arranged to bidTurns / bet / leader. */
-    private static void toBidTurn(int bonus, int bet, int leader) throws Exception {
+    private static void toBidTurn(int bidTurns, int bet, int leader) throws Exception {
         long end = System.currentTimeMillis() + 90000;
         while (!(n("action") == 2 && n("currentPlayer") == 0 && n("bidTicks") >= 20)) {
             assertTrue("seat 0's bid", System.currentTimeMillis() < end);
@@ -390,7 +390,7 @@ public class RoundTest {
                 step();
             }
         }
-        set("bidTurns", (byte) bonus);
+        set("bidTurns", (byte) bidTurns);
         set("bet", (byte) bet);
         set("leader", (byte) leader);
     }
