@@ -286,9 +286,8 @@ public final class CardHand
                     // Removes windows from j4+4 down to i5, the quad rank found below j2.
                     for(int k4 = j4 + 4; k4 >= i5; k4--)
                     {
-                        if(k4 >= k2 && contains(k4, straightFives))
+                        if(removeValue(k4, straightFives) && k4 >= k2)
                             i2--;
-                        removeValue(k4, straightFives);
                     }
 
                 } else
@@ -320,9 +319,8 @@ public final class CardHand
 
                     for(int l4 = k4 + 4; l4 >= j5; l4--)
                     {
-                        if(l4 >= k2 && contains(l4, straightFives))
+                        if(removeValue(l4, straightFives) && l4 >= k2)
                             i2--;
-                        removeValue(l4, straightFives);
                     }
 
                 } else
@@ -335,9 +333,8 @@ public final class CardHand
                     {
                         for(int l4 = 0; l4 < 5; l4++)
                         {
-                            if((j2 + 2) - l4 >= k2 && contains((j2 + 2) - l4, straightFives))
+                            if(removeValue((j2 + 2) - l4, straightFives) && (j2 + 2) - l4 >= k2)
                                 i2--;
-                            removeValue((j2 + 2) - l4, straightFives);
                         }
 
                     }
@@ -589,15 +586,17 @@ public final class CardHand
 
     /**
      * Removes only the first matching element; an absent value leaves the vector unchanged.
+     * Returns whether an element was removed.
      */
-    private static void removeValue(int rank, Vector ranks)
+    private static boolean removeValue(int rank, Vector ranks)
     {
         for(int j = 0; j < ranks.size(); j++)
             if(((Integer)ranks.elementAt(j)).intValue() == rank)
             {
                 ranks.removeElementAt(j);
-                return;
+                return true;
             }
 
+        return false;
     }
 }
