@@ -6501,11 +6501,13 @@ public final class CardPlayer {
 							int iMax = playedCount[currentPlayer];
 							int point = tableRank;
 							for (int i = 0; i <= iMax - tableLength * 3; i++) {
+								if (played[currentPlayer][i] % 13 <= tableRank || played[currentPlayer][i] % 13 >= 12) {
+									invalid = 1;
+									continue;
+								}
 								invalid = 0;
 								for (int j = 0; j < tableLength; j++) {
-									if (!isTriple(played[currentPlayer], i + j * 3)
-											|| played[currentPlayer][i] % 13 <= tableRank
-											|| played[currentPlayer][i] % 13 >= 12) {
+									if (!isTriple(played[currentPlayer], i + j * 3)) {
 										invalid = 1;
 										break;
 									}
