@@ -285,6 +285,10 @@ public final class Actor {
                 this.posY = 290;
                 break;
             case 13:
+            case 15:
+            case 16:
+            case 17:
+            case 19:
 
                 setStartPosition(this);
                 break;
@@ -296,41 +300,11 @@ public final class Actor {
                 }
                 this.posY = 290;
                 break;
-            case 15:
-
-                setStartPosition(this);
-                break;
-            case 16:
-
-                if (this.flipped) {
-                    this.posX = 318;
-                } else {
-                    this.posX = 42;
-                }
-                this.posY = 290;
-                break;
-            case 17:
-
-                if (this.flipped) {
-                    this.posX = 318;
-                } else {
-                    this.posX = 42;
-                }
-                this.posY = 290;
-                break;
             case 18:
                 if (this.flipped) {
                     this.posX = 316;
                 } else {
                     this.posX = 44;
-                }
-                this.posY = 290;
-                break;
-            case 19:
-                if (this.flipped) {
-                    this.posX = 318;
-                } else {
-                    this.posX = 42;
                 }
                 this.posY = 290;
                 break;
@@ -486,78 +460,15 @@ public final class Actor {
                     }
                     break;
                 case 13:
-
-                    resetIfDone(this);
-                    break;
-                case 14:
-
-                    if (this.state == 5 || this.state == 4) {
-                        this.setState(this.state);
-                    } else if (this.state != 5 && this.state != 4) {
-                        if (this.state != 0) {
-                            if (this.state == 6) {
-                                GameCanvas.bannerOpening = true;
-                            }
-                            this.setState(0);
-                        }
-                    }
-                    break;
                 case 15:
 
                     resetIfDone(this);
                     break;
+                case 14:
                 case 16:
-
-                    if (this.state == 5 || this.state == 4) {
-                        this.setState(this.state);
-                    } else if (this.state != 5 && this.state != 4) {
-                        if (this.state != 0) {
-                            if (this.state == 6) {
-                                GameCanvas.bannerOpening = true;
-                            }
-                            this.setState(0);
-                        }
-                    }
-                    break;
                 case 17:
-
-                    if (this.state == 5 || this.state == 4) {
-                        this.setState(this.state);
-                    } else if (this.state != 5 && this.state != 4) {
-                        if (this.state != 0) {
-                            if (this.state == 6) {
-                                GameCanvas.bannerOpening = true;
-                            }
-                            this.setState(0);
-                        }
-                    }
-                    break;
                 case 18:
-
-                    if (this.state == 5 || this.state == 4) {
-                        this.setState(this.state);
-                    } else if (this.state != 5 && this.state != 4) {
-                        if (this.state != 0) {
-                            if (this.state == 6) {
-                                GameCanvas.bannerOpening = true;
-                            }
-                            this.setState(0);
-                        }
-                    }
-                    break;
                 case 19:
-
-                    if (this.state == 5 || this.state == 4) {
-                        this.setState(this.state);
-                    } else if (this.state != 5 && this.state != 4) {
-                        if (this.state != 0) {
-                            if (this.state == 6) {
-                                GameCanvas.bannerOpening = true;
-                            }
-                            this.setState(0);
-                        }
-                    }
-                    break;
                 case 20:
 
                     if (this.state == 5 || this.state == 4) {
