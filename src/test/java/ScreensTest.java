@@ -84,6 +84,7 @@ public class ScreensTest {
         if (phone != null) {
             phone.stop();
         }
+        Phone.awaitGameThreadEnd();
     }
 
     @Test
