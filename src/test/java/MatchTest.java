@@ -16,7 +16,6 @@ public class MatchTest {
         if (phone != null) {
             phone.stop();
         }
-        Phone.awaitGameThreadEnd();
     }
 
     int[] money() {

@@ -117,9 +117,13 @@ final class Phone {
         return true;
     }
 
-    /** Ends the MIDlet as the phone does (destroyApp), which also stops the game thread. */
+    /**
+     * Ends the MIDlet as the phone does (destroyApp), which also stops the game thread, and waits
+     * until that thread has ended, so the next MIDlet may start.
+     */
     void stop() throws Exception {
         MIDletBridge.getMIDletAccess().destroyApp(true);
+        awaitGameThreadEnd();
     }
 
     /**
@@ -128,7 +132,6 @@ final class Phone {
      */
     void restart() throws Exception {
         stop();
-        awaitGameThreadEnd();
         java.lang.reflect.Method instance = org.microemu.app.Common.class.getDeclaredMethod("getInstance");
         instance.setAccessible(true);
         ((org.microemu.app.Common) instance.invoke(null)).initMIDlet(true);

@@ -18,7 +18,6 @@ public class RoundActionsTest {
             phone.stop();
             Thread.sleep(1500); // the emulator ends the old MIDlet's context after destroyApp returns
         }
-        Phone.awaitGameThreadEnd();
     }
 
     private Object canvas() {

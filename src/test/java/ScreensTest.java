@@ -84,7 +84,6 @@ public class ScreensTest {
         if (phone != null) {
             phone.stop();
         }
-        Phone.awaitGameThreadEnd();
     }
 
     @Test
